@@ -1,0 +1,10 @@
+package ixvevo.ms.spectrum;
+
+//MsSpectrum (base class) //////////////////////////////////////////////////////////
+
+/**
+ * Base class for mass spectra.
+ */
+public class MsSpectrum
+{
+}

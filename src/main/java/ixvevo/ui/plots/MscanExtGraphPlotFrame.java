@@ -1,0 +1,154 @@
+package ixvevo.ui.plots;
+
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+
+import ixvevo.MScanException;
+import ixvevo.plots.MScanPlotArea;
+import ixvevo.ui.MScanFrame;
+import ixvevo.ui.MScanGuiTools;
+
+import org.graphstream.graph.Graph;
+import org.graphstream.ui.view.Viewer;
+
+/********************************************************************************************************************//**
+**
+** Graph plot external frame.
+**
+************************************************************************************************************************/
+
+public class MscanExtGraphPlotFrame extends MScanExtPlotFrame{
+
+    /** The displayed graph. */
+    private Graph mGraph=null;
+
+    /** The graph viewer. */
+    private Viewer mGraphViewer=null;
+
+    /** The MScanGraphPlotPanel. */
+    private MScanGraphPlotPanel mGraphPlotPanel=null;
+
+    /****************************************************************************************************************//**
+    ** Constructs a new empty MscanExtGraphPlotFrame with a specified frame title.
+    **
+    ** @param parent     The parent MScanFrame.
+    ** @param frameTitle The frame title.
+    ** @param graph      The graph.
+    ** @param cssFile    The CSS stylesheet file.
+    ********************************************************************************************************************/
+
+    public MscanExtGraphPlotFrame(MScanFrame parent, String frameTitle, Graph graph, String cssFile){
+
+        super(parent,frameTitle);
+
+        mGraph=graph;
+
+        // The ui.quality and ui.antialias attributes are set on the caller's graph object itself,
+        // so they remain after the frame is gone.
+        graph.addAttribute("ui.quality");
+
+        graph.addAttribute("ui.antialias");
+
+        // cssFile is inserted as-is into a GraphStream url(...) stylesheet reference.
+        graph.addAttribute("ui.stylesheet","url("+cssFile+")");
+
+        // This is a JVM-wide system property. It must be set before the Viewer is created so the
+        // viewer picks up this renderer.
+        System.setProperty("org.graphstream.ui.renderer","org.graphstream.ui.j2dviewer.J2DGraphRenderer");
+
+        // The graph is handled in the Swing thread, so changes to it are expected to happen on
+        // that thread.
+        mGraphViewer=new Viewer(graph,Viewer.ThreadingModel.GRAPH_IN_GUI_THREAD);
+
+        mGraphViewer.enableAutoLayout();
+
+        doGui();
+
+    }
+
+    /****************************************************************************************************************//**
+    ** Returns the plot area. Always null.
+    **
+    ** @return The plot area.
+    ********************************************************************************************************************/
+
+    @Override public MScanPlotArea getPlot(){
+
+        // Returning null makes the inherited zoom and image-save actions do nothing for this
+        // frame.
+        return null;
+
+    }
+
+    /****************************************************************************************************************//**
+    ** Saves the plot values. Does nothing.
+    ********************************************************************************************************************/
+
+    @Override protected void saveValues(){;}
+
+    /****************************************************************************************************************//**
+    ** Manages panel actions.
+    **
+    ** @param panel The panel firing the event.
+    ** @param evt   The event.
+    ********************************************************************************************************************/
+
+    @Override public void panelAction(JPanel panel, ActionEvent evt){;}
+
+    /****************************************************************************************************************//**
+    ** Manages panel errors.
+    **
+    ** @param panel The panel firing the error.
+    ** @param mse   The MScanException.
+    ********************************************************************************************************************/
+
+    @Override public void panelError(JPanel panel, MScanException mse){;}
+
+    /****************************************************************************************************************//**
+    ** Does the GUI.
+    ********************************************************************************************************************/
+
+    private void doGui(){
+
+        JPanel mainPanel=null;
+
+        JPanel plotPanel=null;
+
+        /* Master panel layout */
+
+        mainPanel=MScanGuiTools.createBoxLayoutXPanel();
+
+        getContentPane().add(mainPanel);
+
+        /* Plot panel */
+
+        plotPanel=MScanGuiTools.createBoxLayoutYPanel("Plot:");
+
+        mainPanel.add(plotPanel);
+
+        mGraphPlotPanel=new MScanGraphPlotPanel(mGraphViewer);
+
+        // The image directory comes from the shared configuration, so graph image saves start
+        // where other saves left off.
+        mGraphPlotPanel.setImageDir(mConfig.mImageDir);
+
+        mGraphPlotPanel.addPanelListener(this);
+
+        // The preferred size sets the viewport size before setFrame lays out the frame; the scroll
+        // pane handles anything larger.
+        mGraphPlotPanel.setPreferredSize(new Dimension(600,500));
+
+        plotPanel.add(new JScrollPane(mGraphPlotPanel));
+
+        /* Set the frame */
+
+        setFrame();
+
+    }
+
+}
+
+/* ------------------------------------------------- END OF FILE -------------------------------------------------- */
