@@ -17,7 +17,7 @@ import org.python.core.ThreadState;
  * The table is loaded through getCodeBootstrap, which builds it with its only constructor, the one
  * taking a String; that signature must stay.
  */
-@APIVersion(36) @MTime(1468431117054L) @Filename("E:\\Projects\\Eclipse\\MScan\\MScan\\bin\\jython\\mscan.py")
+@APIVersion(39) @MTime(1468431117054L) @Filename("E:\\Projects\\Eclipse\\MScan\\MScan\\bin\\jython\\mscan.py")
 public class mscan$py extends PyFunctionTable implements PyRunnable {
     static mscan$py self;
     static PyCode f$0, init$1;
@@ -25,7 +25,7 @@ public class mscan$py extends PyFunctionTable implements PyRunnable {
     public PyObject f$0(PyFrame frame, ThreadState state) {
         frame.setline(3);
         final PyObject[] objects = Py.EmptyObjects;
-        frame.setlocal("init", new PyFunction(frame.f_globals, objects, init$1, null));
+        frame.setlocal("init", new PyFunction(frame.f_globals, objects, init$1, (PyObject) null));
         frame.f_lasti = -1;
         return Py.None;
     }
@@ -70,7 +70,7 @@ public class mscan$py extends PyFunctionTable implements PyRunnable {
         }
     }
 
-    public static void main(final String[] array) {
+    public static void main(final String[] array) throws Exception {
         Py.runMain(CodeLoader.createSimpleBootstrap(new mscan$py("mscan$py").getMain()), array);
     }
 

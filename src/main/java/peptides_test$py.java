@@ -14,7 +14,7 @@ import org.python.core.PyRunnableBootstrap;
 import org.python.core.PyString;
 import org.python.core.ThreadState;
 
-@APIVersion(36) @MTime(1468503451409L) @Filename("E:\\Projects\\Eclipse\\MScan\\MScan\\bin\\jython\\peptides_test.py")
+@APIVersion(39) @MTime(1468503451409L) @Filename("E:\\Projects\\Eclipse\\MScan\\MScan\\bin\\jython\\peptides_test.py")
 public class peptides_test$py extends PyFunctionTable implements PyRunnable {
     static peptides_test$py self;
     static PyCode f$0;
@@ -25,7 +25,7 @@ public class peptides_test$py extends PyFunctionTable implements PyRunnable {
         return peptides_test$py.f$0;
     }
 
-    public static void main(final String[] array) {
+    public static void main(final String[] array) throws Exception {
         Py.runMain(CodeLoader.createSimpleBootstrap(new peptides_test$py("peptides_test$py").getMain()), array);
     }
 
@@ -60,7 +60,7 @@ public class peptides_test$py extends PyFunctionTable implements PyRunnable {
     public PyObject f$0(final PyFrame frame, final ThreadState state) {
         frame.setline(2);
         final PyObject[] objects = Py.EmptyObjects;
-        frame.setlocal("main", new PyFunction(frame.f_globals, objects, peptides_test$py.main$1, null));
+        frame.setlocal("main", new PyFunction(frame.f_globals, objects, peptides_test$py.main$1, (PyObject) null));
         frame.setline(29);
         // main runs only when this module is executed as the main script; importing it only
         // defines main.

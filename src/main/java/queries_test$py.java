@@ -14,7 +14,7 @@ import org.python.core.PyRunnableBootstrap;
 import org.python.core.PyString;
 import org.python.core.ThreadState;
 
-@APIVersion(36) @MTime(1468510670690L) @Filename("E:\\Projects\\Eclipse\\MScan\\MScan\\bin\\jython\\queries_test.py")
+@APIVersion(39) @MTime(1468510670690L) @Filename("E:\\Projects\\Eclipse\\MScan\\MScan\\bin\\jython\\queries_test.py")
 public class queries_test$py extends PyFunctionTable implements PyRunnable {
     static queries_test$py self;
     static PyCode f$0;
@@ -24,7 +24,7 @@ public class queries_test$py extends PyFunctionTable implements PyRunnable {
         return queries_test$py.f$0;
     }
 
-    public static void main(final String[] array) {
+    public static void main(final String[] array) throws Exception {
         Py.runMain(CodeLoader.createSimpleBootstrap(new queries_test$py("queries_test$py").getMain()), array);
     }
 
@@ -59,7 +59,7 @@ public class queries_test$py extends PyFunctionTable implements PyRunnable {
     public PyObject f$0(final PyFrame frame, final ThreadState state) {
         frame.setline(2);
         final PyObject[] objects = Py.EmptyObjects;
-        frame.setlocal("main", new PyFunction(frame.f_globals, objects, queries_test$py.main$1, null));
+        frame.setlocal("main", new PyFunction(frame.f_globals, objects, queries_test$py.main$1, (PyObject) null));
         frame.setline(28);
         // main runs only when this module is executed as the main script; importing it only
         // defines main.

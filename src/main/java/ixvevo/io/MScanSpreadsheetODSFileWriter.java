@@ -18,9 +18,9 @@ import org.odftoolkit.odfdom.doc.style.OdfStyleParagraphProperties;
 import org.odftoolkit.odfdom.doc.style.OdfStyleTableColumnProperties;
 import org.odftoolkit.odfdom.doc.style.OdfStyleTableRowProperties;
 import org.odftoolkit.odfdom.doc.style.OdfStyleTextProperties;
-import org.odftoolkit.odfdom.doc.table.OdfTable;
-import org.odftoolkit.odfdom.doc.table.OdfTableCell;
-import org.odftoolkit.odfdom.doc.table.OdfTableRow;
+import org.odftoolkit.odfdom.dom.element.table.TableTableElement;
+import org.odftoolkit.odfdom.dom.element.table.TableTableCellElement;
+import org.odftoolkit.odfdom.dom.element.table.TableTableRowElement;
 import org.odftoolkit.odfdom.doc.text.OdfTextParagraph;
 import org.odftoolkit.odfdom.doc.text.OdfTextSpan;
 import org.odftoolkit.odfdom.dom.attribute.office.OfficeValueTypeAttribute;
@@ -43,7 +43,7 @@ public final class MScanSpreadsheetODSFileWriter extends MScanSpreadsheetFileWri
   private OdfOfficeAutomaticStyles mContentAutoStyles;
   private OdfOfficeStyles mStylesOfficeStyles;
   private OdfOfficeSpreadsheet mOfficeSpreadsheet;
-  private OdfTable mOdfTable;
+  private TableTableElement mOdfTable;
   private String mColumnStyleName;
   private String mRowStyleName;
   private String mUnderlineStyleName;
@@ -154,7 +154,7 @@ public final class MScanSpreadsheetODSFileWriter extends MScanSpreadsheetFileWri
     /* Start a new sheet */
     mTablesCount++;
     mCurrentRow = 0;
-    mOdfTable = new OdfTable(mContentDom);
+    mOdfTable = new TableTableElement(mContentDom);
     // Sheets are named Sheet1, Sheet2 and so on, in creation order. The table is built detached
     // and attached only by appendTable or createDocument.
     mOdfTable.setTableNameAttribute("Sheet" + String.valueOf(mTablesCount));
@@ -278,8 +278,8 @@ public final class MScanSpreadsheetODSFileWriter extends MScanSpreadsheetFileWri
     */
   private void addHeader(JTable table) {
     /* Declarations */
-    OdfTableRow odfRow;
-    OdfTableCell odfCell;
+    TableTableRowElement odfRow;
+    TableTableCellElement odfCell;
     int columnCount;
 
     odfRow = null;
@@ -290,15 +290,15 @@ public final class MScanSpreadsheetODSFileWriter extends MScanSpreadsheetFileWri
     mHeaderData = new Vector();
 
     /* Create row */
-    odfRow = new OdfTableRow(mContentDom);
+    odfRow = new TableTableRowElement(mContentDom);
     odfRow.setTableStyleNameAttribute(mRowStyleName);
     columnCount = table.getColumnCount();
     for (int i = 0; i < columnCount; i++) {
-      odfRow.appendCell(createCell(mCellCenterBoldStyleName, table.getColumnName(i)));
+      odfRow.appendChild(createCell(mCellCenterBoldStyleName, table.getColumnName(i)));
       // Names are remembered so sheets started by addRow can repeat this header.
       mHeaderData.add(table.getColumnName(i));
     } // End of for
-    mOdfTable.appendRow(odfRow);
+    mOdfTable.appendChild(odfRow);
     mCurrentRow++;
   } // End of addHeader
 
@@ -310,8 +310,8 @@ public final class MScanSpreadsheetODSFileWriter extends MScanSpreadsheetFileWri
   public void addHeader(Vector<String> headerData) {
     /* Declarations */
     Object tableObject;
-    OdfTableRow odfRow;
-    OdfTableCell odfCell;
+    TableTableRowElement odfRow;
+    TableTableCellElement odfCell;
     int columnCount;
 
     tableObject = null;
@@ -324,13 +324,13 @@ public final class MScanSpreadsheetODSFileWriter extends MScanSpreadsheetFileWri
       // headers of overflow sheets. A null argument writes nothing and keeps the stored header.
       mHeaderData = headerData;
       /* Create row */
-      odfRow = new OdfTableRow(mContentDom);
+      odfRow = new TableTableRowElement(mContentDom);
       odfRow.setTableStyleNameAttribute(mRowStyleName);
       columnCount = headerData.size();
       for (int i = 0; i < columnCount; i++) {
-        odfRow.appendCell(createCell(mCellCenterBoldStyleName, headerData.get(i)));
+        odfRow.appendChild(createCell(mCellCenterBoldStyleName, headerData.get(i)));
       } // End of for
-      mOdfTable.appendRow(odfRow);
+      mOdfTable.appendChild(odfRow);
       mCurrentRow++;
     } // End of if
   } // End of addHeader
@@ -355,8 +355,8 @@ public final class MScanSpreadsheetODSFileWriter extends MScanSpreadsheetFileWri
     /* Declarations */
     Object tableObject;
     DefaultTableCellRenderer tableRenderer;
-    OdfTableRow odfRow;
-    OdfTableCell odfCell;
+    TableTableRowElement odfRow;
+    TableTableCellElement odfCell;
     int columnCount;
 
     tableObject = null;
@@ -379,7 +379,7 @@ public final class MScanSpreadsheetODSFileWriter extends MScanSpreadsheetFileWri
     } // End of if
 
     /* Create row */
-    odfRow = new OdfTableRow(mContentDom);
+    odfRow = new TableTableRowElement(mContentDom);
     odfRow.setTableStyleNameAttribute(mRowStyleName);
     columnCount = table.getColumnCount();
     for (int j = 0; j < columnCount; j++) {
@@ -399,9 +399,9 @@ public final class MScanSpreadsheetODSFileWriter extends MScanSpreadsheetFileWri
         default                              : odfCell.setTableStyleNameAttribute(mCellLeftStyleName);
                                                break;
       } // End of switch
-      odfRow.appendCell(odfCell);
+      odfRow.appendChild(odfCell);
     } // End of for
-    mOdfTable.appendRow(odfRow);
+    mOdfTable.appendChild(odfRow);
     mCurrentRow++;
   } // End of addRow
 
@@ -413,8 +413,8 @@ public final class MScanSpreadsheetODSFileWriter extends MScanSpreadsheetFileWri
   public void addRow(Vector<String> rowData) {
     /* Declarations */
     Object tableObject;
-    OdfTableRow odfRow;
-    OdfTableCell odfCell;
+    TableTableRowElement odfRow;
+    TableTableCellElement odfCell;
     int columnCount;
 
     tableObject = null;
@@ -437,28 +437,28 @@ public final class MScanSpreadsheetODSFileWriter extends MScanSpreadsheetFileWri
     } // End of if
 
     /* Create row */
-    odfRow = new OdfTableRow(mContentDom);
+    odfRow = new TableTableRowElement(mContentDom);
     odfRow.setTableStyleNameAttribute(mRowStyleName);
     for (int i = 0; i < columnCount; i++) {
       tableObject = rowData.get(i);
       odfCell = (tableObject != null) ? createStringCell(tableObject.toString()) : createStringCell("-");
-      odfRow.appendCell(odfCell);
+      odfRow.appendChild(odfCell);
     } // End of for
-    mOdfTable.appendRow(odfRow);
+    mOdfTable.appendChild(odfRow);
     mCurrentRow++;
   } // End of addRow
 
 
   /**
-    * This method creates a new OdfTableCell with style and content
+    * This method creates a new TableTableCellElement with style and content
     * @param cellStyle name of the style which the cell will be associated with
     * @param content text of the cell
     */
-  private OdfTableCell createCell(String cellStyle, String content) {
-    OdfTableCell cell;
+  private TableTableCellElement createCell(String cellStyle, String content) {
+    TableTableCellElement cell;
     OdfTextParagraph paragraph;
 
-    cell = new OdfTableCell(mContentDom);
+    cell = new TableTableCellElement(mContentDom);
     // The text is stored twice: as the shown paragraph and as the cell's string value, typed as
     // string.
     paragraph = new OdfTextParagraph(mContentDom, null, content);
@@ -474,9 +474,9 @@ public final class MScanSpreadsheetODSFileWriter extends MScanSpreadsheetFileWri
     * This method parses HTML text
     * @param tableString table String
     */
-  private OdfTableCell createStringCell(String tableString) {
+  private TableTableCellElement createStringCell(String tableString) {
     /* Declarations */
-    OdfTableCell odfCell;
+    TableTableCellElement odfCell;
     OdfTextParagraph odfParagraph;
     StringBuffer str, spanStr;
     char c;
@@ -489,7 +489,7 @@ public final class MScanSpreadsheetODSFileWriter extends MScanSpreadsheetFileWri
     c = (char)0;
     inTag = false;
 
-    odfCell = new OdfTableCell(mContentDom);
+    odfCell = new TableTableCellElement(mContentDom);
     odfParagraph = new OdfTextParagraph(mContentDom);
     /* Analyze string for HTML tags */
     if (tableString.startsWith("<html>")) {

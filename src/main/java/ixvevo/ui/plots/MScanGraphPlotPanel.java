@@ -95,10 +95,6 @@ public class MScanGraphPlotPanel extends DefaultView implements ActionListener {
 
 		mListeners=new Vector<>();
 
-        // This is a static field, so the change applies to every GraphicEdge in the JVM and not
-        // only to this panel's graph.
-        GraphicEdge.REPEAT_CHANGE_EVENT = false;
-
 		setPopupMenu();
 
         // getSelectedNodes() depends on this field, so it is kept alongside the manager installed
