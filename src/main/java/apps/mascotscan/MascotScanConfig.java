@@ -101,6 +101,8 @@ public final class MascotScanConfig extends MScanConfig {
     public int     mSamplesTableSort    = 0;
     public boolean mPTMsTableViewExpanded = false;
     public int     mProteinDigestTableSort = 0;
+    /** Mass error above which the queries list shows the delta in red. */
+    public double  mMassTollerance      = 0.5;
     /** iTRAQ thresholds of the proteins list colours. */
     public double  mPValueThreshold     = 0.05;
     public double  mOverexpressionThreshold = 2.0;
@@ -248,6 +250,7 @@ public final class MascotScanConfig extends MScanConfig {
         mSamplesTableSort = config.mSamplesTableSort;
         mPTMsTableViewExpanded = config.mPTMsTableViewExpanded;
         mProteinDigestTableSort = config.mProteinDigestTableSort;
+        mMassTollerance = config.mMassTollerance;
         mPValueThreshold = config.mPValueThreshold;
         mOverexpressionThreshold = config.mOverexpressionThreshold;
 
