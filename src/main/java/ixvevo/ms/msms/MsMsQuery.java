@@ -1,0 +1,601 @@
+package ixvevo.ms.msms;
+
+import java.io.Serializable;
+import java.util.Map;
+import java.util.Vector;
+
+import ixvevo.ms.mass.AminoAcidSequencePosition;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
+import ixvevo.ms.msms.interfaces.MsMsSample;
+import ixvevo.ms.msms.spectrum.MsMsSpectrum;
+import ixvevo.ms.rt.RTTools;
+
+/**
+ * An MS/MS query: one precursor (mass, m/z, charge, retention time, scan), its fragment spectrum
+ * and the list of peptide assignments (PSMs) a search engine gave it, best first. Peptide hits
+ * point to their queries, and the assignments point to their protein hits.
+ */
+public class MsMsQuery implements Serializable
+{
+    private static final  long                       serialVersionUID = -2651849207518823304L;
+    
+	/* Precursor informations */
+	
+	private int                                      mNr;                  // Query number (1-based, 0 if not set)
+	private int                                      mSubSample;           // Index of the merged data file, -1 if unknown
+	private double                                   mMass;                // Experimental (neutral) mass
+	private double                                   mMz;                  // Experimental m/z
+	private byte                                     mCharge;              // Charge state
+	private double                                   mRt;                  // Retention time in minutes (min.sec), RT_NA if unknown
+	private int                                      mScan;                // Scan number, -1 if unknown
+	private double                                   mPrecursorIntensity;  // Precursor intensity (log10 for Mascot files)
+	private String                                   mLabel;               // Spectrum title
+	
+	/* Search informations */
+	
+	private int                                      mCandidatesCount;     // Number of candidate peptides tested
+	private double                                   mMIT;                 // Medium identity threshold, THR_NA if unknown
+	private double                                   mMHT;                 // Medium homology threshold, THR_NA if unknown
+	private double                                   mScore;               // Score of a query without assignments
+	private double                                   mQValue;              // q-value of a query without assignments
+	private double                                   mPEP;                 // PEP of a query without assignments
+	
+	/* Spectrum informations */
+	
+	private MsMsSpectrum                             mSpectrum;            // Fragment spectrum
+	private double                                   mSpectrumQuality;     // Spectrum quality
+	private double[]                                 mITraq;               // iTRAQ reporter ions intensities
+	
+	/* Links */
+	
+	private MsMsSample                               mSample;              // Sample (or file) the query belongs to
+	private Vector<MsMsAssignment>                   mAssignments;         // Assignments, best first
+	
+	/* Constructors */
+	
+	public MsMsQuery ()
+	{
+		mNr                 = 0;
+		mSubSample          = -1;
+		mMass               = 0.0;
+		mMz                 = 0.0;
+		mCharge             = 0;
+		mRt                 = RTTools.RT_NA;
+		mScan               = -1;
+		mPrecursorIntensity = 0.0;
+		mLabel              = "";
+		mCandidatesCount    = 0;
+		mMIT                = DbEngineScoring.THR_NA;
+		mMHT                = DbEngineScoring.THR_NA;
+		mScore              = DbEngineScoring.NA;
+		mQValue             = DbEngineScoring.NA;
+		mPEP                = DbEngineScoring.NA;
+		mSpectrum           = null;
+		mSpectrumQuality    = 0.0;
+		mITraq              = null;
+		mSample             = null;
+		mAssignments        = new Vector<MsMsAssignment>();
+	}
+	
+	public MsMsQuery (int nr)
+	{
+		this();
+		mNr = nr;
+	}
+	
+	/**
+	 * Copies the precursor, search and spectrum data; the spectrum and the iTRAQ array are copied
+	 * too. The assignments vector is new but holds the same assignment objects, so assignments
+	 * added to or removed from the copy do not change the source query.
+	 */
+	public MsMsQuery (MsMsQuery query)
+	{
+		mNr                 = query.mNr;
+		mSubSample          = query.mSubSample;
+		mMass               = query.mMass;
+		mMz                 = query.mMz;
+		mCharge             = query.mCharge;
+		mRt                 = query.mRt;
+		mScan               = query.mScan;
+		mPrecursorIntensity = query.mPrecursorIntensity;
+		mLabel              = query.mLabel;
+		mCandidatesCount    = query.mCandidatesCount;
+		mMIT                = query.mMIT;
+		mMHT                = query.mMHT;
+		mScore              = query.mScore;
+		mQValue             = query.mQValue;
+		mPEP                = query.mPEP;
+		mSpectrum           = query.mSpectrum == null ? null : new MsMsSpectrum(query.mSpectrum);
+		mSpectrumQuality    = query.mSpectrumQuality;
+		setITraq(query.mITraq);
+		mSample             = query.mSample;
+		setAssignments(query.mAssignments);
+	}
+	
+	/* Modifiers */
+	
+	public void setNr (int nr)
+	{
+		mNr = nr;
+	}
+	
+	public void setSubSample (int subSample)
+	{
+		mSubSample = subSample;
+	}
+	
+	public void setMass (double mass)
+	{
+		mMass = mass;
+	}
+	
+	public void setMz (double mz)
+	{
+		mMz = mz;
+	}
+	
+	/**
+	 * The charge is kept in a byte, so values outside -128..127 wrap.
+	 */
+	public void setCharge (int charge)
+	{
+		mCharge = (byte)charge;
+	}
+	
+	/**
+	 * Retention time in minutes (minutes.seconds, see RTTools).
+	 */
+	public void setRt (double rt)
+	{
+		mRt = rt;
+	}
+	
+	/**
+	 * RT is always stored in minutes; getRtInSec converts back to seconds.
+	 */
+	public void setRtInSec (double rtInSec)
+	{
+		mRt = RTTools.sec2min(rtInSec);
+	}
+	
+	public void setScan (int scan)
+	{
+		mScan = scan;
+	}
+	
+	public void setPrecursorIntensity (double intensity)
+	{
+		mPrecursorIntensity = intensity;
+	}
+	
+	public void setLabel (String label)
+	{
+		mLabel = label;
+	}
+	
+	public void setCandidatesCount (int candidatesCount)
+	{
+		mCandidatesCount = candidatesCount;
+	}
+	
+	public void setMIT (double mit)
+	{
+		mMIT = mit;
+	}
+	
+	public void setMHT (double mht)
+	{
+		mMHT = mht;
+	}
+	
+	public void setSpectrum (MsMsSpectrum spectrum)
+	{
+		mSpectrum = spectrum;
+	}
+	
+	public void setSpectrumQuality (double quality)
+	{
+		mSpectrumQuality = quality;
+	}
+	
+	/**
+	 * The values are copied; null clears the iTRAQ values.
+	 */
+	public void setITraq (double[] itraq)
+	{
+		if (itraq != null)
+		{
+			mITraq = new double[itraq.length];
+			for (int i=0; i<itraq.length; i++)
+				mITraq[i] = itraq[i];
+		}
+		else
+			mITraq = null;
+	}
+	
+	/**
+	 * Allocates channelsCount iTRAQ values, all 0, replacing the previous ones.
+	 */
+	public void setITraq (int channelsCount)
+	{
+		mITraq = new double[channelsCount];
+	}
+	
+	/**
+	 * Sets one channel; ignored before setITraq(int) or when the channel is out of range.
+	 */
+	public void setITraq (int channel, double value)
+	{
+		if (mITraq != null && channel >= 0 && channel < mITraq.length)
+			mITraq[channel] = value;
+	}
+	
+	public void setSample (MsMsSample sample)
+	{
+		mSample = sample;
+	}
+	
+	/**
+	 * The vector is copied, keeping the given order; null leaves the query without assignments.
+	 */
+	public void setAssignments (Vector<MsMsAssignment> assignments)
+	{
+		mAssignments = assignments == null ? new Vector<MsMsAssignment>() : new Vector<MsMsAssignment>(assignments);
+	}
+	
+	/**
+	 * Appends an assignment; assignments are expected in rank order (best first).
+	 * @param assignment assignment to add, null is ignored
+	 * @param noDuplicates if true and an equal assignment is already there, the new one is not
+	 * added and only its protein hits (with positions) are added to the existing one
+	 */
+	public void addAssignment (MsMsAssignment assignment, boolean noDuplicates)
+	{
+		int            index    = -1;
+		MsMsAssignment existing = null;
+		
+		if (assignment == null)
+			return;
+		if (mAssignments == null)
+			mAssignments = new Vector<MsMsAssignment>();
+		if (noDuplicates && (index=mAssignments.indexOf(assignment)) != -1)
+		{
+			existing = mAssignments.get(index);
+			if (existing != assignment)
+			{
+				for (Map.Entry<MsMsProteinHit, Vector<AminoAcidSequencePosition>> entry : assignment.getPositionsMap().entrySet())
+				{
+					if (entry.getValue() == null || entry.getValue().size() == 0)
+						existing.addProteinHit(entry.getKey(),(AminoAcidSequencePosition)null);
+					else
+						for (AminoAcidSequencePosition position : entry.getValue())
+							existing.addProteinHit(entry.getKey(),position);
+				}
+			}
+		}
+		else
+			mAssignments.add(assignment);
+	}
+	
+	public void removeAssignment (int index)
+	{
+		if (index >= 0 && index < mAssignments.size())
+			mAssignments.remove(index);
+	}
+	
+	/**
+	 * Sets the score of the first assignment; a query without assignments keeps it itself.
+	 */
+	public void setScore (double score)
+	{
+		MsMsAssignment assignment = null;
+		
+		if ((assignment=getAssignment()) != null)
+			assignment.setScore(score);
+		else
+			mScore = score;
+	}
+	
+	/**
+	 * Sets the score delta of the first assignment, if any.
+	 */
+	public void setScoreDelta (double scoreDelta)
+	{
+		MsMsAssignment assignment = null;
+		
+		if ((assignment=getAssignment()) != null)
+			assignment.setScoreDelta(scoreDelta);
+	}
+	
+	/**
+	 * Sets the E-value of the first assignment, if any.
+	 */
+	public void setEValue (double eValue)
+	{
+		MsMsAssignment assignment = null;
+		
+		if ((assignment=getAssignment()) != null)
+			assignment.setEValue(eValue);
+	}
+	
+	/**
+	 * Sets the q-value of the first assignment; a query without assignments keeps it itself.
+	 */
+	public void setQValue (double qValue)
+	{
+		MsMsAssignment assignment = null;
+		
+		if ((assignment=getAssignment()) != null)
+			assignment.setQValue(qValue);
+		else
+			mQValue = qValue;
+	}
+	
+	/**
+	 * Sets the PEP of the first assignment; a query without assignments keeps it itself.
+	 */
+	public void setPEP (double pep)
+	{
+		MsMsAssignment assignment = null;
+		
+		if ((assignment=getAssignment()) != null)
+			assignment.setPEP(pep);
+		else
+			mPEP = pep;
+	}
+	
+	/**
+	 * Sets the decoy flag of the first assignment, if any.
+	 */
+	public void setDecoy (int decoy)
+	{
+		MsMsAssignment assignment = null;
+		
+		if ((assignment=getAssignment()) != null)
+			assignment.setDecoy(decoy);
+	}
+	
+	/* Data accessors */
+	
+	public int getNr ()
+	{
+		return mNr;
+	}
+	
+	public int getSubSample ()
+	{
+		return mSubSample;
+	}
+	
+	public double getMass ()
+	{
+		return mMass;
+	}
+	
+	public double getMz ()
+	{
+		return mMz;
+	}
+	
+	public byte getCharge ()
+	{
+		return mCharge;
+	}
+	
+	/**
+	 * Retention time in minutes, RTTools.RT_NA (-1) if unknown.
+	 */
+	public double getRt ()
+	{
+		return mRt;
+	}
+	
+	/**
+	 * Retention time in seconds; negative when unknown.
+	 */
+	public double getRtInSec ()
+	{
+		return RTTools.min2sec(mRt);
+	}
+	
+	public int getScan ()
+	{
+		return mScan;
+	}
+	
+	public double getPrecursorIntensity ()
+	{
+		return mPrecursorIntensity;
+	}
+	
+	public String getLabel ()
+	{
+		return mLabel;
+	}
+	
+	public int getCandidatesCount ()
+	{
+		return mCandidatesCount;
+	}
+	
+	public double getMIT ()
+	{
+		return mMIT;
+	}
+	
+	public double getMHT ()
+	{
+		return mMHT;
+	}
+	
+	/**
+	 * Match threshold: the lower of the identity and homology thresholds that are known, since a
+	 * score above either is significant. THR_NA (-1) when neither is known.
+	 */
+	public double getMMT ()
+	{
+		double mmt = DbEngineScoring.THR_NA;
+		
+		if (mMHT != DbEngineScoring.THR_NA && (mMIT == DbEngineScoring.THR_NA || mMHT < mMIT))
+			mmt = mMHT;
+		else if (mMIT != DbEngineScoring.THR_NA)
+			mmt = mMIT;
+		return mmt;
+	}
+	
+	/**
+	 * Threshold of the given method (DbEngineScoring.SCORE_THR_MIT, _MHT, _MMT), THR_NA if unknown.
+	 */
+	public double getScoreThreshold (int scoreThresholdMethod)
+	{
+		return DbEngineScoring.getScoreThreshold(this,scoreThresholdMethod);
+	}
+	
+	public MsMsSpectrum getSpectrum ()
+	{
+		return mSpectrum;
+	}
+	
+	public double getSpectrumQuality ()
+	{
+		return mSpectrumQuality;
+	}
+	
+	/**
+	 * Returns the live array, null when there are no iTRAQ values.
+	 */
+	public double[] getITraq ()
+	{
+		return mITraq;
+	}
+	
+	public MsMsSample getSample ()
+	{
+		return mSample;
+	}
+	
+	public int getAssignmentsCount ()
+	{
+		return mAssignments == null ? 0 : mAssignments.size();
+	}
+	
+	/**
+	 * Returns the live vector, so sorting it reorders the query's assignments.
+	 */
+	public Vector<MsMsAssignment> getAssignmentsList ()
+	{
+		return mAssignments;
+	}
+	
+	/**
+	 * Returns null when the index is out of range.
+	 */
+	public MsMsAssignment getAssignment (int index)
+	{
+		MsMsAssignment assignment = null;
+		
+		if (mAssignments != null && index >= 0 && index < mAssignments.size())
+			assignment = mAssignments.get(index);
+		return assignment;
+	}
+	
+	/**
+	 * Returns the first (best) assignment, null if there is none.
+	 */
+	public MsMsAssignment getAssignment ()
+	{
+		return getAssignment(0);
+	}
+	
+	/**
+	 * Score of the first assignment; for a query without assignments the score set on the query,
+	 * DbEngineScoring.NA if none was set.
+	 */
+	public double getScore ()
+	{
+		MsMsAssignment assignment = null;
+		
+		if ((assignment=getAssignment()) != null)
+			return assignment.getScore();
+		return mScore;
+	}
+	
+	/**
+	 * Value of the given score method (DbEngineScoring.SCORE_*) for the first assignment.
+	 */
+	public double getScore (int scoreMethod)
+	{
+		return getScore(0,scoreMethod);
+	}
+	
+	/**
+	 * Value of the given score method for the assignment at index; DbEngineScoring.NA if there is
+	 * no such assignment.
+	 */
+	public double getScore (int index, int scoreMethod)
+	{
+		return DbEngineScoring.getScore(this,getAssignment(index),scoreMethod);
+	}
+	
+	/**
+	 * q-value of the first assignment, or the one set on a query without assignments.
+	 */
+	public double getQValue ()
+	{
+		MsMsAssignment assignment = null;
+		
+		if ((assignment=getAssignment()) != null)
+			return assignment.getQValue();
+		return mQValue;
+	}
+	
+	/**
+	 * PEP of the first assignment, or the one set on a query without assignments.
+	 */
+	public double getPEP ()
+	{
+		MsMsAssignment assignment = null;
+		
+		if ((assignment=getAssignment()) != null)
+			return assignment.getPEP();
+		return mPEP;
+	}
+	
+	/**
+	 * The first assignment is significant for the given score method and threshold.
+	 */
+	public boolean isSignificant (int scoreMethod, double scoreThreshold)
+	{
+		return DbEngineScoring.isSignificant(this,scoreMethod,scoreThreshold);
+	}
+	
+	/**
+	 * The assignment at index scores at least the match threshold (score - MMT >= 0).
+	 */
+	public boolean isSignificant (int index)
+	{
+		return DbEngineScoring.isSignificant(getScore(index,DbEngineScoring.SCORE_MMT),DbEngineScoring.SCORE_MMT,0.0);
+	}
+	
+	/**
+	 * The first assignment scores at least the match threshold.
+	 */
+	public boolean isSignificant ()
+	{
+		return isSignificant(0);
+	}
+	
+	/**
+	 * Label of the query in trees and lists (the DAT viewer tree shows queries this way): the
+	 * sequence of the first assignment, e.g. "PEPTIDE" or "Not assigned: 500.25 +2", or
+	 * "Query 12" when there is no assignment.
+	 */
+	public String toString ()
+	{
+		MsMsAssignment assignment = null;
+		
+		if ((assignment=getAssignment()) != null && assignment.getSequence() != null)
+			return assignment.getSequence();
+		return "Query " + mNr;
+	}
+}
