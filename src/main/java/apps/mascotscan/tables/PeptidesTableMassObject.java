@@ -1,7 +1,7 @@
 package apps.mascotscan.tables;
 
 import ixvevo.ms.mass.MassTools;
-import ixvevo.plots.math.MathFun;
+import ixvevo.math.MathFun;
 
 /**
  *  Table object with peptides mass/m/z.

@@ -10,7 +10,7 @@ import java.util.Vector;
 import ixvevo.ms.msms.MsMsPeptideHit;
 import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.families.MsMsProteinFamily;
-import ixvevo.plots.math.MathFun;
+import ixvevo.math.MathFun;
 import ixvevo.ui.MScanGuiTools;
 
 import org.paukov.combinatorics.Factory;

@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 
-import ixvevo.plots.math.MathFun;
+import ixvevo.math.MathFun;
 
 import org.paukov.combinatorics.Factory;
 import org.paukov.combinatorics.Generator;

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import ixvevo.ms.mass.PTM;
 import ixvevo.ms.mass.PTMMap;
-import ixvevo.plots.math.MathFun;
+import ixvevo.math.MathFun;
 import ixvevo.ui.panels.MScanPopupSelectionPanel;
 import ixvevo.ui.popup.MScanPopupWindowListPanel;
 

@@ -7,7 +7,7 @@ import ixvevo.ms.quantitation.sc.dnsaf.DNsafResult;
 import ixvevo.ms.quantitation.sc.empai.EmPaiResult;
 import ixvevo.ms.quantitation.sc.nsaf.NsafResult;
 import ixvevo.ms.quantitation.sc.si.SiResult;
-import ixvevo.plots.math.MathFun;
+import ixvevo.math.MathFun;
 
 /*************************************************************************
 * This abstract class represents a spectral count proteomics xpressions intensities result.

@@ -13,7 +13,7 @@ import ixvevo.ms.mass.AminoAcidSequence;
 import ixvevo.ms.mass.PTMSymbolsMap;
 import ixvevo.ms.msms.ptmscoring.PTMScoreResult;
 import ixvevo.ms.msms.ptmscoring.ptmscan.PTMScorePTMScan;
-import ixvevo.plots.math.MathFun;
+import ixvevo.math.MathFun;
 import ixvevo.ui.MScanGuiTools;
 import ixvevo.ui.MScanNumberEdit;
 import ixvevo.ui.panels.MScanPanel;
