@@ -105,7 +105,7 @@ public final class MascotScanConfig extends MScanConfig {
     public double  mMassTollerance      = 0.5;
     /** iTRAQ thresholds of the proteins list colours. */
     public double  mPValueThreshold     = 0.05;
-    public double  mOverexpressionThreshold = 2.0;
+    public float   mOverexpressionThreshold = 2.0f;
 
     /* ***********************************************************************
      *

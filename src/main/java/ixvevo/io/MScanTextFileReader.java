@@ -322,6 +322,14 @@ public class MScanTextFileReader
     }
 
     /**
+     * Name of the file without folder and extension.
+     */
+    public String getNoExtName()
+    {
+        return MScanSystemTools.getFileName(mFilename, false);
+    }
+
+    /**
      * Path of the file as given to the constructor.
      */
     public String getPath()

@@ -213,7 +213,7 @@ public final class PeptidesCommonTableFrame extends MScanTableFrame implements A
 				// select frame
 				setSelected(true);
 			}
-			catch(java.beans.PropertyVetoException e)
+			catch(Exception e)
 			{
 				// nothing
 			}			
