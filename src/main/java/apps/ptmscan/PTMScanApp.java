@@ -44,7 +44,7 @@ public final class PTMScanApp {
 		
 		start = System.currentTimeMillis();		
 		try {
-			
+			MassTools.initMaps();
 			config = new PTMScoreConfig();
 			
 			MsMsSpectrumProcessingConfig processingConfig = new MsMsSpectrumProcessingConfig();
