@@ -57,7 +57,7 @@ public class PercolatorFeaturesGenerator {
 
         try {
             // init maps
-            EnzymeMap.initMap();
+            MassTools.initMaps();
             MsMsFragmentationRulesMap.initMap();
             // read the queries
             System.out.println("Reading file: " + filename);
@@ -238,9 +238,9 @@ public class PercolatorFeaturesGenerator {
                 // query decoy
                 if(query.getNr()>queries.length/2){
                     // Queries numbered above half the array length take their peaks from
-                    // queries[nr - length/2] instead of their own spectrum. With 1000 queries,
-                    // query 700 reads the spectrum at index 200.
-                    querySpectrum = queries[query.getNr()-queries.length/2].getSpectrum();
+                    // queries[nr - length/2 - 1], their target twin. With 1000 queries,
+                    // query 700 reads the spectrum at index 199 (query 200).
+                    querySpectrum = queries[query.getNr()-queries.length/2-1].getSpectrum();
                 }
                 
                 // cut array to remove trailing zeros
@@ -558,7 +558,7 @@ public class PercolatorFeaturesGenerator {
             while(mzIndex<mz.length && mz[mzIndex]<ions[i])
                 mzIndex++;
             // check previous peak
-            if(mzIndex>0 && mzIndex<mz.length && Math.abs(mz[mzIndex-1]-ions[i])<=tolerance){
+            if(mzIndex>0 && Math.abs(mz[mzIndex-1]-ions[i])<=tolerance){
                 if(printIons)
                     System.out.println(mz[mzIndex-1]+"\t"+ions[i]+"\t"+intensity[mzIndex-1]);
                 // Intensity is keyed by peak m/z, so a peak counts once across all series. Mass

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.StringTokenizer;
 
-public class MScanParameters {
+public class MScanParameters implements java.io.Serializable {
 
 	public static String RANGE_STR = "-";
 

@@ -137,23 +137,23 @@ public final class MsMsSpectrumProcessing
     }
 
     /**
-     * Scales the intensities so that they sum up to normIntensity. A spectrum whose intensities
-     * sum to 0 is left unchanged.
+     * Scales the intensities so that the most intense peak gets normIntensity (the dynamic range of
+     * X!Tandem). A spectrum whose highest intensity is 0 is left unchanged.
      */
     public static void normalizeIntensities(MsMsSpectrum spectrum, double normIntensity)
     {
-        double sum = 0;
+        double max = 0;
         float[] intensity = null;
 
         if (spectrum == null || spectrum.getPeaksCount() == 0)
             return;
         intensity = spectrum.getIntensityValues();
         for (int i=0; i<spectrum.getPeaksCount(); i++)
-            sum += intensity[i];
-        if (sum == 0)
+            max = Math.max(max, intensity[i]);
+        if (max == 0)
             return;
         for (int i=0; i<spectrum.getPeaksCount(); i++)
-            spectrum.setPeakIntensity(i, (float)(intensity[i] * normIntensity / sum));
+            spectrum.setPeakIntensity(i, (float)(intensity[i] * normIntensity / max));
         spectrum.setIntRange();
     }
 
@@ -221,7 +221,8 @@ public final class MsMsSpectrumProcessing
 
     /**
      * Peak picking by windows: the m/z axis is cut into windows of the given width (0-width,
-     * width-2*width, ...) and the peakDepth most intense peaks of each window are kept. The spectrum
+     * width-2*width, ...) and the peakDepth most intense peaks of each window are kept; a width of 0
+     * or less makes the whole spectrum one window. The spectrum
      * must be sorted by m/z; the returned peaks keep that order.
      */
     public static List<MsPeak> getHighestPeaksList2(MsMsSpectrum spectrum, int peakDepth, double window)
@@ -232,12 +233,12 @@ public final class MsMsSpectrumProcessing
         long currentWindow = Long.MIN_VALUE;
         long peakWindow = 0;
 
-        if (spectrum == null || spectrum.getPeaksCount() == 0 || peakDepth <= 0 || window <= 0)
+        if (spectrum == null || spectrum.getPeaksCount() == 0 || peakDepth <= 0)
             return result;
         for (int i=0; i<spectrum.getPeaksCount(); i++)
         {
             peak = spectrum.getPeak(i);
-            peakWindow = (long)Math.floor(peak.getMz() / window);
+            peakWindow = (window > 0) ? (long)Math.floor(peak.getMz() / window) : 0;
             if (peakWindow != currentWindow)
             {
                 addHighestPeaks(result, windowPeaks, peakDepth);

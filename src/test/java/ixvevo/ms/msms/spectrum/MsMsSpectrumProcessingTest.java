@@ -38,7 +38,8 @@ class MsMsSpectrumProcessingTest
         MsMsSpectrumProcessing.removeLowMasses(spectrum, 150);
         assertArrayEquals(new double[] {300.5, 450.0, 500.0, 501.2}, spectrum.getMzValues(), 1e-9);
         MsMsSpectrumProcessing.normalizeIntensities(spectrum, 100);
-        assertEquals(100, spectrum.getIntensitySum(), 1e-3);
+        // the strongest peak (60) gets 100
+        assertEquals(100, spectrum.getPeak(3).getIntensity(), 1e-3);
         // 501.2 is not an isotope of 500.0 (1.2 apart) and is stronger anyway
         MsMsSpectrumProcessing.cleanIsotopes(spectrum);
         MsMsSpectrumProcessing.sortSperctrumIntensity(spectrum);
