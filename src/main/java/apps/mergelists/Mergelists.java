@@ -23,6 +23,8 @@ import javax.swing.WindowConstants;
 import ixvevo.MScanException;
 import ixvevo.MScanExceptionGroup;
 import ixvevo.ms.exp.Experiment;
+import ixvevo.ms.filter.PeptidesFilterConfig;
+import ixvevo.ms.filter.ProteinsFilterConfig;
 import ixvevo.ms.mass.MassTools;
 import ixvevo.ms.msms.io.MsMsScanConfig;
 import ixvevo.system.MScanSystemTools;
@@ -190,7 +192,21 @@ public final class Mergelists extends MScanFrame implements ActionListener, MSca
 //----------------------------------------------------------------------------  
   protected void setMergeConfig()
   {
-    throw new Error("Unresolved compilation problem: \n\tmProteinSubsetsNonUnique cannot be resolved or is not a field\n");
+    if (mConfig.mScanConfig == null) mConfig.mScanConfig = new MsMsScanConfig();
+    if (mConfig.mProteinsFilterConfig == null) mConfig.mProteinsFilterConfig = new ProteinsFilterConfig();
+    if (mConfig.mPeptidesFilterConfig == null) mConfig.mPeptidesFilterConfig = new PeptidesFilterConfig();
+    mInputDirEdit.setText(mConfig.mInDirname);
+    mInFormatCombo.setSelectedIndex(mConfig.mInFormat);
+    mCreateModeCombo.setSelectedIndex(mConfig.mCreateExpMode);
+    mOutputDirEdit.setText(mConfig.mOutDirname);
+    mDatasetNameEdit.setText(mConfig.mDatasetName);
+    mValueCombo.setSelectedIndex(mConfig.mScanConfig.mMSparkyValue);
+    mPeaksCombo.setSelectedIndex(mConfig.mScanConfig.mMSparkyPeaks);
+    mLogScaleCombo.setSelectedIndex(mConfig.mLogScale);
+    mFilterNonUniqueProteinsCheck.setSelected(mConfig.mProteinsFilterConfig.mSubsetsFilter);
+    mFilterNonUniquePeptidesCheck.setSelected(mConfig.mPeptidesFilterConfig.mSharedFilter);
+    mFilterNonUniquePeptidesCheck.setEnabled(mConfig.mProteinsFilterConfig.mSubsetsFilter);
+    setOutFormat();
   }
   //sets dataformat dependent components
   protected void setOutFormat()
@@ -234,7 +250,25 @@ public final class Mergelists extends MScanFrame implements ActionListener, MSca
   }
   private boolean getMergeConfig()
   {
-    throw new Error("Unresolved compilation problems: \n\tmProteinFilters cannot be resolved or is not a field\n\tPROTEIN_SUBSETS cannot be resolved or is not a field\n\tmProteinSubsetsNonUnique cannot be resolved or is not a field\n");
+    if (!checkFilesAndDirectories()) return false;
+    mConfig.mInDirname = mInputDirEdit.getText().trim();
+    mConfig.mInFormat = mInFormatCombo.getSelectedIndex();
+    mConfig.mInExtension = MergelistsConfig.IN_FORMAT_EXT[mConfig.mInFormat];
+    mConfig.mCreateExpMode = mCreateModeCombo.getSelectedIndex();
+    mConfig.mOutDirname = mOutputDirEdit.getText().trim();
+    mConfig.mDatasetName = mDatasetNameEdit.getText().trim();
+    mConfig.mOutFormat = mFormatCombo.getSelectedIndex();
+    mConfig.mOutFormatProteinId = mProteinIdCombo.getSelectedIndex();
+    mConfig.mOutFormatFactor = mFactorCombo.getSelectedIndex();
+    mConfig.mOutFormatNaN = mNanCombo.getSelectedIndex();
+    mConfig.mOutFormatSeparator = mSeparatorCombo.getSelectedIndex();
+    mConfig.mSeparator = MergelistsConfig.SEPARATOR_CHAR[mConfig.mOutFormatSeparator];
+    mConfig.mScanConfig.mMSparkyValue = mValueCombo.getSelectedIndex();
+    mConfig.mScanConfig.mMSparkyPeaks = mPeaksCombo.getSelectedIndex();
+    mConfig.mLogScale = mLogScaleCombo.getSelectedIndex();
+    mConfig.mProteinsFilterConfig.mSubsetsFilter = mFilterNonUniqueProteinsCheck.isSelected();
+    mConfig.mPeptidesFilterConfig.mSharedFilter = mFilterNonUniqueProteinsCheck.isSelected() && mFilterNonUniquePeptidesCheck.isSelected();
+    return true;
   }
   //checks files and directories, asks for options
   private boolean checkFilesAndDirectories()

@@ -1,0 +1,151 @@
+package apps.mergelists;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+import ixvevo.ms.mass.MassTools;
+
+/**
+ * Mergelists on a folder with two groups, each holding one MSparky list: the MStat data set holds
+ * one row per peptide with its peak heights in both samples (NaN where a sample lacks it), the
+ * factor row with the groups, and the proteins file. Needs a display (CI runs the tests under
+ * xvfb-run).
+ */
+class MergelistsTest
+{
+    @TempDir
+    Path mDir;
+
+    @Test
+    @Timeout(60)
+    void mergesTwoListsIntoAnMStatDataset() throws Exception
+    {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        MassTools.initMaps();
+        Path in = mDir.resolve("in");
+        Path out = mDir.resolve("out");
+        Files.createDirectories(in.resolve("control"));
+        Files.createDirectories(in.resolve("treated"));
+        Files.createDirectories(out);
+        Files.writeString(in.resolve("control").resolve("c1.list"),
+            "Sequence\tProtein\tm/z\tRT\tData height\n" +
+            "LVNELTEFAK (+2)\tP1\t582.32\t10.5\t1000\n" +
+            "AEFVEVTK (+2)\tP1,P2\t461.75\t12.0\t500\n");
+        Files.writeString(in.resolve("treated").resolve("t1.list"),
+            "Sequence\tProtein\tm/z\tRT\tData height\n" +
+            "LVNELTEFAK (+2)\tP1\t582.32\t10.6\t3000\n" +
+            "YLYEIAR (+2)\tP2\t464.25\t15.0\t800\n");
+
+        Mergelists.main(new String[0]);
+        Mergelists frame = waitForFrame();
+        try
+        {
+            SwingUtilities.invokeAndWait(() ->
+            {
+                List<JTextField> edits = find(frame, JTextField.class);
+                edits.get(0).setText(in.toString());
+                edits.get(1).setText("merged");
+                edits.get(2).setText(out.toString());
+                // output format: MStat
+                find(frame, JComboBox.class).get(2).setSelectedIndex(MergelistsConfig.OUT_FORMAT_MSTAT);
+                button(frame, "OK").doClick();
+            });
+            for (int i = 0; i < 300 && !isFinished(frame); i++)
+            {
+                Thread.sleep(100);
+            }
+
+            assertEquals(List.of(
+                "Feature\tc1\tt1",
+                "Factor\tcontrol\ttreated",
+                "LVNELTEFAK\t1000.0\t3000.0",
+                "AEFVEVTK\t500.0\tNaN",
+                "YLYEIAR\tNaN\t800.0"), Files.readAllLines(out.resolve("merged.txt")));
+            assertEquals(List.of(
+                "Feature\tProtein",
+                "LVNELTEFAK\tP1",
+                "AEFVEVTK\tP1;P2",
+                "YLYEIAR\tP2"), Files.readAllLines(out.resolve("merged_proteins.txt")));
+        }
+        finally
+        {
+            SwingUtilities.invokeAndWait(() -> frame.dispose());
+        }
+    }
+
+    /**
+     * The run is over once the files are written and the Stop button reads Close again.
+     */
+    private static boolean isFinished(Mergelists frame) throws Exception
+    {
+        boolean[] finished = new boolean[1];
+
+        SwingUtilities.invokeAndWait(() -> finished[0] = button(frame, "Close") != null);
+        return finished[0];
+    }
+
+    private static Mergelists waitForFrame() throws Exception
+    {
+        for (int i = 0; i < 100; i++)
+        {
+            for (Frame frame : Frame.getFrames())
+            {
+                if (frame instanceof Mergelists && frame.isShowing())
+                {
+                    SwingUtilities.invokeAndWait(() -> { });
+                    return (Mergelists)frame;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no Mergelists window");
+    }
+
+    private static JButton button(Container container, String text)
+    {
+        for (JButton button : find(container, JButton.class))
+        {
+            if (text.equals(button.getText()))
+            {
+                return button;
+            }
+        }
+        return null;
+    }
+
+    private static <T> List<T> find(Container container, Class<T> type)
+    {
+        List<T> found = new ArrayList<T>();
+
+        for (Component component : container.getComponents())
+        {
+            if (type.isInstance(component))
+            {
+                found.add(type.cast(component));
+            }
+            if (component instanceof Container)
+            {
+                found.addAll(find((Container)component, type));
+            }
+        }
+        return found;
+    }
+}
