@@ -718,7 +718,7 @@ public final class PeptidesFileWriterWorker extends MascotScanWorker
 		
 		for (int i= 0; i< peptideInfo.length; i++)
 		{
-			if (peptideInfo[i]!= null && peptideInfo[i].getQuery(0).getQValue()!= -1)
+			if (peptideInfo[i]!= null && peptideInfo[i].getQuery(0).getQValue()!= ixvevo.ms.fdr.FDRTools.NA)
 			{
 				if (peptideInfo[i].getQuery(0).getQValue() < qvalue)
 					qvalue= peptideInfo[i].getQuery(0).getQValue();
