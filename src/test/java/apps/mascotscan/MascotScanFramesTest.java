@@ -245,7 +245,8 @@ class MascotScanFramesTest
         assertEquals(6, lines.size());
         assertTrue(lines.get(0).startsWith("SEQUENCE"));
         // in both samples: RT median 10.05 min, best score 50
-        assertTrue(lines.contains("DLGEEHFK\t973.4505\t973.4505\t2\t487.7325\t10.05\t50.0\t-100001.0\tP1_TEST;P2_TEST"),
+        // no q-values computed: the default 1
+        assertTrue(lines.contains("DLGEEHFK\t973.4505\t973.4505\t2\t487.7325\t10.05\t50.0\t1.0\tP1_TEST;P2_TEST"),
             lines.toString());
         assertTrue(lines.stream().noneMatch(l -> l.startsWith("Not assigned")));
     }
