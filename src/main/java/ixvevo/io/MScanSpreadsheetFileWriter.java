@@ -73,6 +73,8 @@ public abstract class MScanSpreadsheetFileWriter extends MScanTextFileWriter {
 		str = str.replace("<nobr>", "");
 		str = str.replace("</nobr>", "");
 		str = str.replace("</font>", "");
+		str = str.replace("<b>", "").replace("</b>", "");
+		str = str.replace("<i>", "").replace("</i>", "");
 		// Underlined text ends up wrapped in angle brackets, e.g. "<u>A</u>" becomes "<A>".
 		str = str.replace("<u>", "<");
 		str = str.replace("</u>", ">");

@@ -1118,7 +1118,7 @@ public abstract class MScanTablePanel extends JPanel implements ActionListener,
                     // Earlier rows are scanned across all columns. Each row is still scanned left
                     // to right.
                     find =
-                            findInRow(token, i, 0, (i == startRow ? startCol - 1 : cols), 
+                            findInRow(token, i, 0, (i == startRow && startCol != -1 ? startCol : cols), 
                                       exact);
                     if (find)
                         break;
