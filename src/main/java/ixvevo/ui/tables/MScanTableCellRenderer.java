@@ -84,6 +84,9 @@ public class MScanTableCellRenderer extends DefaultTableCellRenderer
     {
         Color background = null;
 
+        // A colour set by a subclass for one cell would stay as the default foreground of the
+        // next cells (DefaultTableCellRenderer keeps it); the table foreground is used again.
+        setForeground(null);
         super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 
         // The super call has set the table font, so the derived fonts follow it when the

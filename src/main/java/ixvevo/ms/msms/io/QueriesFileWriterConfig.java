@@ -105,7 +105,7 @@ public class QueriesFileWriterConfig {
 		String ext = "txt";
 		
 		switch (mFormat) {
-		case FORMAT_TABLE: ext = MScanSpreadsheetFileWriter.getExtension(mTableFormat); break;
+		case FORMAT_TABLE: ext = MScanSpreadsheetFileWriter.getExtension(mTableFormat).replaceFirst("^\\.", ""); break;
 		case FORMAT_TEXT: ext = "txt"; break;
 		case FORMAT_ITRAQ: ext = "itraq"; break;
 		case FORMAT_MGF: ext = "mgf"; break;		

@@ -1,0 +1,312 @@
+package apps.mascotscan;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Consumer;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+import apps.mascotscan.tables.PeptidesTableFrame;
+import ixvevo.math.MathFun;
+import ixvevo.ms.exp.Sample;
+import ixvevo.ms.mass.AminoAcidFeatures;
+import ixvevo.ms.mass.MassCalc;
+import ixvevo.ms.msms.MsMsPeptideHit;
+import ixvevo.ms.msms.MsMsQuery;
+import ixvevo.ms.rt.RTPredictor;
+import ixvevo.ms.rt.RTPredictorKrokhin3;
+import ixvevo.ms.rt.ui.RTPredictorAnnPanel;
+import ixvevo.ui.MScanNumberEdit;
+import ixvevo.ui.panels.MScanPanel;
+import ixvevo.ui.tables.MScanTableFrame;
+
+/**
+ * The peptide jobs of the Data menu and of the peptides list (peptide info, find, filter with a
+ * sequence-list file, update of pI, RT and MIT, training of the RT neural network), run as a user
+ * runs them on a scanned experiment of three Mascot DAT samples (run1 and run3: LVNELTEFAK,
+ * MLSGFIPLK + Oxidation, HLVDEPQNLIK, AEFVEVTK and an unassigned query; run2: LVNELTEFAK, shared
+ * by ALBU_BOVIN and P11111, and KTSPLNFK phosphorylated on T or on S). Needs a display (CI runs the tests under xvfb-run).
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class PeptidesJobsTest
+{
+    @TempDir
+    static Path sDir;
+
+    private static ProteinsJobsDriver sDriver = null;
+
+    @BeforeAll
+    static void start() throws Exception
+    {
+        sDriver = ProteinsJobsDriver.start(sDir, false);
+    }
+
+    @AfterAll
+    static void close() throws Exception
+    {
+        if (sDriver != null)
+        {
+            sDriver.dispose();
+        }
+    }
+
+    @Test
+    @Order(1)
+    @Timeout(60)
+    void peptideInfoShowsMassCompositionAndPredictedProperties() throws Exception
+    {
+        sDriver.command("Peptides");
+        final PeptidesTableFrame list = (PeptidesTableFrame)sDriver.waitFrame(PeptidesTableFrame.class);
+        SwingUtilities.invokeAndWait(() ->
+        {
+            JTable table = list.getTablePanel().getTable();
+            int row = ProteinsJobsDriver.row(table, 1, "LVNELTEFAK");
+            table.setRowSelectionInterval(row, row);
+        });
+        ProteinsJobsDriver.press(list, "Peptide info");
+        final PeptideInfoFrame info = (PeptideInfoFrame)sDriver.waitFrame(PeptideInfoFrame.class);
+        SwingUtilities.invokeAndWait(() ->
+        {
+            assertEquals(1162.6234, ((MScanNumberEdit)ProteinsJobsDriver.field(info, "mMonoMassEdit")).getValue(), 0.0005);
+            assertEquals(new MassCalc().getSequenceMass("LVNELTEFAK", 1),
+                         ((MScanNumberEdit)ProteinsJobsDriver.field(info, "mAverageMassEdit")).getValue(), 0.0005);
+            assertEquals(10, (int)((MScanNumberEdit)ProteinsJobsDriver.field(info, "mLengthEdit")).getValue());
+            String composition = ((JTextPane)ProteinsJobsDriver.field(info, "mCompositionEdit")).getText().replaceAll("<[^>]*>|\\s", "");
+            assertEquals("C53N12O17H86", composition);
+            // the property rows: predicted RT with the program's predictor, pI with its pK table
+            JTable properties = (JTable)ProteinsJobsDriver.find(info, JTable.class);
+            assertEquals("Pred. RT", properties.getValueAt(0, 0));
+            assertEquals(String.valueOf(MathFun.toPrecision(sDriver.mApp.mConfig.mRTPredictor.getRt("LVNELTEFAK"), 4)),
+                         properties.getValueAt(0, 1));
+            assertEquals("pI", properties.getValueAt(2, 0));
+            assertEquals(String.valueOf(MathFun.toPrecision(AminoAcidFeatures.getPi("LVNELTEFAK", sDriver.mApp.mConfig.mIpIndex), 4)),
+                         properties.getValueAt(2, 1));
+            info.close();
+            list.close();
+        });
+    }
+
+    @Test
+    @Order(2)
+    @Timeout(60)
+    void findPeptidesBySequenceMassAndModification() throws Exception
+    {
+        // sequence: a part, in any case
+        assertEquals(List.of("MLSGFIPLK + Oxidation (M)"), find(f ->
+        {
+            ((JTabbedPane)ProteinsJobsDriver.field(f, "mTabPanel")).setSelectedIndex(0);
+            ((JTextField)ProteinsJobsDriver.field(f, "mSequenceEdit")).setText("plk");
+        }));
+        // mass: within 10 ppm of the precursor of the two phosphopeptides of run2
+        assertEquals(List.of("KTSPLNFK + Phospho (ST)", "KTSPLNFK + Phospho (ST)"), find(f ->
+        {
+            ((JTabbedPane)ProteinsJobsDriver.field(f, "mTabPanel")).setSelectedIndex(1);
+            ((MScanNumberEdit)ProteinsJobsDriver.field(f, "mMassEdit")).setValue(1013.4907);
+        }));
+        // modification: any
+        assertEquals(List.of("KTSPLNFK + Phospho (ST)", "KTSPLNFK + Phospho (ST)", "MLSGFIPLK + Oxidation (M)"), find(f ->
+            ((JTabbedPane)ProteinsJobsDriver.field(f, "mTabPanel")).setSelectedIndex(2)));
+        // MS/MS assignment: shared between proteins of different families (no families: proteins)
+        assertEquals(List.of("LVNELTEFAK"), find(f ->
+        {
+            ((JTabbedPane)ProteinsJobsDriver.field(f, "mTabPanel")).setSelectedIndex(3);
+            ((JComboBox<?>)ProteinsJobsDriver.field(f, "mAssignmentCombo")).setSelectedIndex(1);
+        }));
+    }
+
+    @Test
+    @Order(3)
+    @Timeout(90)
+    void updatePeptidesSetsPiRtAndMitAndTrainsTheRtNetwork() throws Exception
+    {
+        final Path weights = sDir.resolve("rt");
+        final double mit = sDriver.mApp.mExperiment.getSample(0).getQuery(0).getMIT();
+
+        sDriver.click("Data", "Peptides", "Update peptides");
+        final PeptidesUpdateFrame frame = (PeptidesUpdateFrame)sDriver.waitFrame(PeptidesUpdateFrame.class);
+        SwingUtilities.invokeAndWait(() ->
+        {
+            ((JComboBox<?>)ProteinsJobsDriver.field(frame.mPiPanel, "mMethodCombo")).setSelectedItem("EMBOSS");
+            ((JComboBox<?>)ProteinsJobsDriver.field(frame.mRtPanel, "mMethodCombo")).setSelectedIndex(RTPredictor.METHOD_KROKHIN3);
+            ((MScanPanel)frame.mMitPanel).setEnabled(true);
+        });
+        ProteinsJobsDriver.press(frame, "Update");
+        sDriver.waitFor(() -> !frame.isVisible());
+        sDriver.waitIdle();
+        assertEquals("EMBOSS", sDriver.mApp.mConfig.mIpIndexName);
+        for (Sample sample : sDriver.mApp.mExperiment.getSamples())
+        {
+            for (MsMsPeptideHit peptide : sample.getPeptides().values())
+            {
+                if (!peptide.isNA())
+                {
+                    assertEquals(MathFun.toPrecision(RTPredictorKrokhin3.getRt(peptide.getSequence(true)), 2), peptide.getCalcRt(), 1e-9);
+                    assertEquals(MathFun.toPrecision(AminoAcidFeatures.getPi(peptide.getSequence(),
+                        AminoAcidFeatures.loadFeatureTable2D(30, "EMBOSS")), 2), peptide.getCalcPi(), 1e-9);
+                }
+            }
+        }
+        // MIT from p = 0.05 to p = 0.01: floor(10 log10(5)) = 6 more
+        MsMsQuery query = sDriver.mApp.mExperiment.getSample(0).getQuery(0);
+        assertEquals(mit + 6.0, query.getMIT(), 1e-6);
+
+        // Train: the unmodified assigned peptides of the experiment; weights saved as .net/.norm
+        sDriver.click("Data", "Peptides", "Update peptides");
+        final PeptidesUpdateFrame train = (PeptidesUpdateFrame)sDriver.waitFrame(PeptidesUpdateFrame.class);
+        final Object before = sDriver.mApp.mConfig.mRTPredictor.getAnnPredictor().getRtNormalizer();
+        SwingUtilities.invokeAndWait(() ->
+        {
+            ((JComboBox<?>)ProteinsJobsDriver.field(train.mRtPanel, "mMethodCombo")).setSelectedIndex(RTPredictor.METHOD_ANN);
+            RTPredictorAnnPanel ann = (RTPredictorAnnPanel)ProteinsJobsDriver.field(train.mRtPanel, "mAnnSettingsPanel");
+            ((JTextField)ProteinsJobsDriver.field(ann, "mWeightsFileEdit")).setText(weights.toString());
+            ((JButton)ProteinsJobsDriver.field(ann, "mTrainingStartButton")).doClick();
+        });
+        File net = new File(weights + ".net");
+        File norm = new File(weights + ".norm");
+        sDriver.waitFor(() -> net.exists() && norm.exists());
+        Thread.sleep(500);
+        assertTrue(Files.readString(net.toPath()).startsWith("24,4,1;"));
+        // minimum and maximum count of each amino acid, then of the length (8 to 11), over
+        // LVNELTEFAK, HLVDEPQNLIK and AEFVEVTK
+        List<String> lines = Files.readAllLines(norm.toPath());
+        assertTrue(lines.get(0).trim().endsWith(" 8.0"), lines.get(0));
+        assertTrue(lines.get(1).trim().endsWith(" 11.0"), lines.get(1));
+        assertNotSame(before, sDriver.mApp.mConfig.mRTPredictor.getAnnPredictor().getRtNormalizer());
+        SwingUtilities.invokeAndWait(() ->
+        {
+            for (java.awt.Window w : java.awt.Window.getWindows())
+            {
+                if (w instanceof javax.swing.JFrame && "Training error".equals(((javax.swing.JFrame)w).getTitle()))
+                {
+                    w.dispose();
+                }
+            }
+            train.close();
+        });
+    }
+
+    @Test
+    @Order(4)
+    @Timeout(90)
+    void filterWithASequenceListLeavesTheListedPeptidesAndTheirModifiedForms() throws Exception
+    {
+        File list = sDriver.write("list.txt", "LVNELTEFAK\nKTSPLNFK + Phospho (ST)\n");
+
+        sDriver.click("Data", "Peptides", "Filter peptides");
+        final PeptidesFilterFrame frame = (PeptidesFilterFrame)sDriver.waitFrame(PeptidesFilterFrame.class);
+        final SequencesListPanel listPanel = (SequencesListPanel)ProteinsJobsDriver.field(frame, "mPeptidesListPanel");
+        ProteinsJobsDriver.press(frame, "deselect_all");
+        SwingUtilities.invokeAndWait(() -> ((MScanPanel)ProteinsJobsDriver.field(frame, "mListPanel")).setEnabled(true));
+        // Peptides list tab: Load...
+        ProteinsJobsDriver.chooseFile(list, ".txt");
+        SwingUtilities.invokeLater(() -> listPanel.actionPerformed(new java.awt.event.ActionEvent(listPanel, 0, "Load")));
+        sDriver.waitFor(() -> listPanel.getListTable().getData(false).size() == 2);
+        // Leave peptides from list
+        SwingUtilities.invokeAndWait(() -> ((JComboBox<?>)ProteinsJobsDriver.field(ProteinsJobsDriver.field(frame, "mListPanel"),
+                                                                                    "mDeleteCombo")).setSelectedIndex(0));
+        ProteinsJobsDriver.press(frame, "OK");
+        sDriver.waitFor(() -> !frame.isVisible() && !sDriver.mApp.mGlassPanel.isVisible());
+        sDriver.waitIdle();
+
+        assertEquals(List.of("LVNELTEFAK"), sequences(sDriver.mApp.mExperiment.getSample(0)));
+        assertEquals(List.of("KTSPLNFK + Phospho (ST)", "KTSPLNFK + Phospho (ST)", "LVNELTEFAK"),
+                     sequences(sDriver.mApp.mExperiment.getSample(1)));
+        assertEquals(List.of("LVNELTEFAK"), sequences(sDriver.mApp.mExperiment.getSample(2)));
+
+        // Edit > Undo brings the peptides back
+        sDriver.click("Edit", "Undo");
+        sDriver.waitIdle();
+        assertEquals(5, sDriver.mApp.mExperiment.getSample(0).getPeptidesCount());
+    }
+
+    @Test
+    @Order(5)
+    @Timeout(90)
+    void filterWithAnXmlSequenceListDeletesTheListedPeptides() throws Exception
+    {
+        File list = sDriver.write("list.xml", "<?xml version=\"1.0\"?>\n<sequences>\n  <sequence>AEFVEVTK</sequence>\n" +
+                                              "  <sequence> HLVDEPQNLIK </sequence>\n</sequences>\n");
+
+        sDriver.click("Data", "Peptides", "Filter peptides");
+        final PeptidesFilterFrame frame = (PeptidesFilterFrame)sDriver.waitFrame(PeptidesFilterFrame.class);
+        final SequencesListPanel listPanel = (SequencesListPanel)ProteinsJobsDriver.field(frame, "mPeptidesListPanel");
+        ProteinsJobsDriver.press(frame, "deselect_all");
+        SwingUtilities.invokeAndWait(() -> ((MScanPanel)ProteinsJobsDriver.field(frame, "mListPanel")).setEnabled(true));
+        ProteinsJobsDriver.chooseFile(list, ".xml");
+        SwingUtilities.invokeLater(() -> listPanel.actionPerformed(new java.awt.event.ActionEvent(listPanel, 0, "Load")));
+        sDriver.waitFor(() -> listPanel.getListTable().getData(false).size() == 2);
+        // Delete peptides from list
+        SwingUtilities.invokeAndWait(() -> ((JComboBox<?>)ProteinsJobsDriver.field(ProteinsJobsDriver.field(frame, "mListPanel"),
+                                                                                    "mDeleteCombo")).setSelectedIndex(1));
+        ProteinsJobsDriver.press(frame, "OK");
+        sDriver.waitFor(() -> !frame.isVisible() && !sDriver.mApp.mGlassPanel.isVisible());
+        sDriver.waitIdle();
+
+        assertEquals(List.of("LVNELTEFAK", "MLSGFIPLK + Oxidation (M)", "N/A"), sequences(sDriver.mApp.mExperiment.getSample(0)));
+        assertEquals(3, sDriver.mApp.mExperiment.getSample(1).getPeptidesCount());
+
+        sDriver.click("Edit", "Undo");
+        sDriver.waitIdle();
+    }
+
+    /**
+     * Data > Peptides > Find peptides with the settings given; the sorted sequences of the
+     * peptides list it opens.
+     */
+    private static List<String> find(Consumer<PeptidesFindFrame> settings) throws Exception
+    {
+        final List<String> found = new ArrayList<String>();
+
+        sDriver.click("Data", "Peptides", "Find peptides");
+        final PeptidesFindFrame frame = (PeptidesFindFrame)sDriver.waitFrame(PeptidesFindFrame.class);
+        SwingUtilities.invokeAndWait(() -> settings.accept(frame));
+        ProteinsJobsDriver.press(frame, "Find");
+        final PeptidesTableFrame list = (PeptidesTableFrame)sDriver.waitFrame(PeptidesTableFrame.class);
+        SwingUtilities.invokeAndWait(() ->
+        {
+            JTable table = list.getTablePanel().getTable();
+            for (int i = 0; i < table.getRowCount(); i++)
+            {
+                found.add(ProteinsJobsDriver.text(table, i, 1));
+            }
+            ((MScanTableFrame)list).close();
+        });
+        Collections.sort(found);
+        return found;
+    }
+
+    private static List<String> sequences(Sample sample)
+    {
+        List<String> sequences = new ArrayList<String>();
+
+        for (MsMsPeptideHit peptide : sample.getPeptides().values())
+        {
+            sequences.add(peptide.isNA() ? "N/A" : peptide.getSequence());
+        }
+        Collections.sort(sequences);
+        return sequences;
+    }
+}
