@@ -166,7 +166,8 @@ public class JConsole extends JTextPane
         mLineReader.addLine(line + "\n");
     }
 
-    // shows text before what the user is typing (on the event thread)
+    // shows text before what the user is typing (on the event thread once the console is shown;
+    // before, at once: the console may still be laid out off the event thread)
     private void print(String text, AttributeSet style)
     {
         Runnable print = () ->
@@ -188,7 +189,7 @@ public class JConsole extends JTextPane
             }
         };
 
-        if (SwingUtilities.isEventDispatchThread())
+        if (SwingUtilities.isEventDispatchThread() || !isShowing())
         {
             print.run();
         }
