@@ -276,7 +276,7 @@ public final class SpectralCountFrame extends MScanInternalDialogFrame implement
     private void setConfig(SpectralCountConfig config)
     {    
         if (config==null)
-            config = new SpectralCountConfig(0);
+            config = new EmPaiConfig();
 
         //update GUI
         mMethodCombo.setSelectedIndex(config.mAlgorithm);

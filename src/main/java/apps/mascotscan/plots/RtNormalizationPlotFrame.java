@@ -567,10 +567,10 @@ public final class RtNormalizationPlotFrame extends MScanIntPlotFrame
 
         if (refSamplePeptidesCount != -1 && samplePeptidesCount != -1)
         {
-            mSamplePeptidesCountEdit.setText(String.valueOf(refSamplePeptidesCount));	
+            mSamplePeptidesCountEdit.setText(String.valueOf(samplePeptidesCount));	
             mSamplePeptidesCountEdit.setCaretPosition(0);
 
-            mRefPeptidesCountEdit.setText(String.valueOf(samplePeptidesCount));	
+            mRefPeptidesCountEdit.setText(String.valueOf(refSamplePeptidesCount));	
             mRefPeptidesCountEdit.setCaretPosition(0);
             
             // With no common peptides the similarity is shown as 0 rather than computed, and it is

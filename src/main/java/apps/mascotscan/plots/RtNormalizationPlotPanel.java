@@ -87,10 +87,10 @@ final class RtNormalizationPlotPanel extends MScanPlotArea {
         fitPlot = new MScanLinePlot(this);
         fitPlot.setLineWidth(2.0f);
         fitPlot.setFaceColor(Color.black);
-        // With smoothed data the curve follows runTimesA point by point; otherwise it is the
-        // straight line from a and b.
+        // With smoothed data the curve follows runTimesA point by point, by increasing RT;
+        // otherwise it is the straight line from a and b.
         if (smData != null) {
-        	fitPlot.setPoints(runTimesA, smData);
+        	fitPlot.setPoints(runTimesA, smData, true);
         }
         else {
         	fitPlot.setCoeffs(a, b);

@@ -99,9 +99,9 @@ class SequenceLogoPanel extends MScanPlotArea {
             	// Zero entries draw no letter and add no height.
             	if (tmpData[j] != 0) {		
             		symbol = AminoAcid.getSymbol(aaIndex[j]);
-            		// Height is value times the position's information content over maxIc: 0.5 * 2
-            		// / 2.2 ≈ 0.45.
-            		symbolHeight = Math.abs(tmpData[j]) * tmpData[icIndex] / maxIc;
+            		// Height is value times the position's information content, in bits like the y
+            		// range: 0.5 * 2 = 1.
+            		symbolHeight = Math.abs(tmpData[j]) * tmpData[icIndex];
             		// Each letter is one unit wide, centred on its position, matching the x range
             		// -0.5 to n - 0.5.
             		letter = new MScanLetter(this, symbol, i - 0.5, symbolY, 1, symbolHeight);

@@ -1,0 +1,210 @@
+package apps.mascotscan;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+import ixvevo.ms.exp.Experiment;
+import ixvevo.ms.exp.Sample;
+import ixvevo.ms.msms.MsMsProteinHit;
+import ixvevo.ms.msms.MsMsQuery;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
+import ixvevo.ms.quantitation.itraq.iTraqResult;
+
+/**
+ * Data > Processing and Data > Quantitation run from the menu on small Mascot results: every
+ * query of StatsJobs-a.dat and -b.dat has a target hit scored 15-70 and a decoy hit (proteins
+ * RS_X0..2: the config's decoy prefix) scored 2-25, and carries iTRAQ reporter ions near
+ * 1100:2150:1100:550; b's retention times are 1.1 times a's plus 30 s. Needs a display.
+ */
+class QuantJobsTest
+{
+    @AfterAll
+    static void close() throws Exception
+    {
+        JobsCDriver.close();
+    }
+
+    @Test
+    @Timeout(180)
+    void fdrEstimationComputesQValuesFromDecoysAndShowsThePlot(@TempDir Path dir) throws Exception
+    {
+        JobsCDriver.folder(dir, "G1/a");
+        JobsCDriver.newScannedExperiment("FDR", dir, null);
+        Sample sample = JobsCDriver.app().mExperiment.getGroup(0).getSample(0);
+
+        JobsCDriver.select(0, 0);
+        JobsCDriver.act("FDR estimation");
+        JobsCDriver.check("FDR estimation", "mQueriesScorePlotCheck", true);
+        JobsCDriver.click("FDR estimation", "OK");
+        JobsCDriver.waitFrame("Number of queries vs. q-values");
+        JobsCDriver.waitFrame("q-values vs. scoreMMT");
+
+        // 15 target and 15 decoy hits, told apart by the decoy prefix of the protein ids
+        String log = JobsCDriver.app().mDesktop.getLogArea().getText();
+        assertTrue(log.contains("Target database queries: 15"), log);
+        assertTrue(log.contains("Decoy database queries: 15"), log);
+
+        // q-values never fall as the score falls; the best target has no decoy above it
+        MsMsQuery[] queries = sample.getQueries(true);
+        MsMsQuery best = null;
+        for (MsMsQuery query : queries)
+        {
+            if (query.getAssignment(0).getMascotScore() > 0 &&
+                (best == null || query.getAssignment(0).getMascotScore() > best.getAssignment(0).getMascotScore()))
+            {
+                best = query;
+            }
+        }
+        assertEquals(0.0, best.getQValue());
+        for (MsMsQuery q1 : queries)
+        {
+            for (MsMsQuery q2 : queries)
+            {
+                // the dialog's default sorting score, scoreMMT
+                if (q1.getQValue() >= 0 && q2.getQValue() >= 0 &&
+                    DbEngineScoring.getScore(q1, q1.getAssignment(0), 3) >
+                    DbEngineScoring.getScore(q2, q2.getAssignment(0), 3))
+                {
+                    assertTrue(q1.getQValue() <= q2.getQValue(), q1.getNr() + " " + q2.getNr());
+                }
+            }
+        }
+        assertTrue(Arrays.stream(queries).anyMatch(q -> q.getQValue() > 0));
+
+        // the count plot ends at its upper limit with the queries whose q-value is at most 0.1
+        double[][] values = (double[][])JobsCDriver.get(JobsCDriver.frame("Number of queries vs. q-values"), "mValues");
+        long within = Arrays.stream(queries).filter(q -> q.getQValue() >= 0 && q.getQValue() <= 0.1 &&
+            !q.getAssignment(0).getProteinHits().iterator().next().getId().startsWith("RS_")).count();
+        assertEquals(0.1, values[0][values[0].length - 1]);
+        assertEquals(within - 1, values[1][values[1].length - 1], 1e-9);
+    }
+
+    @Test
+    @Timeout(180)
+    void rtNormalizationMapsTheSecondSampleOntoTheReference(@TempDir Path dir) throws Exception
+    {
+        JobsCDriver.folder(dir, "G1/a", "G2/b");
+        JobsCDriver.newScannedExperiment("RT", dir, null);
+        Experiment experiment = JobsCDriver.app().mExperiment;
+        Map<String, Double> reference = rts(experiment.getGroup(0).getSample(0));
+        Map<String, Double> before = rts(experiment.getGroup(1).getSample(0));
+        assertTrue(before.get("LVNELTEFAK") - reference.get("LVNELTEFAK") > 100);
+
+        JobsCDriver.select(-1, -1);
+        JobsCDriver.act("RT normalization");
+        JobsCDriver.combo("RT normalization", "mRefSampleCombo", "a");
+        JobsCDriver.click("RT normalization", "OK");
+        JobsCDriver.waitFor(() -> Math.abs(rts(experiment.getGroup(1).getSample(0)).get("LVNELTEFAK") -
+                                           reference.get("LVNELTEFAK")) < 5, "normalized RT");
+        Map<String, Double> after = rts(experiment.getGroup(1).getSample(0));
+        for (String peptide : reference.keySet())
+        {
+            if (after.containsKey(peptide))
+            {
+                assertEquals(reference.get(peptide), after.get(peptide), 6.0, peptide);
+            }
+        }
+        assertEquals(reference, rts(experiment.getGroup(0).getSample(0)));
+    }
+
+    @Test
+    @Timeout(180)
+    void itraqQuantitationGivesTheReporterRatiosOfEachProtein(@TempDir Path dir) throws Exception
+    {
+        JobsCDriver.folder(dir, "G1/a", "G1/b");
+        JobsCDriver.newScannedExperiment("iTRAQ", dir, "iTRAQ 4plex");
+        Experiment experiment = JobsCDriver.app().mExperiment;
+        assertTrue(experiment.isITraq());
+
+        JobsCDriver.select(-1, -1);
+        JobsCDriver.act("iTRAQ");
+        JobsCDriver.combo("iTRAQ", "mNormalizationCombo", "None");
+        JobsCDriver.click("iTRAQ", "OK");
+        JobsCDriver.waitFor(() -> protein(experiment, 0, "ALBU_BOVIN").getITraq() != null, "iTRAQ");
+        for (Sample sample : experiment.getSamples())
+        {
+            for (String id : new String[] {"ALBU_BOVIN", "CYC_HORSE", "SHAR_HUMAN"})
+            {
+                iTraqResult result = sample.getProteins().get(id).getITraq();
+                assertNotNull(result, id);
+                // 115/114, 116/114 and 117/114 of the reporter intensities, after the isotope
+                // correction
+                assertEquals(2.0, result.getRatios()[0], 0.2, id);
+                assertEquals(0.92, result.getRatios()[1], 0.1, id);
+                assertEquals(0.5, result.getRatios()[2], 0.05, id);
+                assertTrue(result.getPValues()[0] < 0.01, id);
+            }
+            assertNull(sample.getProteins().get("RS_X0").getITraq());
+        }
+        assertEquals(8, protein(experiment, 0, "ALBU_BOVIN").getITraq().getNs()[0]);
+    }
+
+    @Test
+    @Timeout(180)
+    void spectralCountingGivesNsafAndDnsafPerSample(@TempDir Path dir) throws Exception
+    {
+        JobsCDriver.folder(dir.resolve("exp"), "G1/a", "G2/d");
+        JobsCDriver.newScannedExperiment("SC", dir.resolve("exp"), null);
+        JobsCDriver.importFasta(JobsCDriver.copy("StatsJobs-seq.fasta", dir.resolve("seq.fasta")));
+        Experiment experiment = JobsCDriver.app().mExperiment;
+
+        // the dialog opens on emPAI when no earlier run left its settings
+        JobsCDriver.select(-1, -1);
+        JobsCDriver.act("Spectral counting");
+        JobsCDriver.waitFrame("SC quantitation");
+        JobsCDriver.combo("SC quantitation", "mMethodCombo", "NSAF");
+        JobsCDriver.check("SC quantitation", "mSeparateSamplesCheck", true);
+        JobsCDriver.click("SC quantitation", "OK");
+        JobsCDriver.waitFor(() -> protein(experiment, 1, "LYSC_CHICK").getSpectralCount() != null, "NSAF");
+        // d: 5 spectra of LYSC_CHICK (129 residues) and 4 of ALBU_SHEEP (280 residues)
+        double lysc = 5 / 129.0;
+        double sheep = 4 / 280.0;
+        assertEquals(lysc / (lysc + sheep), protein(experiment, 1, "LYSC_CHICK").getSpectralCount().getValue(), 1e-3);
+        assertEquals(sheep / (lysc + sheep), protein(experiment, 1, "ALBU_SHEEP").getSpectralCount().getValue(), 1e-3);
+
+        // dNSAF shares the spectra of shared peptides by unique ones: SUBS_HUMAN has none
+        JobsCDriver.act("Spectral counting");
+        JobsCDriver.combo("SC quantitation", "mMethodCombo", "dNSAF");
+        JobsCDriver.check("SC quantitation", "mSeparateSamplesCheck", true);
+        JobsCDriver.click("SC quantitation", "OK");
+        JobsCDriver.waitFor(() -> protein(experiment, 0, "SUBS_HUMAN").getSpectralCount().getAlgorithmName().equals("dNSAF"),
+                            "dNSAF");
+        assertEquals(0.0, protein(experiment, 0, "SUBS_HUMAN").getSpectralCount().getValue());
+        assertTrue(protein(experiment, 0, "ALBU_BOVIN").getSpectralCount().getValue() > 0);
+        assertNull(protein(experiment, 0, "RS_X0").getSpectralCount());
+    }
+
+    private static MsMsProteinHit protein(Experiment experiment, int sample, String id)
+    {
+        return experiment.getSamples()[sample].getProteins().get(id);
+    }
+
+    /**
+     * The retention time (s) of each peptide's first query.
+     */
+    private static Map<String, Double> rts(Sample sample)
+    {
+        Map<String, Double> rts = new HashMap<String, Double>();
+
+        for (MsMsQuery query : sample.getQueries(true))
+        {
+            if (!query.getAssignment(0).isNA())
+            {
+                rts.putIfAbsent(query.getAssignment(0).getSequence(), query.getRtInSec());
+            }
+        }
+        return rts;
+    }
+}

@@ -1,0 +1,206 @@
+package apps.mascotscan;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Method;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JInternalFrame;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+import apps.treeviewer.TreeViewer2;
+import ixvevo.math.BarPlotData;
+import ixvevo.math.stats.distrib.Histogram;
+import ixvevo.ms.exp.Sample;
+
+/**
+ * Data > Samples and Data > Statistics run from the menu: samples clustering, histograms and bar
+ * plots, the cleavage-specificity logo and the RT scatter plot, on the StatsJobs-*.dat samples
+ * (a and b share their proteins but LYSC_CHICK, which only b has; c and d share theirs but
+ * CYC_HORSE, which only c has; b's retention times are 1.1 times a's plus 30 s). Needs a display.
+ */
+class StatsJobsTest
+{
+    @AfterAll
+    static void close() throws Exception
+    {
+        JobsCDriver.close();
+    }
+
+    @Test
+    @Timeout(180)
+    void clustersSamplesByProteinsAndByPeptides(@TempDir Path dir) throws Exception
+    {
+        JobsCDriver.folder(dir, "G1/a", "G1/b", "G2/c", "G2/d");
+        JobsCDriver.newScannedExperiment("Clusters", dir, null);
+
+        JobsCDriver.act("Cluster samples (proteins)");
+        TreeViewer2 tree = (TreeViewer2)JobsCDriver.waitFrame("Samples clustering");
+        assertTrue(tree.isShowing());
+        // Sørensen distances of the protein sets: a 6 and b 7 proteins, all of a's in b; c 6
+        // and d 5, all of d's in c
+        assertEquals(1 - 14 / 15.0, distance(tree, "a", "b"), 1e-4);
+        assertEquals(1 - 10 / 11.0, distance(tree, "c", "d"), 1e-4);
+        assertTrue(distance(tree, "a", "c") > distance(tree, "c", "d"));
+        JobsCDriver.click("Samples clustering", "Close");
+
+        JobsCDriver.act("Cluster samples (peptides)");
+        tree = (TreeViewer2)JobsCDriver.waitFrame("Samples clustering");
+        // peptides: a 22 and b 30, c 22 and d 14, each the smaller set within the larger
+        assertEquals(1 - 44 / 52.0, distance(tree, "a", "b"), 1e-4);
+        assertEquals(1 - 28 / 36.0, distance(tree, "c", "d"), 1e-4);
+        JobsCDriver.click("Samples clustering", "Close");
+    }
+
+    @Test
+    @Timeout(180)
+    void statisticsPlotHistogramsBarPlotsAndTheCleavageLogo(@TempDir Path dir) throws Exception
+    {
+        JobsCDriver.folder(dir.resolve("exp"), "G1/a", "G2/b");
+        JobsCDriver.newScannedExperiment("Statistics", dir.resolve("exp"), null);
+        JobsCDriver.importFasta(JobsCDriver.copy("StatsJobs-seq.fasta", dir.resolve("seq.fasta")));
+        JobsCDriver.select(-1, -1);
+        JobsCDriver.act("Statistics");
+        JInternalFrame stats = JobsCDriver.waitFrame("Statistics");
+
+        // peptide length of the 15 target peptides: 7 to 16 residues, 162 in all
+        JobsCDriver.combo("Statistics", "mPeptideSeqHistCombo", "length");
+        JobsCDriver.press("Statistics", "mPeptideSeqHistButton");
+        Histogram length = ((Vector<Histogram>)JobsCDriver.get(JobsCDriver.waitFrame("Peptide length"), "mHistograms")).get(0);
+        assertEquals(15, length.getValues().length);
+        assertEquals(7.0, length.mMinValue);
+        assertEquals(16.0, length.mMaxValue);
+        assertEquals(10.8, length.mMean, 1e-9);
+        assertEquals("10.8", ((JTextField)JobsCDriver.get(JobsCDriver.frame("Peptide length"), "mMeanEdit")).getText());
+
+        // C-terminal residues: 10 K and 5 R
+        JobsCDriver.combo("Statistics", "mPeptideSeqHistCombo", "C-terminal amino acids");
+        JobsCDriver.press("Statistics", "mPeptideSeqHistButton");
+        BarPlotData cterm = ((Vector<BarPlotData>)JobsCDriver.get(JobsCDriver.waitFrame("C-terminal amino acid"), "mBarPlots")).get(0);
+        double[] counts = new double[128];
+        for (int i = 0; i < cterm.getValuesCount(); i++)
+        {
+            counts[cterm.getLabels()[i].charAt(0)] = cterm.getValues()[i];
+        }
+        assertEquals(10.0, counts['K']);
+        assertEquals(5.0, counts['R']);
+        assertEquals(15.0, java.util.Arrays.stream(cterm.getValues()).sum());
+
+        // the PSM charge bar plot: every target query is 2+
+        JobsCDriver.combo("Statistics", "mPsmMassHistCombo", "charge");
+        JobsCDriver.press("Statistics", "mPsmMassHistButton");
+        BarPlotData charge = ((Vector<BarPlotData>)JobsCDriver.get(JobsCDriver.waitFrame("PSM charge"), "mBarPlots")).get(0);
+        assertEquals(List.of("2"), List.of(charge.getLabels()));
+
+        // the logo: P1 holds only K and R, and its stack is as high, in bits, as the y range
+        JobsCDriver.click("Statistics", "Cleavage specificity logo");
+        Object logo = JobsCDriver.get(JobsCDriver.waitFrame("Cleavage specificity logo"), "mPlotPanel");
+        double[] p1 = new double[1];
+        List<String> letters = new ArrayList<String>();
+        for (Object letter : (List<?>)JobsCDriver.get(logo, "mPlottables"))
+        {
+            if ((double)call(letter, "getMinX") == 2.5)
+            {
+                p1[0] = Math.max(p1[0], (double)call(letter, "getMaxY"));
+                letters.add(String.valueOf(JobsCDriver.get(letter, "mSymbol")));
+            }
+        }
+        assertEquals(List.of("K", "R"), letters.stream().sorted().toList());
+        assertEquals(((double[])call(logo, "getRangeY"))[1], p1[0], 1e-6);
+        assertTrue(stats.isVisible());
+    }
+
+    @Test
+    @Timeout(180)
+    void rtScatterPlotComparesTheSamplesAndFitsTheShift(@TempDir Path dir) throws Exception
+    {
+        JobsCDriver.folder(dir, "G1/a", "G2/b");
+        JobsCDriver.newScannedExperiment("RT plot", dir, null);
+        Sample a = JobsCDriver.app().mExperiment.getGroup(0).getSample(0);
+        Sample b = JobsCDriver.app().mExperiment.getGroup(1).getSample(0);
+        JobsCDriver.select(-1, -1);
+        JobsCDriver.act("Statistics");
+        JobsCDriver.click("Statistics", "RT scatter plot");
+        JInternalFrame plot = JobsCDriver.waitFrame("RT scatter plot");
+        JobsCDriver.waitFor(() -> ((JTextField)JobsCDriver.get(plot, "mCommonPeptidesCountEdit")).getText().length() > 0,
+                            "common peptides");
+
+        // b against the reference a, peptides above the scoreMMT threshold 0
+        assertEquals("G2: b", String.valueOf(((javax.swing.JComboBox<?>)JobsCDriver.get(plot, "mSampleCombo")).getSelectedItem()));
+        assertEquals(String.valueOf(significant(b)), ((JTextField)JobsCDriver.get(plot, "mSamplePeptidesCountEdit")).getText());
+        assertEquals(String.valueOf(significant(a)), ((JTextField)JobsCDriver.get(plot, "mRefPeptidesCountEdit")).getText());
+        assertTrue(significant(a) != significant(b));
+        Object panel = JobsCDriver.get(plot, "mPlotPanel");
+
+        // the LOESS curve is drawn by increasing RT
+        JobsCDriver.menu(plot, "LOESS");
+        JobsCDriver.waitFor(() -> line(panel) != null, "LOESS curve");
+        double[] x = (double[])JobsCDriver.get(line(panel), "mXValues");
+        for (int i = 1; i < x.length; i++)
+        {
+            assertTrue(x[i - 1] <= x[i], java.util.Arrays.toString(x));
+        }
+        assertTrue(x.length > 3);
+    }
+
+    /**
+     * The distance of two samples in the tree viewer, by sample name.
+     */
+    private static double distance(TreeViewer2 tree, String sample1, String sample2)
+    {
+        return tree.mDistMtx.getAt(tree.mProteinsList.indexOf(sample1), tree.mProteinsList.indexOf(sample2));
+    }
+
+    /**
+     * The peptides of the sample scored over the scoreMMT threshold 0.
+     */
+    private static int significant(Sample sample)
+    {
+        return ixvevo.ms.msms.dbengines.DbEngineScoring.getSignificantPeptidesCount(sample.getPeptides(), 3, 0.0);
+    }
+
+    /**
+     * The line plot (fit curve) among the plottables of the RT plot panel, or null.
+     */
+    private static Object line(Object panel) throws Exception
+    {
+        for (Object plottable : (List<?>)JobsCDriver.get(panel, "mPlottables"))
+        {
+            if (plottable instanceof ixvevo.plots.MScanLinePlot && JobsCDriver.get(plottable, "mXValues") != null)
+            {
+                return plottable;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Calls a method without arguments of an object of a class of another package.
+     */
+    private static Object call(Object object, String name) throws Exception
+    {
+        Method method = null;
+
+        for (Class<?> c = object.getClass(); method == null && c != null; c = c.getSuperclass())
+        {
+            for (Method m : c.getDeclaredMethods())
+            {
+                if (m.getName().equals(name) && m.getParameterCount() == 0)
+                {
+                    method = m;
+                }
+            }
+        }
+        method.setAccessible(true);
+        return method.invoke(object);
+    }
+}
