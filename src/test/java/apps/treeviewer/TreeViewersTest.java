@@ -97,7 +97,12 @@ class TreeViewersTest
             JMenuItem clusterSamples = menuItem(mscan, "Cluster samples (proteins)");
             SwingUtilities.invokeLater(() -> clusterSamples.doClick());
             TreeViewer2 samplesFrame = waitFor(() -> first(mscan, TreeViewer2.class));
-            TreePlotPanel2 samplesPlot = onEdt(() -> first(samplesFrame, TreePlotPanel2.class));
+            TreePlotPanel2 samplesPlot = waitFor(() ->
+            {
+                TreePlotPanel2 plot = first(samplesFrame, TreePlotPanel2.class);
+                return plot != null && plot.getPreferredSize().height > 2 * TreePlotPanel.MARGIN +
+                    TreePlotPanel.AXIS_HEIGHT ? plot : null;
+            });
             assertEquals(3, leafs(samplesPlot));
             click(samplesPlot);
             assertEquals(onEdt(() -> samplesFrame.mProteinsList.get(0)),
@@ -112,7 +117,8 @@ class TreeViewersTest
             TreePlotPanel proteinsPlot = waitFor(() ->
             {
                 TreePlotPanel plot = first(proteinsFrame, TreePlotPanel.class);
-                return plot != null && plot.getHeight() > 0 ? plot : null;
+                return plot != null && plot.getPreferredSize().height > 2 * TreePlotPanel.MARGIN +
+                    TreePlotPanel.AXIS_HEIGHT ? plot : null;
             });
             assertEquals(3, leafs(proteinsPlot));
             click(proteinsPlot);
