@@ -5,6 +5,7 @@ package console;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
+import java.awt.event.HierarchyEvent;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.Reader;
@@ -99,10 +100,11 @@ public class JConsole extends JTextPane
         }
     }
 
-    // runs the read-eval-print loop on a daemon thread
+    // runs the read-eval-print loop on a daemon thread, started once the console is shown: until
+    // then the thread that builds the console lays it out and prints to it alone
     private void startLoop()
     {
-        Thread loop = new Thread(() ->
+        final Thread loop = new Thread(() ->
         {
             BufferedReader reader = new BufferedReader(in);
             String line = null;
@@ -131,7 +133,14 @@ public class JConsole extends JTextPane
             }
         }, "Jython console");
         loop.setDaemon(true);
-        loop.start();
+        addHierarchyListener(e ->
+        {
+            if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && isShowing() &&
+                loop.getState() == Thread.State.NEW)
+            {
+                loop.start();
+            }
+        });
     }
 
     // writes the prompt once the statement's output is shown

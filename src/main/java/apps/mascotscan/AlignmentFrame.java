@@ -288,7 +288,7 @@ public final class AlignmentFrame extends MScanInternalDialogFrame
 				// Only the leading random-alignment entries go into the 25-bin histogram. The
 				// original alignment's Z-Score at the last index stays out of the distribution it
 				// is compared against.
-				histogram.setValues(ArrayTools.copyOf(mZScores, ZSCORE_REPETITIONS-1));
+				histogram.setValues(ArrayTools.copyOf(mZScores, ZSCORE_REPETITIONS));
 				
 				// Display histogram
 				histFrame = new MScanIntHistogramPlotFrame(mDesktop, "Alignment Z-Scores histogram");
