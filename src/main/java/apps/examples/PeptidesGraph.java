@@ -93,7 +93,7 @@ public class PeptidesGraph
 	    graph.addAttribute("ui.antialias");
 	    
 	    /* Sets the skin. */
-	    graph.addAttribute("ui.stylesheet", "url(config\\peptides.graph.css)");
+	    graph.addAttribute("ui.stylesheet", "url(config/peptides.graph.css)");
 	    
 	    /* Gets the viewer from the graph; we shall listen to events. */
 	    Viewer viewer = graph.display();

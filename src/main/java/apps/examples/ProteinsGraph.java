@@ -99,7 +99,7 @@ public final class ProteinsGraph
 	    graph.addAttribute("ui.antialias");
 	    
 	    /* Sets the skin. */
-	    graph.addAttribute("ui.stylesheet", "url(config\\proteins.graph.css)");
+	    graph.addAttribute("ui.stylesheet", "url(config/proteins.graph.css)");
 	    
 	    /* Gets the viewer from the graph and attaches the mouse manager. */
 	    Viewer viewer = graph.display();
