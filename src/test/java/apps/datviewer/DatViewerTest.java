@@ -1,10 +1,11 @@
 package apps.datviewer;
 
+import static apps.SwingDriver.all;
+import static apps.SwingDriver.onEdt;
+import static apps.SwingDriver.waitForValue;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
@@ -12,8 +13,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JTable;
 import javax.swing.JTree;
@@ -111,7 +110,7 @@ class DatViewerTest
         DatViewer viewer = waitForViewer(owner);
         try
         {
-            JTree tree = find(viewer, JTree.class).get(0);
+            JTree tree = all(viewer, JTree.class).get(0);
             assertEquals(2, onEdt(() -> tree.getModel().getChildCount(tree.getModel().getRoot())));
             assertEquals(1, onEdt(() -> selectedQuery(tree).getNr()));
             // the Peaks tab shows the b ions of LVNELTEFAK, with intensities for the two found
@@ -141,7 +140,7 @@ class DatViewerTest
     {
         List<String> ions = new ArrayList<String>();
 
-        for (JTable table : find(viewer, JTable.class))
+        for (JTable table : all(viewer, JTable.class))
         {
             if (table.getColumnCount() == 5 && "Ion".equals(table.getColumnName(0)))
             {
@@ -159,16 +158,11 @@ class DatViewerTest
 
     private static DatViewer waitForViewer(MScanFrame owner) throws Exception
     {
-        for (int i = 0; i < 300; i++)
+        return waitForValue("the viewer to load the file", () ->
         {
-            DatViewer viewer = onEdt(() -> viewers(owner).isEmpty() ? null : viewers(owner).get(0));
-            if (viewer != null && onEdt(() -> viewer.getDatFile() != null && !viewer.mGlassPanel.isActive()))
-            {
-                return viewer;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("the viewer did not load the file");
+            DatViewer viewer = viewers(owner).isEmpty() ? null : viewers(owner).get(0);
+            return viewer != null && viewer.getDatFile() != null && !viewer.mGlassPanel.isActive() ? viewer : null;
+        });
     }
 
     private static List<DatViewer> viewers(MScanFrame owner)
@@ -183,47 +177,6 @@ class DatViewerTest
             }
         }
         return viewers;
-    }
-
-    private static <T> List<T> find(Container container, Class<T> type)
-    {
-        List<T> found = new ArrayList<T>();
-
-        for (Component component : container.getComponents())
-        {
-            if (type.isInstance(component))
-            {
-                found.add(type.cast(component));
-            }
-            if (component instanceof Container)
-            {
-                found.addAll(find((Container)component, type));
-            }
-        }
-        return found;
-    }
-
-    private static <T> T onEdt(Callable<T> call) throws Exception
-    {
-        AtomicReference<T> result = new AtomicReference<T>();
-        AtomicReference<Exception> error = new AtomicReference<Exception>();
-
-        SwingUtilities.invokeAndWait(() ->
-        {
-            try
-            {
-                result.set(call.call());
-            }
-            catch (Exception e)
-            {
-                error.set(e);
-            }
-        });
-        if (error.get() != null)
-        {
-            throw error.get();
-        }
-        return result.get();
     }
 
     /**

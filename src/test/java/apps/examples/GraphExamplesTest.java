@@ -1,12 +1,13 @@
 package apps.examples;
 
+import static apps.SwingDriver.all;
+import static apps.SwingDriver.field;
+import static apps.SwingDriver.waitFor;
+import static apps.SwingDriver.waitForValue;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
@@ -15,7 +16,6 @@ import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -27,6 +27,7 @@ import javax.swing.SwingUtilities;
 import org.graphstream.ui.geom.Point3;
 import org.graphstream.ui.graphicGraph.GraphicGraph;
 import org.graphstream.ui.graphicGraph.GraphicNode;
+import org.graphstream.ui.j2dviewer.Camera;
 import org.graphstream.ui.swingViewer.DefaultView;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -114,40 +115,43 @@ class GraphExamplesTest
             // the example waits for the view events until the view is closed
             Thread example = new Thread(() -> new PeptidesGraph(exp2));
             example.start();
-            DefaultView view = null;
-            GraphicGraph graph = null;
-            Field field = DefaultView.class.getDeclaredField("graph");
-            field.setAccessible(true);
-            // the view of the peptides graph: the one showing peptide nodes
-            for (int i = 0; i < 100 && view == null; i++)
+            // the view of the peptides graph: the one showing peptide nodes, once painted (its
+            // camera has the renderer's backend and shows P1)
+            DefaultView view = waitForValue("the painted peptides graph view", () ->
             {
-                Thread.sleep(100);
                 for (DefaultView candidate : findViews())
                 {
-                    if (((GraphicGraph)field.get(candidate)).getNode("LVNELTEFAK") != null)
+                    GraphicGraph shown = (GraphicGraph)field(candidate, "graph");
+                    if (shown.getNode("LVNELTEFAK") != null && shown.getNode("P1") != null &&
+                        candidate.getCamera() instanceof Camera && ((Camera)candidate.getCamera()).bck() != null &&
+                        candidate.getCamera().isVisible(shown.getNode("P1")))
                     {
-                        view = candidate;
-                        graph = (GraphicGraph)field.get(candidate);
+                        return candidate;
                     }
                 }
-            }
-            assertNotNull(view, "no peptides graph view");
-            Thread.sleep(1000);
+                return null;
+            });
+            GraphicGraph graph = (GraphicGraph)field(view, "graph");
             DefaultView shown = view;
             GraphicGraph shownGraph = graph;
             GraphicNode node = graph.getNode("P1");
-            Point3 point = view.getCamera().transformGuToPx(node.getX(), node.getY(), 0);
-            SwingUtilities.invokeAndWait(() ->
+            long[] clicked = {0};
+            // a click on P1 where the layout has it now; once a second until the example, which
+            // listens only once its pipe is made, answers (a second click would deselect it)
+            waitFor("the selection of P1", () ->
             {
-                shown.dispatchEvent(new MouseEvent(shown, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-                    InputEvent.BUTTON1_DOWN_MASK, (int)point.x, (int)point.y, 1, false, MouseEvent.BUTTON1));
-                shown.dispatchEvent(new MouseEvent(shown, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
-                    0, (int)point.x, (int)point.y, 1, false, MouseEvent.BUTTON1));
+                if (!out.toString(StandardCharsets.UTF_8).contains("Protein P1") &&
+                    System.currentTimeMillis() - clicked[0] > 1000)
+                {
+                    Point3 point = shown.getCamera().transformGuToPx(node.getX(), node.getY(), 0);
+                    shown.dispatchEvent(new MouseEvent(shown, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                        InputEvent.BUTTON1_DOWN_MASK, (int)point.x, (int)point.y, 1, false, MouseEvent.BUTTON1));
+                    shown.dispatchEvent(new MouseEvent(shown, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
+                        0, (int)point.x, (int)point.y, 1, false, MouseEvent.BUTTON1));
+                    clicked[0] = System.currentTimeMillis();
+                }
+                return out.toString(StandardCharsets.UTF_8).contains("Protein P1");
             });
-            for (int i = 0; i < 50 && !out.toString(StandardCharsets.UTF_8).contains("Protein P1"); i++)
-            {
-                Thread.sleep(100);
-            }
             assertTrue(out.toString(StandardCharsets.UTF_8).contains(
                 "Protein P1: 2 peptides (LVNELTEFAK, AEFVEVTK)"), out.toString());
             assertTrue(graph.getNode("P1").hasAttribute("ui.selected"));
@@ -177,7 +181,7 @@ class GraphExamplesTest
         {
             if (frame.isShowing())
             {
-                views.addAll(find(frame, DefaultView.class));
+                views.addAll(all(frame, DefaultView.class));
             }
         }
         return views;
@@ -189,29 +193,11 @@ class GraphExamplesTest
         {
             for (Window window : Window.getWindows())
             {
-                if (!find(window, DefaultView.class).isEmpty())
+                if (!all(window, DefaultView.class).isEmpty())
                 {
                     window.dispose();
                 }
             }
         });
-    }
-
-    private static <T> List<T> find(Container container, Class<T> type)
-    {
-        List<T> found = new ArrayList<T>();
-
-        for (Component component : container.getComponents())
-        {
-            if (type.isInstance(component))
-            {
-                found.add(type.cast(component));
-            }
-            if (component instanceof Container)
-            {
-                found.addAll(find((Container)component, type));
-            }
-        }
-        return found;
     }
 }

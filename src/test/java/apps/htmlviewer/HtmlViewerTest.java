@@ -1,12 +1,14 @@
 package apps.htmlviewer;
 
+import static apps.SwingDriver.find;
+import static apps.SwingDriver.menuItem;
+import static apps.SwingDriver.onEdt;
+import static apps.SwingDriver.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
@@ -18,7 +20,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.AbstractButton;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -68,7 +69,8 @@ class HtmlViewerTest
             waitForPage(viewer, "page2.html", "Page two");
 
             // the Back button
-            final AbstractButton back = (AbstractButton)find(viewer.getContentPane(), "Back");
+            final AbstractButton back = find(viewer.getContentPane(), AbstractButton.class,
+                b -> "Back".equals(b.getActionCommand()));
             assertTrue(back.isEnabled());
             SwingUtilities.invokeAndWait(() -> back.doClick());
             waitForPage(viewer, "page1.html", "Page one");
@@ -89,7 +91,8 @@ class HtmlViewerTest
 
             // Help > Help shows help/HTMLViewer/index.html of the program folder; without it an
             // error dialog would block the event thread, hence invokeLater
-            final JMenuItem help = findMenuItem(viewer, "Help", "Help");
+            final JMenuItem help = onEdt(() -> menuItem(v.getJMenuBar(), "Help", "Help"));
+            assertNotNull(help, "no menu item Help > Help");
             SwingUtilities.invokeLater(() -> help.doClick());
             waitForPage(viewer, "help" + File.separator + "HTMLViewer" + File.separator +
                         "index.html", "HTMLViewer help");
@@ -123,23 +126,12 @@ class HtmlViewerTest
     private static void waitForPage(HtmlViewer viewer, String urlEnd, String text)
         throws Exception
     {
-        String url = null;
-        String shown = null;
-
-        for (int i = 0; i < 200; i++)
+        waitFor("the page " + urlEnd + " with " + text, () ->
         {
-            SwingUtilities.invokeAndWait(() -> {});
-            url = viewer.mHtmlPanel.getPage() == null ? null :
-                  viewer.mHtmlPanel.getPage().toString();
-            shown = textOf(viewer.mHtmlPanel.getDocument());
-            if (url != null && url.replace('/', File.separatorChar).endsWith(urlEnd) &&
-                shown.contains(text) && !viewer.mGlassPanel.isActive())
-            {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("page " + urlEnd + " not shown; showing " + url + ": " + shown);
+            String url = viewer.mHtmlPanel.getPage() == null ? null : viewer.mHtmlPanel.getPage().toString();
+            return url != null && url.replace('/', File.separatorChar).endsWith(urlEnd) &&
+                textOf(viewer.mHtmlPanel.getDocument()).contains(text) && !viewer.mGlassPanel.isActive();
+        });
     }
 
     private static String textOf(Document document) throws Exception
@@ -168,40 +160,5 @@ class HtmlViewerTest
                 throw new AssertionError(e);
             }
         });
-    }
-
-    private static Component find(Container container, String actionCommand)
-    {
-        Component found = null;
-
-        for (Component c : container.getComponents())
-        {
-            if (c instanceof AbstractButton &&
-                actionCommand.equals(((AbstractButton)c).getActionCommand()))
-            {
-                return c;
-            }
-            if (c instanceof Container && (found = find((Container)c, actionCommand)) != null)
-            {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static JMenuItem findMenuItem(HtmlViewer viewer, String menuName, String itemName)
-    {
-        for (int i = 0; i < viewer.getJMenuBar().getMenuCount(); i++)
-        {
-            JMenu menu = viewer.getJMenuBar().getMenu(i);
-            for (int j = 0; menu.getText().equals(menuName) && j < menu.getItemCount(); j++)
-            {
-                if (menu.getItem(j) != null && menu.getItem(j).getText().equals(itemName))
-                {
-                    return menu.getItem(j);
-                }
-            }
-        }
-        throw new AssertionError("no menu item " + menuName + " > " + itemName);
     }
 }

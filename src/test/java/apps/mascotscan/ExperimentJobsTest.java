@@ -1,5 +1,9 @@
 package apps.mascotscan;
 
+import static apps.SwingDriver.answer;
+import static apps.SwingDriver.chooseFile;
+import static apps.SwingDriver.field;
+import static apps.SwingDriver.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,7 +11,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,11 +21,9 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 import apps.mascotscan.tree.ExperimentTree;
 import ixvevo.ms.exp.Experiment;
@@ -38,28 +39,9 @@ import ixvevo.ui.MScanNumberEdit;
  */
 class ExperimentJobsTest
 {
-    @TempDir
-    static Path sDir;
-
-    private static ScanJobsDriver sDriver = null;
-
-    private static File sExpDir = null;
-
-    @BeforeAll
-    static void start() throws Exception
-    {
-        sDriver = ScanJobsDriver.start();
-        sExpDir = ScanJobsDriver.experimentDir(sDir);
-    }
-
-    @AfterAll
-    static void close() throws Exception
-    {
-        if (sDriver != null)
-        {
-            sDriver.dispose();
-        }
-    }
+    /** The program, with the experiment folder of MascotScanDriver.experimentDir. */
+    @RegisterExtension
+    static final MascotScanDriver sDriver = MascotScanDriver.withFolder();
 
     @Test
     @Timeout(120)
@@ -69,14 +51,14 @@ class ExperimentJobsTest
 
         sDriver.closeAll();
         // File > New, Mascot DAT files: G2 holds none, so it is no group
-        sDriver.newExperiment("Created", sExpDir, "Mascot DAT");
+        sDriver.newExperiment("Created", sDriver.mExpDir, "Mascot DAT");
         Experiment experiment = app.mExperiment;
         assertEquals("Created", experiment.getName());
-        assertEquals(sExpDir.getPath(), experiment.getExpDirname());
+        assertEquals(sDriver.mExpDir.getPath(), experiment.getExpDirname());
         assertEquals(1, experiment.getGroupsCount());
         assertEquals("G1", experiment.getGroup(0).getName());
         assertEquals("a b", experiment.getGroup(0).getSample(0).getName() + " " + experiment.getGroup(0).getSample(1).getName());
-        assertEquals(new File(sExpDir, "G1/b.dat").getPath(), experiment.getGroup(0).getSample(1).getFileName());
+        assertEquals(new File(sDriver.mExpDir, "G1/b.dat").getPath(), experiment.getGroup(0).getSample(1).getFileName());
         assertFalse(experiment.isScanned());
 
         // tree popup > Experiment properties: name, description and RT range of every sample
@@ -86,13 +68,13 @@ class ExperimentJobsTest
         final ExperimentPropertiesFrame frame = (ExperimentPropertiesFrame)sDriver.waitFrame(ExperimentPropertiesFrame.class);
         SwingUtilities.invokeAndWait(() ->
         {
-            assertEquals("Created", ((JTextField)ScanJobsDriver.field(frame, "mNameEdit")).getText());
-            ((JTextField)ScanJobsDriver.field(frame, "mNameEdit")).setText("Edited ");
-            ((JTextArea)ScanJobsDriver.field(frame, "mDescriptionTextArea")).setText("two runs");
-            ((MScanNumberEdit)ScanJobsDriver.field(frame, "mRtMinEdit")).setValue(5);
-            ((MScanNumberEdit)ScanJobsDriver.field(frame, "mRtMaxEdit")).setValue(50);
+            assertEquals("Created", ((JTextField)field(frame, "mNameEdit")).getText());
+            ((JTextField)field(frame, "mNameEdit")).setText("Edited ");
+            ((JTextArea)field(frame, "mDescriptionTextArea")).setText("two runs");
+            ((MScanNumberEdit)field(frame, "mRtMinEdit")).setValue(5);
+            ((MScanNumberEdit)field(frame, "mRtMaxEdit")).setValue(50);
         });
-        ScanJobsDriver.press(frame, frame, "OK");
+        MascotScanDriver.press(frame, frame, "OK");
         sDriver.waitIdle();
 
         assertEquals("Edited", experiment.getName());
@@ -108,38 +90,35 @@ class ExperimentJobsTest
     void saveWritesAnExp2FileThatOpenAndReloadReadBackThroughTheRecentFiles() throws Exception
     {
         final MascotScan app = sDriver.mApp;
-        final File file = sDir.resolve("saved.exp2").toFile();
+        final File file = sDriver.mDir.resolve("saved.exp2").toFile();
 
         sDriver.closeAll();
-        sDriver.newExperiment("Saved", sExpDir, "Mascot DAT");
+        sDriver.newExperiment("Saved", sDriver.mExpDir, "Mascot DAT");
         sDriver.scan(null);
         final String queries = queries(app.mExperiment);
 
         // File > Save: the chooser adds the .exp2 extension
-        ScanJobsDriver.chooseFile(sDir.resolve("saved").toFile(), null);
         sDriver.command("Save");
-        for (int i = 0; i < 100 && !file.getPath().equals(app.mExperiment.getFilename()); i++)
-        {
-            Thread.sleep(50);
-        }
+        chooseFile(sDriver.mDir.resolve("saved").toFile(), null);
+        waitFor("the saved experiment", () -> file.getPath().equals(app.mExperiment.getFilename()));
         sDriver.waitIdle();
         assertEquals(file.getPath(), app.mExperiment.getFilename());
         assertEquals("MScan - [" + file.getPath() + "]", app.getTitle());
         List<String> lines = Files.readAllLines(file.toPath());
         assertEquals("<format>", lines.get(0));
         assertTrue(lines.contains("Name: Saved"));
-        assertTrue(lines.contains("File: " + new File(sExpDir, "G1/a.dat").getPath()));
+        assertTrue(lines.contains("File: " + new File(sDriver.mExpDir, "G1/a.dat").getPath()));
         assertEquals(file.getPath(), app.mConfig.getRecentFile(0));
         assertEquals("1: saved", recentItems().get(2));
 
         // File > Close, then Recent files > "1: saved"
         sDriver.command("Close");
-        sDriver.answer("The current experiment will be closed. Do you want to continue?", Integer.valueOf(JOptionPane.YES_OPTION));
+        answer("The current experiment will be closed. Do you want to continue?", Integer.valueOf(JOptionPane.YES_OPTION));
         sDriver.waitIdle();
         assertEquals(1, app.mExperiments.size());
         assertFalse(app.mExperiment.isScanned());
         sDriver.command("1: saved");
-        waitFor(() -> "Saved".equals(app.mExperiment.getName()));
+        waitFor("the recent file", () -> "Saved".equals(app.mExperiment.getName()));
         sDriver.waitIdle();
         assertEquals(file.getPath(), app.mExperiment.getFilename());
         assertTrue(app.mExperiment.isScanned());
@@ -148,22 +127,22 @@ class ExperimentJobsTest
         // Recent files > Reload, into the current tab: the file is read again
         final Experiment loaded = app.mExperiment;
         sDriver.command("Reload");
-        sDriver.answer("Please select where do you want to open the experiment?", "Current tab");
-        waitFor(() -> app.mExperiment != loaded);
+        answer("Please select where do you want to open the experiment?", "Current tab");
+        waitFor("the reloaded experiment", () -> app.mExperiment != loaded);
         sDriver.waitIdle();
         assertEquals(1, app.mExperiments.size());
         assertEquals(queries, queries(app.mExperiment));
 
         // File > Open, into a new tab
-        ScanJobsDriver.chooseFile(file, null);
         sDriver.command("Open");
-        sDriver.answer("Please select where do you want to open the experiment?", "New tab");
-        waitFor(() -> app.mExperiments.size() == 2);
+        answer("Please select where do you want to open the experiment?", "New tab");
+        chooseFile(file, null);
+        waitFor("the new tab", () -> app.mExperiments.size() == 2);
         sDriver.waitIdle();
         assertEquals(1, app.mExperimentIndex);
         assertEquals(file.getPath(), app.mExperiment.getFilename());
         assertEquals(queries, queries(app.mExperiment));
-        assertEquals(sDir.toString(), app.mConfig.mExpDir);
+        assertEquals(sDriver.mDir.toString(), app.mConfig.mExpDir);
 
         // Recent files > Clear list leaves Reload only
         sDriver.command("Clear list");
@@ -184,16 +163,16 @@ class ExperimentJobsTest
         // the name of an open experiment is refused
         sDriver.command("New");
         final ExperimentPropertiesFrame frame = (ExperimentPropertiesFrame)sDriver.waitFrame(ExperimentPropertiesFrame.class);
-        SwingUtilities.invokeAndWait(() -> ((JTextField)ScanJobsDriver.field(frame, "mNameEdit")).setText("Second"));
-        ScanJobsDriver.press(frame, frame, "Create");
-        sDriver.answer("Please select where do you want to create the new experiment?", "New tab");
-        sDriver.answer("Experiment \"Second\" already exists.", null);
+        SwingUtilities.invokeAndWait(() -> ((JTextField)field(frame, "mNameEdit")).setText("Second"));
+        MascotScanDriver.press(frame, frame, "Create");
+        answer("Please select where do you want to create the new experiment?", "New tab");
+        answer("Experiment \"Second\" already exists.", null);
         SwingUtilities.invokeAndWait(() -> frame.closeDialog());
         assertEquals("[New experiment, First, Second, Third*]", tabs());
 
         // the close button of the second tab while the last one is active
         sDriver.command("CloseTab1");
-        sDriver.answer("The current experiment will be closed. Do you want to continue?", Integer.valueOf(JOptionPane.YES_OPTION));
+        answer("The current experiment will be closed. Do you want to continue?", Integer.valueOf(JOptionPane.YES_OPTION));
         sDriver.waitIdle();
         assertEquals("[New experiment, Second, Third*]", tabs());
         assertEquals("Third", app.mExperiment.getName());
@@ -202,14 +181,14 @@ class ExperimentJobsTest
 
         // File > Close on the active one; then Close all leaves one new empty experiment
         sDriver.command("Close");
-        sDriver.answer("The current experiment will be closed. Do you want to continue?", Integer.valueOf(JOptionPane.YES_OPTION));
+        answer("The current experiment will be closed. Do you want to continue?", Integer.valueOf(JOptionPane.YES_OPTION));
         sDriver.waitIdle();
         assertEquals(2, app.mExperiments.size());
         assertFalse(tabs().contains("Third"));
         sDriver.closeAll();
         assertEquals("[New experiment*]", tabs());
         assertEquals(1, app.mExperiments.size());
-        assertEquals("[[Group 1, [Sample 1]]]", nodes((ExperimentTree)app.mDesktop.getExperimentFrame()));
+        assertEquals("[[Group 1, [Sample 1]]]", MascotScanDriver.nodes(sDriver.tree().mRootNode));
     }
 
     /**
@@ -217,12 +196,7 @@ class ExperimentJobsTest
      */
     private static void newInTab(String name) throws Exception
     {
-        sDriver.command("New");
-        final ExperimentPropertiesFrame frame = (ExperimentPropertiesFrame)sDriver.waitFrame(ExperimentPropertiesFrame.class);
-        SwingUtilities.invokeAndWait(() -> ((JTextField)ScanJobsDriver.field(frame, "mNameEdit")).setText(name));
-        ScanJobsDriver.press(frame, frame, "Create");
-        sDriver.answer("Please select where do you want to create the new experiment?", "New tab");
-        sDriver.waitIdle();
+        sDriver.newExperiment(name, null, null, null, "New tab");
     }
 
     /**
@@ -279,30 +253,5 @@ class ExperimentJobsTest
             }
         });
         return tabs.toString();
-    }
-
-    private static String nodes(ExperimentTree tree)
-    {
-        List<String> groups = new ArrayList<String>();
-
-        for (int i = 0; i < tree.mRootNode.getChildCount(); i++)
-        {
-            List<String> samples = new ArrayList<String>();
-            for (int j = 0; j < tree.mRootNode.getChildAt(i).getChildCount(); j++)
-            {
-                samples.add(tree.mRootNode.getChildAt(i).getChildAt(j).toString());
-            }
-            groups.add("[" + tree.mRootNode.getChildAt(i) + ", " + samples + "]");
-        }
-        return groups.toString();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception
-    {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
-        {
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean(), "timed out");
     }
 }

@@ -1,5 +1,7 @@
 package apps.mascotscan;
 
+import static apps.SwingDriver.field;
+import static apps.SwingDriver.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -14,9 +16,9 @@ import java.util.TreeSet;
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 import ixvevo.ms.exp.Experiment;
@@ -33,69 +35,71 @@ import ixvevo.ui.MScanNumberEdit;
  */
 class FamiliesJobsTest
 {
-    @AfterAll
-    static void close() throws Exception
-    {
-        JobsCDriver.close();
-    }
+    /** The program, started before all tests. */
+    @RegisterExtension
+    static final MascotScanDriver sDriver = MascotScanDriver.program();
 
     @Test
     @Timeout(180)
     void createsFamiliesBySharedPeptidesAndBySequenceIdentityThenFiltersThem(@TempDir Path dir) throws Exception
     {
-        JobsCDriver.folder(dir.resolve("exp"), "G1/a", "G1/b", "G2/c", "G2/d");
-        JobsCDriver.newScannedExperiment("Families", dir.resolve("exp"), null);
-        JobsCDriver.importFasta(JobsCDriver.copy("StatsJobs-seq.fasta", dir.resolve("seq.fasta")));
-        Experiment experiment = JobsCDriver.app().mExperiment;
+        MascotScanDriver.folder(dir.resolve("exp"), "G1/a", "G1/b", "G2/c", "G2/d");
+        sDriver.newScannedExperiment("Families", dir.resolve("exp"), null);
+        sDriver.importFasta(MascotScanDriver.copy("StatsJobs-seq.fasta", dir.resolve("seq.fasta")).toFile());
+        Experiment experiment = sDriver.mApp.mExperiment;
 
         // by shared peptides: a protein whose peptides all belong to another joins its family
-        JobsCDriver.select(-1, -1);
-        JobsCDriver.act("Create families");
-        JobsCDriver.combo("Create families", "mCreateMethodCombo", 0);
-        JobsCDriver.click("Create families", "Create");
-        JobsCDriver.waitFor(() -> experiment.hasFamilies(), "families");
+        sDriver.select(new int[] {-1, -1});
+        sDriver.command("Create families");
+        sDriver.combo("Create families", "mCreateMethodCombo", 0);
+        sDriver.clickButton("Create families", "Create");
+        waitFor("families", () -> experiment.hasFamilies());
+        sDriver.waitIdle();
         assertEquals(List.of("ALBU_BOVIN SUBS_HUMAN", "ALBU_SHEEP", "CYC_HORSE", "LYSC_CHICK", "RS_X0",
                              "RS_X1", "RS_X2", "SHAR_HUMAN"), families(experiment, -1, -1));
 
         // by sequence identity: a global BLOSUM62 alignment joins the two albumins at 80%
-        JobsCDriver.act("Create families");
-        JobsCDriver.click(null, "Yes");
-        JobsCDriver.combo("Create families", "mCreateMethodCombo", 1);
-        Object panel = JobsCDriver.get(JobsCDriver.frame("Create families"), "mClusteringPanel");
+        sDriver.command("Create families");
+        sDriver.clickButton(null, "Yes");
+        sDriver.combo("Create families", "mCreateMethodCombo", 1);
+        Object panel = field(sDriver.frame("Create families"), "mClusteringPanel");
         SwingUtilities.invokeAndWait(() ->
         {
             try
             {
-                ((JComboBox<?>)JobsCDriver.get(panel, "mDistanceCombo")).setSelectedItem("global align.");
-                ((JComboBox<?>)JobsCDriver.get(panel, "mMatrixCombo")).setSelectedItem("BLOSUM62");
-                ((MScanNumberEdit)JobsCDriver.get(panel, "mThresholdEdit")).setText("80");
+                ((JComboBox<?>)field(panel, "mDistanceCombo")).setSelectedItem("global align.");
+                ((JComboBox<?>)field(panel, "mMatrixCombo")).setSelectedItem("BLOSUM62");
+                ((MScanNumberEdit)field(panel, "mThresholdEdit")).setText("80");
             }
             catch (Exception e)
             {
                 throw new IllegalStateException(e);
             }
         });
-        JobsCDriver.click("Create families", "Create");
-        JobsCDriver.waitFor(() -> families(experiment, -1, -1).contains("ALBU_BOVIN ALBU_SHEEP"), "clustering");
+        sDriver.clickButton("Create families", "Create");
+        waitFor("clustering", () -> families(experiment, -1, -1).contains("ALBU_BOVIN ALBU_SHEEP"));
+        sDriver.waitIdle();
         assertEquals(List.of("ALBU_BOVIN ALBU_SHEEP", "CYC_HORSE", "LYSC_CHICK", "RS_X0", "RS_X1", "RS_X2",
                              "SHAR_HUMAN", "SUBS_HUMAN"), families(experiment, -1, -1));
         assertEquals(List.of("ALBU_BOVIN", "CYC_HORSE", "RS_X0", "RS_X1", "RS_X2", "SHAR_HUMAN",
                              "SUBS_HUMAN"), families(experiment, 0, 0));
 
         // filter: families found in fewer than 3 of the 4 samples go
-        JobsCDriver.act("Filter families");
-        JobsCDriver.text("Filter families", "mSamplesEdit", "3");
-        JobsCDriver.click("Filter families", "OK");
-        JobsCDriver.waitFor(() -> !families(experiment, -1, -1).contains("SHAR_HUMAN"), "sample count filter");
+        sDriver.command("Filter families");
+        sDriver.setText("Filter families", "mSamplesEdit", "3");
+        sDriver.clickButton("Filter families", "OK");
+        waitFor("sample count filter", () -> !families(experiment, -1, -1).contains("SHAR_HUMAN"));
+        sDriver.waitIdle();
         assertEquals(List.of("ALBU_BOVIN ALBU_SHEEP", "CYC_HORSE", "LYSC_CHICK", "RS_X0", "RS_X1", "RS_X2"),
                      families(experiment, -1, -1));
 
         // filter: in sample a, families scored below 100 go (the decoys), the others stay
-        JobsCDriver.select(0, 0);
-        JobsCDriver.act("Filter families");
-        JobsCDriver.text("Filter families", "mScoreEdit", "100");
-        JobsCDriver.click("Filter families", "OK");
-        JobsCDriver.waitFor(() -> !families(experiment, 0, 0).contains("RS_X0"), "score filter");
+        sDriver.select(new int[] {0, 0});
+        sDriver.command("Filter families");
+        sDriver.setText("Filter families", "mScoreEdit", "100");
+        sDriver.clickButton("Filter families", "OK");
+        waitFor("score filter", () -> !families(experiment, 0, 0).contains("RS_X0"));
+        sDriver.waitIdle();
         for (MsMsProteinFamily family : experiment.getGroup(0).getSample(0).getFamiliesList())
         {
             assertTrue(family.getScore() >= 100, family.getId());

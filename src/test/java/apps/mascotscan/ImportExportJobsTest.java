@@ -1,5 +1,8 @@
 package apps.mascotscan;
 
+import static apps.SwingDriver.answer;
+import static apps.SwingDriver.chooseFile;
+import static apps.SwingDriver.field;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -7,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -17,11 +19,9 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 import ixvevo.ms.db.DBTools;
 import ixvevo.ms.db.FastaRecord;
@@ -39,25 +39,9 @@ import ixvevo.ms.msms.io.QueriesFileWriterWorker;
  */
 class ImportExportJobsTest
 {
-    @TempDir
-    static Path sDir;
-
-    private static ProteinsJobsDriver sDriver = null;
-
-    @BeforeAll
-    static void start() throws Exception
-    {
-        sDriver = ProteinsJobsDriver.start(sDir, true);
-    }
-
-    @AfterAll
-    static void close() throws Exception
-    {
-        if (sDriver != null)
-        {
-            sDriver.dispose();
-        }
-    }
+    /** The program, with the scanned experiment of MascotScanDriver.proteinsDir and its sequences. */
+    @RegisterExtension
+    static final MascotScanDriver sDriver = MascotScanDriver.withProteins(true);
 
     @Test
     @Timeout(60)
@@ -81,18 +65,18 @@ class ImportExportJobsTest
         String families = "<families>\n<family>\nF1\tAlbumin family\nALBU_BOVIN\nP11111\n</family>\n" +
                           "<family>\nF2\t-\nRS_P11111\n</family>\n</families>\n";
         File in = sDriver.write("families.txt", families);
-        File out = sDir.resolve("families-out.txt").toFile();
+        File out = sDriver.mDir.resolve("families-out.txt").toFile();
 
         sDriver.click("File", "Import", "Protein families");
-        ProteinsJobsDriver.chooseFile(in, null);
-        assertEquals("Number of loaded families: 2", sDriver.answer("Number of loaded families", null));
+        chooseFile(in, null);
+        assertEquals("Number of loaded families: 2", answer("Number of loaded families", null));
         assertEquals(List.of("F1", "F2"), new ArrayList<String>(sDriver.mApp.mExperiment.getFamilies().keySet()));
         assertEquals("Albumin family", sDriver.mApp.mExperiment.getFamilies().get("F1").getName());
 
         // no families list open: every family is exported
         sDriver.click("File", "Export", "Protein families");
-        ProteinsJobsDriver.chooseFile(out, null);
-        assertEquals("Number families saved: 2", sDriver.answer("Number families saved", null));
+        chooseFile(out, null);
+        assertEquals("Number families saved: 2", answer("Number families saved", null));
         assertEquals(families, Files.readString(out.toPath()));
     }
 
@@ -100,9 +84,9 @@ class ImportExportJobsTest
     @Timeout(90)
     void queriesAreExportedPerSampleAsTablesAndMergedAsTextAndMgf() throws Exception
     {
-        File dir = Files.createDirectories(sDir.resolve("queries")).toFile();
-        File text = sDir.resolve("all.txt").toFile();
-        File mgf = sDir.resolve("all.mgf").toFile();
+        File dir = Files.createDirectories(sDriver.mDir.resolve("queries")).toFile();
+        File text = sDriver.mDir.resolve("all.txt").toFile();
+        File mgf = sDriver.mDir.resolve("all.mgf").toFile();
         List<String> lines = null;
 
         // table format, not merged: one file per sample in the chosen directory
@@ -110,13 +94,13 @@ class ImportExportJobsTest
         final QueriesExportFrame frame = (QueriesExportFrame)sDriver.waitFrame(QueriesExportFrame.class);
         SwingUtilities.invokeAndWait(() ->
         {
-            ((JComboBox<?>)ProteinsJobsDriver.field(frame, "mFormatCombo")).setSelectedIndex(QueriesFileWriterConfig.FORMAT_TABLE);
-            ((JCheckBox)ProteinsJobsDriver.field(frame, "mMergeCheck")).setSelected(false);
+            ((JComboBox<?>)field(frame, "mFormatCombo")).setSelectedIndex(QueriesFileWriterConfig.FORMAT_TABLE);
+            ((JCheckBox)field(frame, "mMergeCheck")).setSelected(false);
         });
-        ProteinsJobsDriver.chooseFile(dir, null);
-        ProteinsJobsDriver.press(frame, "Save");
+        MascotScanDriver.press(frame, frame, "Save");
+        chooseFile(dir, null);
         assertEquals("Number of samples: 3\nNumber of queries: 13\nNumber of nonempty queries: 13\nNumber of saved queries: 11",
-                     sDriver.answer("Number of samples", null));
+                     answer("Number of samples", null));
         assertEquals(List.of("run1.tsv", "run2.tsv", "run3.tsv"), List.of(dir.list()).stream().sorted().toList());
         lines = Files.readAllLines(dir.toPath().resolve("run2.tsv"));
         assertEquals(4, lines.size());
@@ -130,12 +114,12 @@ class ImportExportJobsTest
         final QueriesExportFrame merged = (QueriesExportFrame)sDriver.waitFrame(QueriesExportFrame.class);
         SwingUtilities.invokeAndWait(() ->
         {
-            ((JComboBox<?>)ProteinsJobsDriver.field(merged, "mFormatCombo")).setSelectedIndex(QueriesFileWriterConfig.FORMAT_TEXT);
-            ((JCheckBox)ProteinsJobsDriver.field(merged, "mMergeCheck")).setSelected(true);
+            ((JComboBox<?>)field(merged, "mFormatCombo")).setSelectedIndex(QueriesFileWriterConfig.FORMAT_TEXT);
+            ((JCheckBox)field(merged, "mMergeCheck")).setSelected(true);
         });
-        ProteinsJobsDriver.chooseFile(text, null);
-        ProteinsJobsDriver.press(merged, "Save");
-        sDriver.answer("Number of samples", null);
+        MascotScanDriver.press(merged, merged, "Save");
+        chooseFile(text, null);
+        answer("Number of samples", null);
         lines = Files.readAllLines(text.toPath());
         assertEquals("Queries: 13", lines.get(0));
         assertEquals(13, lines.stream().filter(l -> l.startsWith("Query: ")).count());
@@ -154,7 +138,7 @@ class ImportExportJobsTest
             worker.start();
         });
         assertEquals("Number of samples: 3\nNumber of queries: 13\nNumber of nonempty queries: 13\nNumber of saved queries: 13",
-                     sDriver.answer("Number of samples", null));
+                     answer("Number of samples", null));
         lines = Files.readAllLines(mgf.toPath());
         assertEquals(13, lines.stream().filter(l -> l.equals("BEGIN IONS")).count());
         int first = lines.indexOf("BEGIN IONS");
@@ -169,17 +153,17 @@ class ImportExportJobsTest
     @Timeout(60)
     void proteinSequencesAreExportedAsFastaAndGenPept() throws Exception
     {
-        File fasta = sDir.resolve("out.fa").toFile();
-        File genpept = sDir.resolve("out.gp").toFile();
+        File fasta = sDriver.mDir.resolve("out.fa").toFile();
+        File genpept = sDriver.mDir.resolve("out.gp").toFile();
         Vector<FastaRecord> records = null;
         LinkedHashMap<String, String> sequences = new LinkedHashMap<String, String>();
 
         sDriver.click("File", "Export", "Protein sequences");
         final ProteinSequencesExportFrame frame = (ProteinSequencesExportFrame)sDriver.waitFrame(ProteinSequencesExportFrame.class);
-        SwingUtilities.invokeAndWait(() -> ((JComboBox<?>)ProteinsJobsDriver.field(frame, "mFormatCombo")).setSelectedIndex(0));
-        ProteinsJobsDriver.chooseFile(fasta, null);
-        ProteinsJobsDriver.press(frame, "Save");
-        assertEquals("Number of sequences saved: 3", sDriver.answer("Number of sequences saved", null));
+        SwingUtilities.invokeAndWait(() -> ((JComboBox<?>)field(frame, "mFormatCombo")).setSelectedIndex(0));
+        MascotScanDriver.press(frame, frame, "Save");
+        chooseFile(fasta, null);
+        assertEquals("Number of sequences saved: 3", answer("Number of sequences saved", null));
         // read back as the import does
         records = new FastaFileReader(fasta.getPath(), new FastaImportConfig(DBTools.DB_OTHER)).readRecords();
         for (FastaRecord record : records)
@@ -192,10 +176,10 @@ class ImportExportJobsTest
 
         sDriver.click("File", "Export", "Protein sequences");
         final ProteinSequencesExportFrame gp = (ProteinSequencesExportFrame)sDriver.waitFrame(ProteinSequencesExportFrame.class);
-        SwingUtilities.invokeAndWait(() -> ((JComboBox<?>)ProteinsJobsDriver.field(gp, "mFormatCombo")).setSelectedIndex(1));
-        ProteinsJobsDriver.chooseFile(genpept, null);
-        ProteinsJobsDriver.press(gp, "Save");
-        sDriver.answer("Number of sequences saved", null);
+        SwingUtilities.invokeAndWait(() -> ((JComboBox<?>)field(gp, "mFormatCombo")).setSelectedIndex(1));
+        MascotScanDriver.press(gp, gp, "Save");
+        chooseFile(genpept, null);
+        answer("Number of sequences saved", null);
         String text = Files.readString(genpept.toPath());
         assertTrue(text.startsWith("LOCUS\tALBU_BOVIN\t260 aa\tlinear\nDEFINITION\tSerum albumin\n"), text);
         assertTrue(text.contains("\tPeptide\t66..75\n\t/label=LVNELTEFAK\n"));

@@ -1,23 +1,20 @@
 package apps.mascotscan;
 
-import static apps.mascotscan.WindowJobsDriver.*;
+import static apps.SwingDriver.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 import console.JConsole;
 import ixvevo.jython.ui.MScanJythonConsole;
@@ -31,29 +28,15 @@ import ixvevo.jython.ui.MScanJythonConsole;
  */
 class JythonJobsConsoleTest
 {
-    @TempDir
-    static Path sTmp;
-
-    private static MascotScan sApp = null;
-
-    @BeforeAll
-    static void scan() throws Exception
-    {
-        sApp = start();
-        scannedExperiment(sApp, experimentDir(sTmp));
-    }
-
-    @AfterAll
-    static void close() throws Exception
-    {
-        WindowJobsDriver.close(sApp);
-    }
+    /** The program, with the scanned experiment of MascotScanDriver.runsDir. */
+    @RegisterExtension
+    static final MascotScanDriver sDriver = MascotScanDriver.withScannedRuns();
 
     @Test
     @Timeout(120)
     void consoleImportsMscanAndEvaluatesOnTheSession() throws Exception
     {
-        menu(sApp, "Jython", "Jython console");
+        sDriver.click("Jython", "Jython console");
         JConsole console = console("Jython console");
 
         type(console, "import mscan");
@@ -68,7 +51,7 @@ class JythonJobsConsoleTest
     @Timeout(120)
     void peptidesTestPrintsThePeptidesOfTheDatFile() throws Exception
     {
-        menu(sApp, "Jython", "Peptides test");
+        sDriver.click("Jython", "Peptides test");
         JConsole console = console("Jython console: peptides_test.py");
 
         waitFor("the last peptide", () -> text(console).contains("\t5\t461.747641 (+2)\t10.0\n"));
@@ -86,7 +69,7 @@ class JythonJobsConsoleTest
     @Timeout(120)
     void queriesTestPrintsTheQueriesOfTheDatFile() throws Exception
     {
-        menu(sApp, "Jython", "Queries test");
+        sDriver.click("Jython", "Queries test");
         JConsole console = console("Jython console: queries_test.py");
 
         waitFor("the last query", () -> text(console).contains("nr: 5\n") && text(console).endsWith("\n\n"));
@@ -107,21 +90,21 @@ class JythonJobsConsoleTest
 
         onEdt(() ->
         {
-            sApp.mJythonMenu.remove(0);
+            sDriver.mApp.mJythonMenu.remove(0);
             return null;
         });
-        menu(sApp, "Jython", "Update menu");
-        waitFor("the menu", () -> sApp.mJythonMenu.getItemCount() == 5);
+        sDriver.click("Jython", "Update menu");
+        waitFor("the menu", () -> sDriver.mApp.mJythonMenu.getItemCount() == 5);
         onEdt(() ->
         {
-            JMenu menu = sApp.mJythonMenu;
+            JMenu menu = sDriver.mApp.mJythonMenu;
             for (int i = 0; i < menu.getItemCount(); i++)
             {
                 items.add(menu.getItem(i) == null ? "-" : menu.getItem(i).getText());
             }
             return null;
         });
-        assertTrue(new File(sApp.getClass().getProtectionDomain().getCodeSource().getLocation().getPath(),
+        assertTrue(new File(sDriver.mApp.getClass().getProtectionDomain().getCodeSource().getLocation().getPath(),
                             "jython/menu.xml").exists());
         assertEquals(List.of("Peptides test", "Queries test", "-", "Update menu", "Jython console"), items);
     }
@@ -144,7 +127,7 @@ class JythonJobsConsoleTest
 
         waitFor(title, () ->
         {
-            for (JInternalFrame frame : sApp.mDesktop.getAllFrames())
+            for (JInternalFrame frame : sDriver.mApp.mDesktop.getAllFrames())
             {
                 if ((frame instanceof MScanJythonConsole) && title.equals(frame.getTitle()) && frame.isShowing() &&
                     !found.contains(((MScanJythonConsole)frame).getConsole()))
@@ -152,7 +135,7 @@ class JythonJobsConsoleTest
                     found.add(((MScanJythonConsole)frame).getConsole());
                 }
             }
-            return !found.isEmpty() && !sApp.mGlassPanel.isActive();
+            return !found.isEmpty() && !sDriver.mApp.mGlassPanel.isActive();
         });
         assertFalse(found.size() > 1, "more than one " + title);
         return found.get(0);

@@ -1,15 +1,14 @@
 package apps.mascotscan;
 
+import static apps.SwingDriver.answer;
+import static apps.SwingDriver.chooseFile;
+import static apps.SwingDriver.field;
+import static apps.SwingDriver.header;
+import static apps.SwingDriver.text;
+import static apps.SwingDriver.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Frame;
-import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -17,22 +16,17 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
-import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
-import apps.masscalc.MassCalcFrame;
 import apps.mascotscan.plots.IsotopicDistribFrame;
 import apps.mascotscan.tables.FamiliesTableFrame;
 import apps.mascotscan.tables.PeptidesTableFrame;
@@ -40,8 +34,8 @@ import apps.mascotscan.tables.ProteinsDigestTableFrame;
 import apps.mascotscan.tables.ProteinsTableFrame;
 import apps.mascotscan.tables.QueriesTableFrame;
 import apps.mascotscan.tables.SamplesTableFrame;
+import apps.masscalc.MassCalcFrame;
 import ixvevo.ms.exp.Experiment;
-import ixvevo.ms.exp.Sample;
 import ixvevo.ms.msms.io.MsMsFile;
 import ixvevo.ms.msms.io.MsMsFileFormat;
 import ixvevo.ui.MScanGuiTools;
@@ -58,10 +52,9 @@ import ixvevo.ui.tables.MScanTableFrame;
  */
 class MascotScanFramesTest
 {
-    @TempDir
-    static Path sDir;
-
-    private static MascotScan sApp = null;
+    /** The program, started before all tests. */
+    @RegisterExtension
+    static final MascotScanDriver sDriver = MascotScanDriver.program();
 
     private static final String P1 = "MKWVTFISLLLLFSSAYSRGVFRRDTHKSEIAHRFKDLGEEHFKGLVLIAFSQYLQQCPFDEHVK";
     private static final String P2 = "MSTNPKPQRKDLGEEHFKTNRRPQDVKFPGGGQIVGGVYLLPR";
@@ -69,29 +62,18 @@ class MascotScanFramesTest
     @BeforeAll
     static void scanExperiment() throws Exception
     {
-        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
-        Files.createDirectories(sDir.resolve("exp/G1"));
-        Files.createDirectories(sDir.resolve("exp/G2"));
+        Files.createDirectories(sDriver.mDir.resolve("exp/G1"));
+        Files.createDirectories(sDriver.mDir.resolve("exp/G2"));
         // s1: four assigned queries (one peptide shared by both proteins) and one not assigned
-        writeDat(sDir.resolve("exp/G1/s1.dat"), new Object[][] {
+        writeDat(sDriver.mDir.resolve("exp/G1/s1.dat"), new Object[][] {
             {"DLGEEHFK", 973.45048, 2, 45.0, 600}, {"FPGGGQIVGGVYLLPR", 1628.90382, 2, 60.0, 900},
             {"WVTFISLLLLFSSAYSR", 2002.09276, 2, 70.0, 1200}, {null, 1004.0, 2, 0.0, 1300},
             {"DTHKSEIAHR", 1192.59487, 3, 20.0, 400}});
-        writeDat(sDir.resolve("exp/G2/s2.dat"), new Object[][] {
+        writeDat(sDriver.mDir.resolve("exp/G2/s2.dat"), new Object[][] {
             {"DLGEEHFK", 973.45048, 2, 50.0, 610}, {"GLVLIAFSQYLQQCPFDEHVK", 2491.25692, 3, 55.0, 1500},
             {"FPGGGQIVGGVYLLPR", 1628.90382, 3, 40.0, 905}});
-        Files.write(sDir.resolve("prots.fasta"), (">P1_TEST Serum albumin test\n" + P1 + "\n>P2_TEST Second test protein\n" +
+        Files.write(sDriver.mDir.resolve("prots.fasta"), (">P1_TEST Serum albumin test\n" + P1 + "\n>P2_TEST Second test protein\n" +
             P2 + "\n").getBytes(StandardCharsets.US_ASCII));
-
-        MascotScan.main(new String[0]);
-        for (int i = 0; i < 1200 && sApp == null; i++)
-        {
-            for (Frame frame : Frame.getFrames())
-                if (frame instanceof MascotScan && frame.isShowing() && ((MascotScan)frame).mExperiment != null)
-                    sApp = (MascotScan)frame;
-            Thread.sleep(50);
-        }
-        assertNotNull(sApp, "no main window");
 
         // File > New: the sub-directories become groups, the files samples
         SwingUtilities.invokeAndWait(() ->
@@ -100,7 +82,7 @@ class MascotScanFramesTest
             {
                 ArrayList<MsMsFileFormat> formats = new ArrayList<MsMsFileFormat>();
                 formats.add(MsMsFile.getFileFormat(0));
-                sApp.setExperiment(Experiment.createFromDir("FramesTest", sDir.resolve("exp").toFile(), formats,
+                sDriver.mApp.setExperiment(Experiment.createFromDir("FramesTest", sDriver.mDir.resolve("exp").toFile(), formats,
                     Experiment.CREATE_MODE_DIRS_AND_FILES), false);
             }
             catch (Exception e)
@@ -109,26 +91,12 @@ class MascotScanFramesTest
             }
         });
         // Scan
-        command("Scan");
-        final ScanFrame scan = (ScanFrame)waitFrame(ScanFrame.class);
-        SwingUtilities.invokeLater(() -> scan.actionPerformed(new ActionEvent(scan, 0, "Scan")));
-        waitIdle();
-        assertEquals(5, sApp.mExperiment.getSample(0).getQueriesCount(true));
+        sDriver.scan(null);
+        assertEquals(5, sDriver.mApp.mExperiment.getSample(0).getQueriesCount(true));
         // File > Import > Protein sequences, from the FASTA file
-        SwingUtilities.invokeLater(() -> new ProteinSequencesImportFrame(sApp.mDesktop).setVisible(true));
-        final ProteinSequencesImportFrame fasta = (ProteinSequencesImportFrame)waitFrame(ProteinSequencesImportFrame.class);
-        chooseFile(sDir.resolve("prots.fasta").toFile());
-        SwingUtilities.invokeLater(() -> fasta.actionPerformed(new ActionEvent(fasta, 0, "Import")));
-        closeMessage("Number of loaded sequences: 2");
-        waitIdle();
-        assertTrue(sApp.mExperiment.getProteinInfo("P1_TEST").hasSequence());
-    }
-
-    @AfterAll
-    static void close() throws Exception
-    {
-        if (sApp != null)
-            SwingUtilities.invokeAndWait(() -> sApp.dispose());
+        sDriver.importFasta(sDriver.mDir.resolve("prots.fasta").toFile());
+        assertTrue(sDriver.mImportMessage.startsWith("Number of loaded sequences: 2"), sDriver.mImportMessage);
+        assertTrue(sDriver.mApp.mExperiment.getProteinInfo("P1_TEST").hasSequence());
     }
 
     @Test
@@ -165,7 +133,7 @@ class MascotScanFramesTest
         JTable table = frame.getTablePanel().getTable();
 
         assertEquals(6, table.getRowCount());
-        assertEquals("[#, Sequence, s1, s2]", columns(table));
+        assertEquals("[#, Sequence, s1, s2]", header(table).toString());
         assertEquals("DLGEEHFK", text(table, 0, 1));
         assertEquals("45.0", text(table, 0, 2));
         assertEquals("50.0", text(table, 0, 3));
@@ -214,12 +182,11 @@ class MascotScanFramesTest
     @Timeout(60)
     void familiesListShowsTheCreatedFamilies() throws Exception
     {
-        command("Create families");
-        final FamiliesCreateFrame create = (FamiliesCreateFrame)waitFrame(FamiliesCreateFrame.class);
+        sDriver.command("Create families");
+        final FamiliesCreateFrame create = (FamiliesCreateFrame)sDriver.waitFrame(FamiliesCreateFrame.class);
         SwingUtilities.invokeLater(() -> create.actionPerformed(new ActionEvent(create, 0, "Create")));
-        for (int i = 0; i < 200 && !sApp.mExperiment.hasFamilies(); i++)
-            Thread.sleep(50);
-        waitIdle();
+        waitFor("the families", () -> sDriver.mApp.mExperiment.hasFamilies());
+        sDriver.waitIdle();
 
         FamiliesTableFrame frame = (FamiliesTableFrame)openList("Prot. families", FamiliesTableFrame.class);
         assertEquals(2, frame.getTablePanel().getTable().getRowCount());
@@ -230,16 +197,16 @@ class MascotScanFramesTest
     @Timeout(60)
     void peptidesExportWritesOneLinePerAssignedPeptide() throws Exception
     {
-        File file = sDir.resolve("peptides.txt").toFile();
+        File file = sDriver.mDir.resolve("peptides.txt").toFile();
         List<String> lines = null;
 
-        SwingUtilities.invokeLater(() -> new PeptidesExportFrame(sApp.mDesktop).setVisible(true));
-        final PeptidesExportFrame export = (PeptidesExportFrame)waitFrame(PeptidesExportFrame.class);
-        sApp.mConfig.mPeptidesWriterConfig.mSelectedOnly = false;
-        chooseFile(file);
+        SwingUtilities.invokeLater(() -> new PeptidesExportFrame(sDriver.mApp.mDesktop).setVisible(true));
+        final PeptidesExportFrame export = (PeptidesExportFrame)sDriver.waitFrame(PeptidesExportFrame.class);
+        sDriver.mApp.mConfig.mPeptidesWriterConfig.mSelectedOnly = false;
         SwingUtilities.invokeLater(() -> export.actionPerformed(new ActionEvent(export, 0, "Save")));
-        closeMessage("Number of saved peptides: 5");
-        waitIdle();
+        chooseFile(file, null);
+        answer("Number of saved peptides: 5", null);
+        sDriver.waitIdle();
 
         lines = Files.readAllLines(file.toPath());
         assertEquals(6, lines.size());
@@ -259,7 +226,7 @@ class MascotScanFramesTest
 
         SwingUtilities.invokeAndWait(() -> proteins.getTablePanel().getTable().changeSelection(0, 1, false, false));
         SwingUtilities.invokeLater(() -> proteins.actionPerformed(new ActionEvent(proteins, 0, "Protein info")));
-        JInternalFrame info = waitFrame(ProteinInfoFrame.class);
+        JInternalFrame info = sDriver.waitFrame(ProteinInfoFrame.class);
         // 56 of the 65 residues of P1 are in its four peptides
         assertEquals("86.2 %", ((JTextField)field(info, "mCoverageEdit")).getText());
         assertEquals("WVTFISLLLLFSSAYSR 3-19", peptideRow(info, 1));
@@ -274,8 +241,8 @@ class MascotScanFramesTest
         final ProteinsTableFrame proteins = (ProteinsTableFrame)openList("Proteins", ProteinsTableFrame.class);
 
         SwingUtilities.invokeAndWait(() -> proteins.getTablePanel().getTable().changeSelection(0, 1, false, false));
-        command("Protein digestion");
-        final ProteinsDigestFrame digest = (ProteinsDigestFrame)waitFrame(ProteinsDigestFrame.class);
+        sDriver.command("Protein digestion");
+        final ProteinsDigestFrame digest = (ProteinsDigestFrame)sDriver.waitFrame(ProteinsDigestFrame.class);
         SwingUtilities.invokeAndWait(() ->
         {
             try
@@ -288,14 +255,14 @@ class MascotScanFramesTest
             }
         });
         SwingUtilities.invokeLater(() -> digest.actionPerformed(new ActionEvent(digest, 0, "Digest")));
-        closeMessage("Fixed PTMs are not selected.");
-        JTable table = ((MScanTableFrame)waitFrame(ProteinsDigestTableFrame.class)).getTablePanel().getTable();
+        answer("Fixed PTMs are not selected.", null);
+        JTable table = ((MScanTableFrame)sDriver.waitFrame(ProteinsDigestTableFrame.class)).getTablePanel().getTable();
 
         // Trypsin, one missed cleavage, 6 residues at least: 10 peptides, sorted by sequence
         assertEquals(10, table.getRowCount());
         assertEquals("DLGEEHFK 37-44", text(table, 0, 1) + " " + table.getValueAt(0, 3));
         assertEquals("DLGEEHFKGLVLIAFSQYLQQCPFDEHVK 37-65", text(table, 1, 1) + " " + table.getValueAt(1, 3));
-        closeFrame((JInternalFrame)waitFrame(ProteinsDigestTableFrame.class));
+        closeFrame((JInternalFrame)sDriver.waitFrame(ProteinsDigestTableFrame.class));
         closeFrame(proteins);
     }
 
@@ -303,7 +270,7 @@ class MascotScanFramesTest
     @Timeout(60)
     void digestSettingsFromTheSamplesTakeTheirEnzyme() throws Exception
     {
-        ProteinDigestWorker worker = new ProteinDigestWorker(sApp, null, sApp.mExperiment, null, 0);
+        ProteinDigestWorker worker = new ProteinDigestWorker(sDriver.mApp, null, sDriver.mApp.mExperiment, null, 0);
 
         worker.construct();
         assertTrue(worker.isConfigOnly());
@@ -316,8 +283,8 @@ class MascotScanFramesTest
     @Timeout(60)
     void massCalculatorEnvelopeListsTheIsotopicPeaks() throws Exception
     {
-        command("Mass calculator");
-        final MassCalcFrame calc = (MassCalcFrame)waitFrame(MassCalcFrame.class);
+        sDriver.command("Mass calculator");
+        final MassCalcFrame calc = (MassCalcFrame)sDriver.waitFrame(MassCalcFrame.class);
         SwingUtilities.invokeAndWait(() ->
         {
             try
@@ -331,7 +298,7 @@ class MascotScanFramesTest
             calc.actionPerformed(new ActionEvent(calc, 0, "Get mass"));
             calc.actionPerformed(new ActionEvent(calc, 0, "Envelope"));
         });
-        JInternalFrame envelope = waitFrame(IsotopicDistribFrame.class);
+        JInternalFrame envelope = sDriver.waitFrame(IsotopicDistribFrame.class);
         JTable peaks = ((MScanSimpleTable)field(envelope, "mPeaksTable")).getTable();
 
         // C44H63N11O15 + H+: monoisotopic m/z 974.4578, second peak about half of it
@@ -347,12 +314,12 @@ class MascotScanFramesTest
     {
         double[][] values = null;
 
-        sApp.mExperiment.getSample(0).setPhRange(new double[] {3.5, 4.5});
-        sApp.mExperiment.getSample(1).setPhRange(new double[] {6.0, 7.0});
-        command("Statistics");
-        final StatsFrame stats = (StatsFrame)waitFrame(StatsFrame.class);
+        sDriver.mApp.mExperiment.getSample(0).setPhRange(new double[] {3.5, 4.5});
+        sDriver.mApp.mExperiment.getSample(1).setPhRange(new double[] {6.0, 7.0});
+        sDriver.command("Statistics");
+        final StatsFrame stats = (StatsFrame)sDriver.waitFrame(StatsFrame.class);
         SwingUtilities.invokeLater(() -> stats.actionPerformed(new ActionEvent(stats, 0, "IEF scatter plot")));
-        JInternalFrame plot = waitFrame(MScanIntGenericPlotFrame.class);
+        JInternalFrame plot = sDriver.waitFrame(MScanIntGenericPlotFrame.class);
         values = (double[][])field(plot, "mValues");
 
         // s1: four assigned peptides at pH 4.0, the unassigned query left out; s2: three at 6.5
@@ -423,54 +390,15 @@ class MascotScanFramesTest
         return s.toString();
     }
 
-    private static void command(String command)
-    {
-        SwingUtilities.invokeLater(() -> sApp.actionPerformed(new ActionEvent(sApp, 0, command)));
-    }
-
     /**
      * Opens a list as the popup menu of the tree does (the whole experiment is selected).
      */
-    private static JInternalFrame openList(String command, Class<?> type) throws Exception
+    private static JInternalFrame openList(String command, Class<? extends JInternalFrame> type) throws Exception
     {
-        command(command);
-        JInternalFrame frame = waitFrame(type);
-        waitIdle();
+        sDriver.command(command);
+        JInternalFrame frame = sDriver.waitFrame(type);
+        sDriver.waitIdle();
         return frame;
-    }
-
-    /**
-     * Waits until the glass panel of the main window is down (no worker is running).
-     */
-    private static void waitIdle() throws Exception
-    {
-        Thread.sleep(300);
-        for (int i = 0; i < 600 && sApp.mGlassPanel.isVisible(); i++)
-            Thread.sleep(50);
-        SwingUtilities.invokeAndWait(() -> {});
-    }
-
-    /**
-     * Waits for a shown internal frame of the type, on the desktop or (modal) on the glass panel.
-     */
-    private static JInternalFrame waitFrame(Class<?> type) throws Exception
-    {
-        final AtomicReference<JInternalFrame> found = new AtomicReference<JInternalFrame>();
-
-        for (int i = 0; i < 400 && found.get() == null; i++)
-        {
-            Thread.sleep(50);
-            SwingUtilities.invokeAndWait(() ->
-            {
-                List<Component> all = new ArrayList<Component>(List.of(sApp.mDesktop.getAllFrames()));
-                all.addAll(List.of(sApp.mGlassPanel.getComponents()));
-                for (Component c : all)
-                    if (type.isInstance(c) && c.isVisible())
-                        found.set((JInternalFrame)c);
-            });
-        }
-        assertNotNull(found.get(), "no " + type.getSimpleName());
-        return found.get();
     }
 
     private static void closeFrame(JInternalFrame frame) throws Exception
@@ -478,80 +406,18 @@ class MascotScanFramesTest
         SwingUtilities.invokeAndWait(() -> frame.dispose());
     }
 
-    /**
-     * Waits for the option pane whose message starts with the text and presses its first button.
-     */
-    private static void closeMessage(String message) throws Exception
-    {
-        final AtomicReference<JOptionPane> pane = new AtomicReference<JOptionPane>();
-
-        for (int i = 0; i < 400 && pane.get() == null; i++)
-        {
-            Thread.sleep(50);
-            SwingUtilities.invokeAndWait(() ->
-            {
-                List<Component> all = new ArrayList<Component>(List.of(sApp.mDesktop.getAllFrames()));
-                all.addAll(List.of(sApp.mGlassPanel.getComponents()));
-                for (Component c : all)
-                {
-                    JOptionPane p = (JOptionPane)find(c, JOptionPane.class);
-                    if (p != null && c.isVisible() && String.valueOf(p.getMessage()).startsWith(message))
-                        pane.set(p);
-                }
-            });
-        }
-        assertNotNull(pane.get(), "no message: " + message);
-        SwingUtilities.invokeLater(() -> pane.get().setValue(Integer.valueOf(0)));
-    }
-
-    /**
-     * Picks the file in the next file chooser, as the user does.
-     */
-    private static void chooseFile(File file)
-    {
-        new Thread(() ->
-        {
-            for (int i = 0; i < 400; i++)
-            {
-                try
-                {
-                    Thread.sleep(50);
-                    for (Window w : Window.getWindows())
-                    {
-                        JFileChooser chooser = (JFileChooser)find(w, JFileChooser.class);
-                        if (chooser != null && w.isShowing())
-                        {
-                            SwingUtilities.invokeAndWait(() ->
-                            {
-                                chooser.setSelectedFile(file);
-                                chooser.approveSelection();
-                            });
-                            return;
-                        }
-                    }
-                }
-                catch (Exception e)
-                {
-                    return;
-                }
-            }
-        }).start();
-    }
-
     private static void menu(QueriesTableFrame frame, String item, boolean selected) throws Exception
     {
         final javax.swing.JCheckBoxMenuItem check = new javax.swing.JCheckBoxMenuItem(item, selected);
 
         SwingUtilities.invokeAndWait(() -> frame.actionPerformed(new ActionEvent(check, 0, item)));
-        waitIdle();
+        sDriver.waitIdle();
     }
 
     private static void sortBy(MScanTableFrame frame, int sortMode) throws Exception
     {
-        ixvevo.ui.tables.MScanTableFrameWorker.sortTable(sApp, frame, sortMode);
-        waitIdle();
-        Thread.sleep(300);
-        SwingUtilities.invokeAndWait(() -> {});
+        ixvevo.ui.tables.MScanTableFrameWorker.sortTable(sDriver.mApp, frame, sortMode);
+        sDriver.waitIdle();
     }
 
     private static String peptideRow(JInternalFrame info, int row) throws Exception
@@ -559,51 +425,5 @@ class MascotScanFramesTest
         JTable table = ((MScanSimpleTable)field(info, "mPeptidesTable")).getTable();
 
         return text(table, row, 0) + " " + text(table, row, 1);
-    }
-
-    private static String text(JTable table, int row, int column)
-    {
-        Object value = table.getValueAt(row, column);
-
-        return value == null ? null : value.toString().replaceAll("<[^>]*>", "");
-    }
-
-    private static String columns(JTable table)
-    {
-        List<String> names = new ArrayList<String>();
-
-        for (int i = 0; i < table.getColumnCount(); i++)
-            names.add(table.getColumnName(i));
-        return names.toString();
-    }
-
-    private static Object field(Object object, String name) throws Exception
-    {
-        for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass())
-        {
-            try
-            {
-                java.lang.reflect.Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(object);
-            }
-            catch (NoSuchFieldException e)
-            {
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
-
-    private static Component find(Component container, Class<?> type)
-    {
-        Component found = null;
-
-        if (type.isInstance(container))
-            return container;
-        if (container instanceof Container)
-            for (Component c : ((Container)container).getComponents())
-                if ((found = find(c, type)) != null)
-                    return found;
-        return null;
     }
 }

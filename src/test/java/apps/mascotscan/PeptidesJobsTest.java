@@ -1,5 +1,10 @@
 package apps.mascotscan;
 
+import static apps.SwingDriver.chooseFile;
+import static apps.SwingDriver.field;
+import static apps.SwingDriver.row;
+import static apps.SwingDriver.text;
+import static apps.SwingDriver.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -20,15 +25,14 @@ import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
+import apps.SwingDriver;
 import apps.mascotscan.tables.PeptidesTableFrame;
 import ixvevo.math.MathFun;
 import ixvevo.ms.exp.Sample;
@@ -53,25 +57,9 @@ import ixvevo.ui.tables.MScanTableFrame;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PeptidesJobsTest
 {
-    @TempDir
-    static Path sDir;
-
-    private static ProteinsJobsDriver sDriver = null;
-
-    @BeforeAll
-    static void start() throws Exception
-    {
-        sDriver = ProteinsJobsDriver.start(sDir, false);
-    }
-
-    @AfterAll
-    static void close() throws Exception
-    {
-        if (sDriver != null)
-        {
-            sDriver.dispose();
-        }
-    }
+    /** The program, with the scanned experiment of MascotScanDriver.proteinsDir and its sequences. */
+    @RegisterExtension
+    static final MascotScanDriver sDriver = MascotScanDriver.withProteins(false);
 
     @Test
     @Order(1)
@@ -83,21 +71,21 @@ class PeptidesJobsTest
         SwingUtilities.invokeAndWait(() ->
         {
             JTable table = list.getTablePanel().getTable();
-            int row = ProteinsJobsDriver.row(table, 1, "LVNELTEFAK");
+            int row = row(table, 1, "LVNELTEFAK");
             table.setRowSelectionInterval(row, row);
         });
-        ProteinsJobsDriver.press(list, "Peptide info");
+        MascotScanDriver.press(list, list, "Peptide info");
         final PeptideInfoFrame info = (PeptideInfoFrame)sDriver.waitFrame(PeptideInfoFrame.class);
         SwingUtilities.invokeAndWait(() ->
         {
-            assertEquals(1162.6234, ((MScanNumberEdit)ProteinsJobsDriver.field(info, "mMonoMassEdit")).getValue(), 0.0005);
+            assertEquals(1162.6234, ((MScanNumberEdit)field(info, "mMonoMassEdit")).getValue(), 0.0005);
             assertEquals(new MassCalc().getSequenceMass("LVNELTEFAK", 1),
-                         ((MScanNumberEdit)ProteinsJobsDriver.field(info, "mAverageMassEdit")).getValue(), 0.0005);
-            assertEquals(10, (int)((MScanNumberEdit)ProteinsJobsDriver.field(info, "mLengthEdit")).getValue());
-            String composition = ((JTextPane)ProteinsJobsDriver.field(info, "mCompositionEdit")).getText().replaceAll("<[^>]*>|\\s", "");
+                         ((MScanNumberEdit)field(info, "mAverageMassEdit")).getValue(), 0.0005);
+            assertEquals(10, (int)((MScanNumberEdit)field(info, "mLengthEdit")).getValue());
+            String composition = ((JTextPane)field(info, "mCompositionEdit")).getText().replaceAll("<[^>]*>|\\s", "");
             assertEquals("C53N12O17H86", composition);
             // the property rows: predicted RT with the program's predictor, pI with its pK table
-            JTable properties = (JTable)ProteinsJobsDriver.find(info, JTable.class);
+            JTable properties = (JTable)SwingDriver.find(info, JTable.class);
             assertEquals("Pred. RT", properties.getValueAt(0, 0));
             assertEquals(String.valueOf(MathFun.toPrecision(sDriver.mApp.mConfig.mRTPredictor.getRt("LVNELTEFAK"), 4)),
                          properties.getValueAt(0, 1));
@@ -117,23 +105,23 @@ class PeptidesJobsTest
         // sequence: a part, in any case
         assertEquals(List.of("MLSGFIPLK + Oxidation (M)"), find(f ->
         {
-            ((JTabbedPane)ProteinsJobsDriver.field(f, "mTabPanel")).setSelectedIndex(0);
-            ((JTextField)ProteinsJobsDriver.field(f, "mSequenceEdit")).setText("plk");
+            ((JTabbedPane)field(f, "mTabPanel")).setSelectedIndex(0);
+            ((JTextField)field(f, "mSequenceEdit")).setText("plk");
         }));
         // mass: within 10 ppm of the precursor of the two phosphopeptides of run2
         assertEquals(List.of("KTSPLNFK + Phospho (ST)", "KTSPLNFK + Phospho (ST)"), find(f ->
         {
-            ((JTabbedPane)ProteinsJobsDriver.field(f, "mTabPanel")).setSelectedIndex(1);
-            ((MScanNumberEdit)ProteinsJobsDriver.field(f, "mMassEdit")).setValue(1013.4907);
+            ((JTabbedPane)field(f, "mTabPanel")).setSelectedIndex(1);
+            ((MScanNumberEdit)field(f, "mMassEdit")).setValue(1013.4907);
         }));
         // modification: any
         assertEquals(List.of("KTSPLNFK + Phospho (ST)", "KTSPLNFK + Phospho (ST)", "MLSGFIPLK + Oxidation (M)"), find(f ->
-            ((JTabbedPane)ProteinsJobsDriver.field(f, "mTabPanel")).setSelectedIndex(2)));
+            ((JTabbedPane)field(f, "mTabPanel")).setSelectedIndex(2)));
         // MS/MS assignment: shared between proteins of different families (no families: proteins)
         assertEquals(List.of("LVNELTEFAK"), find(f ->
         {
-            ((JTabbedPane)ProteinsJobsDriver.field(f, "mTabPanel")).setSelectedIndex(3);
-            ((JComboBox<?>)ProteinsJobsDriver.field(f, "mAssignmentCombo")).setSelectedIndex(1);
+            ((JTabbedPane)field(f, "mTabPanel")).setSelectedIndex(3);
+            ((JComboBox<?>)field(f, "mAssignmentCombo")).setSelectedIndex(1);
         }));
     }
 
@@ -142,19 +130,19 @@ class PeptidesJobsTest
     @Timeout(90)
     void updatePeptidesSetsPiRtAndMitAndTrainsTheRtNetwork() throws Exception
     {
-        final Path weights = sDir.resolve("rt");
+        final Path weights = sDriver.mDir.resolve("rt");
         final double mit = sDriver.mApp.mExperiment.getSample(0).getQuery(0).getMIT();
 
         sDriver.click("Data", "Peptides", "Update peptides");
         final PeptidesUpdateFrame frame = (PeptidesUpdateFrame)sDriver.waitFrame(PeptidesUpdateFrame.class);
         SwingUtilities.invokeAndWait(() ->
         {
-            ((JComboBox<?>)ProteinsJobsDriver.field(frame.mPiPanel, "mMethodCombo")).setSelectedItem("EMBOSS");
-            ((JComboBox<?>)ProteinsJobsDriver.field(frame.mRtPanel, "mMethodCombo")).setSelectedIndex(RTPredictor.METHOD_KROKHIN3);
+            ((JComboBox<?>)field(frame.mPiPanel, "mMethodCombo")).setSelectedItem("EMBOSS");
+            ((JComboBox<?>)field(frame.mRtPanel, "mMethodCombo")).setSelectedIndex(RTPredictor.METHOD_KROKHIN3);
             ((MScanPanel)frame.mMitPanel).setEnabled(true);
         });
-        ProteinsJobsDriver.press(frame, "Update");
-        sDriver.waitFor(() -> !frame.isVisible());
+        MascotScanDriver.press(frame, frame, "Update");
+        waitFor("the closed update dialog", () -> !frame.isVisible());
         sDriver.waitIdle();
         assertEquals("EMBOSS", sDriver.mApp.mConfig.mIpIndexName);
         for (Sample sample : sDriver.mApp.mExperiment.getSamples())
@@ -179,15 +167,15 @@ class PeptidesJobsTest
         final Object before = sDriver.mApp.mConfig.mRTPredictor.getAnnPredictor().getRtNormalizer();
         SwingUtilities.invokeAndWait(() ->
         {
-            ((JComboBox<?>)ProteinsJobsDriver.field(train.mRtPanel, "mMethodCombo")).setSelectedIndex(RTPredictor.METHOD_ANN);
-            RTPredictorAnnPanel ann = (RTPredictorAnnPanel)ProteinsJobsDriver.field(train.mRtPanel, "mAnnSettingsPanel");
-            ((JTextField)ProteinsJobsDriver.field(ann, "mWeightsFileEdit")).setText(weights.toString());
-            ((JButton)ProteinsJobsDriver.field(ann, "mTrainingStartButton")).doClick();
+            ((JComboBox<?>)field(train.mRtPanel, "mMethodCombo")).setSelectedIndex(RTPredictor.METHOD_ANN);
+            RTPredictorAnnPanel ann = (RTPredictorAnnPanel)field(train.mRtPanel, "mAnnSettingsPanel");
+            ((JTextField)field(ann, "mWeightsFileEdit")).setText(weights.toString());
+            ((JButton)field(ann, "mTrainingStartButton")).doClick();
         });
         File net = new File(weights + ".net");
         File norm = new File(weights + ".norm");
-        sDriver.waitFor(() -> net.exists() && norm.exists());
-        Thread.sleep(500);
+        // the .norm file is written after the .net one, at once when it is closed
+        waitFor("the weights", () -> net.exists() && norm.exists() && norm.length() > 0);
         assertTrue(Files.readString(net.toPath()).startsWith("24,4,1;"));
         // minimum and maximum count of each amino acid, then of the length (8 to 11), over
         // LVNELTEFAK, HLVDEPQNLIK and AEFVEVTK
@@ -215,21 +203,8 @@ class PeptidesJobsTest
     {
         File list = sDriver.write("list.txt", "LVNELTEFAK\nKTSPLNFK + Phospho (ST)\n");
 
-        sDriver.click("Data", "Peptides", "Filter peptides");
-        final PeptidesFilterFrame frame = (PeptidesFilterFrame)sDriver.waitFrame(PeptidesFilterFrame.class);
-        final SequencesListPanel listPanel = (SequencesListPanel)ProteinsJobsDriver.field(frame, "mPeptidesListPanel");
-        ProteinsJobsDriver.press(frame, "deselect_all");
-        SwingUtilities.invokeAndWait(() -> ((MScanPanel)ProteinsJobsDriver.field(frame, "mListPanel")).setEnabled(true));
-        // Peptides list tab: Load...
-        ProteinsJobsDriver.chooseFile(list, ".txt");
-        SwingUtilities.invokeLater(() -> listPanel.actionPerformed(new java.awt.event.ActionEvent(listPanel, 0, "Load")));
-        sDriver.waitFor(() -> listPanel.getListTable().getData(false).size() == 2);
         // Leave peptides from list
-        SwingUtilities.invokeAndWait(() -> ((JComboBox<?>)ProteinsJobsDriver.field(ProteinsJobsDriver.field(frame, "mListPanel"),
-                                                                                    "mDeleteCombo")).setSelectedIndex(0));
-        ProteinsJobsDriver.press(frame, "OK");
-        sDriver.waitFor(() -> !frame.isVisible() && !sDriver.mApp.mGlassPanel.isVisible());
-        sDriver.waitIdle();
+        filterWithList(list, ".txt", 0);
 
         assertEquals(List.of("LVNELTEFAK"), sequences(sDriver.mApp.mExperiment.getSample(0)));
         assertEquals(List.of("KTSPLNFK + Phospho (ST)", "KTSPLNFK + Phospho (ST)", "LVNELTEFAK"),
@@ -250,25 +225,35 @@ class PeptidesJobsTest
         File list = sDriver.write("list.xml", "<?xml version=\"1.0\"?>\n<sequences>\n  <sequence>AEFVEVTK</sequence>\n" +
                                               "  <sequence> HLVDEPQNLIK </sequence>\n</sequences>\n");
 
-        sDriver.click("Data", "Peptides", "Filter peptides");
-        final PeptidesFilterFrame frame = (PeptidesFilterFrame)sDriver.waitFrame(PeptidesFilterFrame.class);
-        final SequencesListPanel listPanel = (SequencesListPanel)ProteinsJobsDriver.field(frame, "mPeptidesListPanel");
-        ProteinsJobsDriver.press(frame, "deselect_all");
-        SwingUtilities.invokeAndWait(() -> ((MScanPanel)ProteinsJobsDriver.field(frame, "mListPanel")).setEnabled(true));
-        ProteinsJobsDriver.chooseFile(list, ".xml");
-        SwingUtilities.invokeLater(() -> listPanel.actionPerformed(new java.awt.event.ActionEvent(listPanel, 0, "Load")));
-        sDriver.waitFor(() -> listPanel.getListTable().getData(false).size() == 2);
         // Delete peptides from list
-        SwingUtilities.invokeAndWait(() -> ((JComboBox<?>)ProteinsJobsDriver.field(ProteinsJobsDriver.field(frame, "mListPanel"),
-                                                                                    "mDeleteCombo")).setSelectedIndex(1));
-        ProteinsJobsDriver.press(frame, "OK");
-        sDriver.waitFor(() -> !frame.isVisible() && !sDriver.mApp.mGlassPanel.isVisible());
-        sDriver.waitIdle();
+        filterWithList(list, ".xml", 1);
 
         assertEquals(List.of("LVNELTEFAK", "MLSGFIPLK + Oxidation (M)", "N/A"), sequences(sDriver.mApp.mExperiment.getSample(0)));
         assertEquals(3, sDriver.mApp.mExperiment.getSample(1).getPeptidesCount());
 
         sDriver.click("Edit", "Undo");
+        sDriver.waitIdle();
+    }
+
+    /**
+     * Data &gt; Peptides &gt; Filter peptides with the list filter alone: Load... of the
+     * Peptides list tab reads the file (the chooser's file type of the extension), then the
+     * listed peptides are left (mode 0) or deleted (mode 1) by OK.
+     */
+    private static void filterWithList(File list, String extension, int mode) throws Exception
+    {
+        sDriver.click("Data", "Peptides", "Filter peptides");
+        final PeptidesFilterFrame frame = sDriver.waitFrame(PeptidesFilterFrame.class);
+        final SequencesListPanel listPanel = (SequencesListPanel)field(frame, "mPeptidesListPanel");
+        MascotScanDriver.press(frame, frame, "deselect_all");
+        SwingUtilities.invokeAndWait(() -> ((MScanPanel)field(frame, "mListPanel")).setEnabled(true));
+        SwingUtilities.invokeLater(() -> listPanel.actionPerformed(new java.awt.event.ActionEvent(listPanel, 0, "Load")));
+        chooseFile(list, extension);
+        waitFor("the loaded list", () -> listPanel.getListTable().getData(false).size() == 2);
+        SwingUtilities.invokeAndWait(() ->
+            ((JComboBox<?>)field(field(frame, "mListPanel"), "mDeleteCombo")).setSelectedIndex(mode));
+        MascotScanDriver.press(frame, frame, "OK");
+        waitFor("the filter", () -> !frame.isVisible() && !sDriver.mApp.mGlassPanel.isVisible());
         sDriver.waitIdle();
     }
 
@@ -283,14 +268,14 @@ class PeptidesJobsTest
         sDriver.click("Data", "Peptides", "Find peptides");
         final PeptidesFindFrame frame = (PeptidesFindFrame)sDriver.waitFrame(PeptidesFindFrame.class);
         SwingUtilities.invokeAndWait(() -> settings.accept(frame));
-        ProteinsJobsDriver.press(frame, "Find");
+        MascotScanDriver.press(frame, frame, "Find");
         final PeptidesTableFrame list = (PeptidesTableFrame)sDriver.waitFrame(PeptidesTableFrame.class);
         SwingUtilities.invokeAndWait(() ->
         {
             JTable table = list.getTablePanel().getTable();
             for (int i = 0; i < table.getRowCount(); i++)
             {
-                found.add(ProteinsJobsDriver.text(table, i, 1));
+                found.add(text(table, i, 1));
             }
             ((MScanTableFrame)list).close();
         });

@@ -1,23 +1,23 @@
 package apps.mascotscan;
 
+import static apps.SwingDriver.chooseFile;
+import static apps.SwingDriver.field;
+import static apps.SwingDriver.waitFor;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 import ixvevo.ms.mass.AminoAcidFeatures;
 import ixvevo.ms.rt.RTPredictor;
@@ -28,31 +28,15 @@ import ixvevo.ms.rt.RTPredictor;
  */
 class PreferencesJobsTest
 {
-    @TempDir
-    static Path sDir;
-
-    private static ProteinsJobsDriver sDriver = null;
-
-    @BeforeAll
-    static void start() throws Exception
-    {
-        sDriver = ProteinsJobsDriver.start(sDir, false);
-    }
-
-    @AfterAll
-    static void close() throws Exception
-    {
-        if (sDriver != null)
-        {
-            sDriver.dispose();
-        }
-    }
+    /** The program, with the scanned experiment of MascotScanDriver.proteinsDir and its sequences. */
+    @RegisterExtension
+    static final MascotScanDriver sDriver = MascotScanDriver.withProteins(false);
 
     @Test
     @Timeout(60)
     void settingsAreSavedLoadedFromACfgFileAndApplied() throws Exception
     {
-        File saved = sDir.resolve("saved.cfg").toFile();
+        File saved = sDriver.mDir.resolve("saved.cfg").toFile();
         File other = sDriver.write("other.cfg", "# other settings\nDecoyProteinId = XX_;YY_\nHydrophobicityTable = Eisenberg\n" +
                                                 "PiTable = EMBOSS\nRtPredictionMethod = 0\nFastaDir = /data/fasta\n");
 
@@ -60,16 +44,16 @@ class PreferencesJobsTest
         final PreferencesFrame frame = (PreferencesFrame)sDriver.waitFrame(PreferencesFrame.class);
         SwingUtilities.invokeAndWait(() ->
         {
-            ((JTextField)ProteinsJobsDriver.field(frame, "mDecoyIdEdit")).setText("REV_;DEC_");
-            ((JComboBox<?>)ProteinsJobsDriver.field(frame, "mPiCombo")).setSelectedItem("EMBOSS");
-            ((JComboBox<?>)ProteinsJobsDriver.field(frame, "mRtCombo")).setSelectedIndex(RTPredictor.METHOD_KROKHIN1);
+            ((JTextField)field(frame, "mDecoyIdEdit")).setText("REV_;DEC_");
+            ((JComboBox<?>)field(frame, "mPiCombo")).setSelectedItem("EMBOSS");
+            ((JComboBox<?>)field(frame, "mRtCombo")).setSelectedIndex(RTPredictor.METHOD_KROKHIN1);
         });
 
         // Save: what the widgets show, not applied yet
-        ProteinsJobsDriver.chooseFile(saved, null);
-        ProteinsJobsDriver.press(frame, "Save");
-        sDriver.waitFor(saved::exists);
-        Thread.sleep(300);
+        MascotScanDriver.press(frame, frame, "Save");
+        chooseFile(saved, null);
+        // written on the event thread once the chooser is closed
+        waitFor("the saved settings", saved::exists);
         List<String> lines = Files.readAllLines(saved.toPath());
         assertTrue(lines.contains("DecoyProteinId = REV_;DEC_"), lines.toString());
         assertTrue(lines.contains("PiTable = EMBOSS"));
@@ -77,19 +61,19 @@ class PreferencesJobsTest
         assertArrayEquals(new String[] {"RS_"}, sDriver.mApp.mConfig.mDecoyProteinId);
 
         // Load: the file fills the widgets
-        ProteinsJobsDriver.chooseFile(other, null);
-        ProteinsJobsDriver.press(frame, "Load");
-        sDriver.waitFor(() -> "XX_;YY_".equals(((JTextField)ProteinsJobsDriver.field(frame, "mDecoyIdEdit")).getText()));
+        MascotScanDriver.press(frame, frame, "Load");
+        chooseFile(other, null);
+        waitFor("the loaded settings", () -> "XX_;YY_".equals(((JTextField)field(frame, "mDecoyIdEdit")).getText()));
         SwingUtilities.invokeAndWait(() ->
         {
-            assertEquals("XX_;YY_", ((JTextField)ProteinsJobsDriver.field(frame, "mDecoyIdEdit")).getText());
-            assertEquals("Eisenberg", ((JComboBox<?>)ProteinsJobsDriver.field(frame, "mHydrophobicityCombo")).getSelectedItem());
-            assertEquals("/data/fasta", ((JTextField)ProteinsJobsDriver.field(frame, "mFastaDirEdit")).getText());
+            assertEquals("XX_;YY_", ((JTextField)field(frame, "mDecoyIdEdit")).getText());
+            assertEquals("Eisenberg", ((JComboBox<?>)field(frame, "mHydrophobicityCombo")).getSelectedItem());
+            assertEquals("/data/fasta", ((JTextField)field(frame, "mFastaDirEdit")).getText());
         });
 
         // Apply: the program takes the settings, with the tables and predictor they name
-        ProteinsJobsDriver.press(frame, "Apply");
-        sDriver.waitFor(() -> !frame.isVisible());
+        MascotScanDriver.press(frame, frame, "Apply");
+        waitFor("the applied settings", () -> !frame.isVisible());
         SwingUtilities.invokeAndWait(() -> {});
         MascotScanConfig config = sDriver.mApp.mConfig;
         assertArrayEquals(new String[] {"XX_", "YY_"}, config.mDecoyProteinId);
@@ -109,9 +93,9 @@ class PreferencesJobsTest
 
         sDriver.click("Edit", "Configuration");
         final PreferencesFrame frame = (PreferencesFrame)sDriver.waitFrame(PreferencesFrame.class);
-        SwingUtilities.invokeAndWait(() -> ((JTextField)ProteinsJobsDriver.field(frame, "mDecoyIdEdit")).setText("NEVER_"));
-        ProteinsJobsDriver.press(frame, "Cancel");
-        sDriver.waitFor(() -> !frame.isVisible());
+        SwingUtilities.invokeAndWait(() -> ((JTextField)field(frame, "mDecoyIdEdit")).setText("NEVER_"));
+        MascotScanDriver.press(frame, frame, "Cancel");
+        waitFor("the cancelled dialog", () -> !frame.isVisible());
         SwingUtilities.invokeAndWait(() -> {});
         assertArrayEquals(decoys, sDriver.mApp.mConfig.mDecoyProteinId);
     }

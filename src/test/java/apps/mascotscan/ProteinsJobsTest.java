@@ -1,11 +1,14 @@
 package apps.mascotscan;
 
+import static apps.SwingDriver.chooseFile;
+import static apps.SwingDriver.field;
+import static apps.SwingDriver.text;
+import static apps.SwingDriver.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.io.File;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,15 +18,14 @@ import javax.swing.SwingUtilities;
 
 import org.graphstream.graph.Graph;
 import org.graphstream.graph.Node;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
+import apps.SwingDriver;
 import apps.mascotscan.tables.PTMSitesTableFrame;
 import apps.mascotscan.tables.ProteinsTableFrame;
 import ixvevo.math.MathFun;
@@ -42,25 +44,9 @@ import ixvevo.ui.plots.MscanIntGraphPlotFrame;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ProteinsJobsTest
 {
-    @TempDir
-    static Path sDir;
-
-    private static ProteinsJobsDriver sDriver = null;
-
-    @BeforeAll
-    static void start() throws Exception
-    {
-        sDriver = ProteinsJobsDriver.start(sDir, false);
-    }
-
-    @AfterAll
-    static void close() throws Exception
-    {
-        if (sDriver != null)
-        {
-            sDriver.dispose();
-        }
-    }
+    /** The program, with the scanned experiment of MascotScanDriver.proteinsDir and its sequences. */
+    @RegisterExtension
+    static final MascotScanDriver sDriver = MascotScanDriver.withProteins(false);
 
     @Test
     @Order(1)
@@ -68,7 +54,7 @@ class ProteinsJobsTest
     void ptmSitesListGivesThePositionsInTheProtein() throws Exception
     {
         final ProteinsTableFrame proteins = proteinsList("P11111");
-        ProteinsJobsDriver.press(proteins, "PTM sites");
+        MascotScanDriver.press(proteins, proteins, "PTM sites");
         final PTMSitesTableFrame sites = (PTMSitesTableFrame)sDriver.waitFrame(PTMSitesTableFrame.class);
         SwingUtilities.invokeAndWait(() ->
         {
@@ -96,8 +82,8 @@ class ProteinsJobsTest
         SwingUtilities.invokeAndWait(() ->
         {
             JTable table = proteins.getTablePanel().getTable();
-            int na = ProteinsJobsDriver.row(table, 1, "N/A");
-            int albumin = ProteinsJobsDriver.row(table, 1, "ALBU_BOVIN");
+            int na = SwingDriver.row(table, 1, "N/A");
+            int albumin = SwingDriver.row(table, 1, "ALBU_BOVIN");
             try
             {
                 // cells are painted in any order: the colour of one must not stay for the next
@@ -122,13 +108,13 @@ class ProteinsJobsTest
         try
         {
             // protein-peptide: ALBU_BOVIN, its peptides, and P11111 through the shared LVNELTEFAK
-            ProteinsJobsDriver.press(proteins, "Protein-peptide");
+            MascotScanDriver.press(proteins, proteins, "Protein-peptide");
             final MscanIntGraphPlotFrame plot = (MscanIntGraphPlotFrame)sDriver.waitFrame(MscanIntGraphPlotFrame.class);
             SwingUtilities.invokeAndWait(() ->
             {
                 try
                 {
-                    Graph graph = (Graph)ProteinsJobsDriver.field(plot, "mGraph");
+                    Graph graph = (Graph)field(plot, "mGraph");
                     for (Node node : graph.getEachNode())
                     {
                         if ("peptide".equals((Object)node.getAttribute("ui.class")))
@@ -156,13 +142,13 @@ class ProteinsJobsTest
 
             // protein-protein: ALBU_BOVIN and P11111 share LVNELTEFAK, the decoy shares nothing
             SwingUtilities.invokeAndWait(() -> proteins.getTablePanel().getTable().setRowSelectionInterval(0, 2));
-            ProteinsJobsDriver.press(proteins, "Protein-protein");
+            MascotScanDriver.press(proteins, proteins, "Protein-protein");
             final MscanIntGraphPlotFrame plot2 = (MscanIntGraphPlotFrame)sDriver.waitFrame(MscanIntGraphPlotFrame.class);
             SwingUtilities.invokeAndWait(() ->
             {
                 try
                 {
-                    Graph graph = (Graph)ProteinsJobsDriver.field(plot2, "mGraph");
+                    Graph graph = (Graph)field(plot2, "mGraph");
                     assertEquals(3, graph.getNodeCount());
                     assertEquals(1, graph.getEdgeCount());
                     assertTrue(graph.getNode("ALBU_BOVIN").hasEdgeBetween("P11111"));
@@ -188,8 +174,8 @@ class ProteinsJobsTest
     {
         sDriver.click("Data", "Proteins", "Find proteins");
         final ProteinsFindFrame frame = (ProteinsFindFrame)sDriver.waitFrame(ProteinsFindFrame.class);
-        SwingUtilities.invokeAndWait(() -> ((JTextField)ProteinsJobsDriver.field(frame, "mTextEdit")).setText("albumin"));
-        ProteinsJobsDriver.press(frame, "Find");
+        SwingUtilities.invokeAndWait(() -> ((JTextField)field(frame, "mTextEdit")).setText("albumin"));
+        MascotScanDriver.press(frame, frame, "Find");
         final ProteinsTableFrame found = (ProteinsTableFrame)sDriver.waitFrame(ProteinsTableFrame.class);
         SwingUtilities.invokeAndWait(() ->
         {
@@ -198,7 +184,7 @@ class ProteinsJobsTest
                 JTable table = found.getTablePanel().getTable();
                 assertTrue(found.getTitle().startsWith("Proteins list (search results)"), found.getTitle());
                 assertEquals(1, table.getRowCount());
-                assertEquals("ALBU_BOVIN", ProteinsJobsDriver.text(table, 0, 1));
+                assertEquals("ALBU_BOVIN", text(table, 0, 1));
             }
             finally
             {
@@ -229,8 +215,8 @@ class ProteinsJobsTest
             frame.mCoverageCheck.setSelected(true);
             frame.mMassCheck.setSelected(true);
         });
-        ProteinsJobsDriver.press(frame, "Update");
-        sDriver.waitFor(() -> !frame.isVisible());
+        MascotScanDriver.press(frame, frame, "Update");
+        waitFor("the closed update dialog", () -> !frame.isVisible());
         sDriver.waitIdle();
 
         double mass = MathFun.toPrecision(new MassCalc().getSequenceMass(sequence, 0), 2);
@@ -255,18 +241,18 @@ class ProteinsJobsTest
         sDriver.click("Data", "Proteins", "Filter proteins");
         final ProteinsFilterFrame2 frame = (ProteinsFilterFrame2)sDriver.waitFrame(ProteinsFilterFrame2.class);
         final ixvevo.ui.tables.MScanListTablePanel listPanel =
-            (ixvevo.ui.tables.MScanListTablePanel)ProteinsJobsDriver.field(frame, "mProteinsListPanel");
-        ProteinsJobsDriver.press(frame, "deselect_all");
-        SwingUtilities.invokeAndWait(() -> ((ixvevo.ui.panels.MScanPanel)ProteinsJobsDriver.field(frame, "mListPanel")).setEnabled(true));
+            (ixvevo.ui.tables.MScanListTablePanel)field(frame, "mProteinsListPanel");
+        MascotScanDriver.press(frame, frame, "deselect_all");
+        SwingUtilities.invokeAndWait(() -> ((ixvevo.ui.panels.MScanPanel)field(frame, "mListPanel")).setEnabled(true));
         // Proteins list tab: Load...
-        ProteinsJobsDriver.chooseFile(list, null);
         SwingUtilities.invokeLater(() -> listPanel.actionPerformed(new java.awt.event.ActionEvent(listPanel, 0, "Load")));
-        sDriver.waitFor(() -> listPanel.getListTable().getData(false).size() == 2);
+        chooseFile(list, null);
+        waitFor("the loaded list", () -> listPanel.getListTable().getData(false).size() == 2);
         // Delete proteins from list, by ID
-        SwingUtilities.invokeAndWait(() -> ((javax.swing.JComboBox<?>)ProteinsJobsDriver.field(
-            ProteinsJobsDriver.field(frame, "mListPanel"), "mDeleteCombo")).setSelectedIndex(1));
-        ProteinsJobsDriver.press(frame, "OK");
-        sDriver.waitFor(() -> !frame.isVisible() && !sDriver.mApp.mGlassPanel.isVisible());
+        SwingUtilities.invokeAndWait(() -> ((javax.swing.JComboBox<?>)field(
+            field(frame, "mListPanel"), "mDeleteCombo")).setSelectedIndex(1));
+        MascotScanDriver.press(frame, frame, "OK");
+        waitFor("the filter", () -> !frame.isVisible() && !sDriver.mApp.mGlassPanel.isVisible());
         sDriver.waitIdle();
 
         assertEquals(List.of("ALBU_BOVIN"), proteins(sDriver.mApp.mExperiment.getSample(0)));
@@ -286,20 +272,20 @@ class ProteinsJobsTest
         sDriver.click("Data", "Proteins", "Filter proteins");
         final ProteinsFilterFrame2 frame = (ProteinsFilterFrame2)sDriver.waitFrame(ProteinsFilterFrame2.class);
         // the identification filter only: at least 2 peptides, no decoy (prefix RS_)
-        ProteinsJobsDriver.press(frame, "deselect_all");
+        MascotScanDriver.press(frame, frame, "deselect_all");
         SwingUtilities.invokeAndWait(() ->
         {
-            Object panel = ProteinsJobsDriver.field(frame, "mIdentificationPanel");
+            Object panel = field(frame, "mIdentificationPanel");
             ((ixvevo.ui.panels.MScanPanel)panel).setEnabled(true);
-            ((javax.swing.JCheckBox)ProteinsJobsDriver.field(panel, "mScoreFilterCheck")).setSelected(false);
-            ((javax.swing.JCheckBox)ProteinsJobsDriver.field(panel, "mPsmFilterCheck")).setSelected(false);
-            ((javax.swing.JCheckBox)ProteinsJobsDriver.field(panel, "mSubsetsFilterCheck")).setSelected(false);
-            ((javax.swing.JCheckBox)ProteinsJobsDriver.field(panel, "mPeptideFilterCheck")).setSelected(true);
-            ((ixvevo.ui.MScanNumberEdit)ProteinsJobsDriver.field(panel, "mPeptideFilterEdit")).setValue(2);
-            ((javax.swing.JCheckBox)ProteinsJobsDriver.field(panel, "mDecoyFilterCheck")).setSelected(true);
+            ((javax.swing.JCheckBox)field(panel, "mScoreFilterCheck")).setSelected(false);
+            ((javax.swing.JCheckBox)field(panel, "mPsmFilterCheck")).setSelected(false);
+            ((javax.swing.JCheckBox)field(panel, "mSubsetsFilterCheck")).setSelected(false);
+            ((javax.swing.JCheckBox)field(panel, "mPeptideFilterCheck")).setSelected(true);
+            ((ixvevo.ui.MScanNumberEdit)field(panel, "mPeptideFilterEdit")).setValue(2);
+            ((javax.swing.JCheckBox)field(panel, "mDecoyFilterCheck")).setSelected(true);
         });
-        ProteinsJobsDriver.press(frame, "OK");
-        sDriver.waitFor(() -> !frame.isVisible() && !sDriver.mApp.mGlassPanel.isVisible());
+        MascotScanDriver.press(frame, frame, "OK");
+        waitFor("the filter", () -> !frame.isVisible() && !sDriver.mApp.mGlassPanel.isVisible());
         sDriver.waitIdle();
 
         assertEquals(List.of("ALBU_BOVIN"), proteins(sDriver.mApp.mExperiment.getSample(0)));
@@ -317,7 +303,7 @@ class ProteinsJobsTest
         SwingUtilities.invokeAndWait(() ->
         {
             JTable table = frame.getTablePanel().getTable();
-            int row = ProteinsJobsDriver.row(table, 1, id);
+            int row = SwingDriver.row(table, 1, id);
             table.setRowSelectionInterval(row, row);
         });
         return frame;
@@ -329,7 +315,7 @@ class ProteinsJobsTest
 
         for (int column = from; column <= to; column++)
         {
-            text.append(column > from ? " " : "").append(ProteinsJobsDriver.text(table, row, column));
+            text.append(column > from ? " " : "").append(text(table, row, column));
         }
         return text.toString();
     }

@@ -1,5 +1,7 @@
 package apps.mascotscan;
 
+import static apps.SwingDriver.field;
+import static apps.SwingDriver.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -10,9 +12,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 import ixvevo.ms.exp.Experiment;
@@ -30,29 +32,27 @@ import ixvevo.ms.quantitation.itraq.iTraqResult;
  */
 class QuantJobsTest
 {
-    @AfterAll
-    static void close() throws Exception
-    {
-        JobsCDriver.close();
-    }
+    /** The program, started before all tests. */
+    @RegisterExtension
+    static final MascotScanDriver sDriver = MascotScanDriver.program();
 
     @Test
     @Timeout(180)
     void fdrEstimationComputesQValuesFromDecoysAndShowsThePlot(@TempDir Path dir) throws Exception
     {
-        JobsCDriver.folder(dir, "G1/a");
-        JobsCDriver.newScannedExperiment("FDR", dir, null);
-        Sample sample = JobsCDriver.app().mExperiment.getGroup(0).getSample(0);
+        MascotScanDriver.folder(dir, "G1/a");
+        sDriver.newScannedExperiment("FDR", dir, null);
+        Sample sample = sDriver.mApp.mExperiment.getGroup(0).getSample(0);
 
-        JobsCDriver.select(0, 0);
-        JobsCDriver.act("FDR estimation");
-        JobsCDriver.check("FDR estimation", "mQueriesScorePlotCheck", true);
-        JobsCDriver.click("FDR estimation", "OK");
-        JobsCDriver.waitFrame("Number of queries vs. q-values");
-        JobsCDriver.waitFrame("q-values vs. scoreMMT");
+        sDriver.select(new int[] {0, 0});
+        sDriver.command("FDR estimation");
+        sDriver.check("FDR estimation", "mQueriesScorePlotCheck", true);
+        sDriver.clickButton("FDR estimation", "OK");
+        sDriver.waitFrame("Number of queries vs. q-values");
+        sDriver.waitFrame("q-values vs. scoreMMT");
 
         // 15 target and 15 decoy hits, told apart by the decoy prefix of the protein ids
-        String log = JobsCDriver.app().mDesktop.getLogArea().getText();
+        String log = sDriver.mApp.mDesktop.getLogArea().getText();
         assertTrue(log.contains("Target database queries: 15"), log);
         assertTrue(log.contains("Decoy database queries: 15"), log);
 
@@ -84,7 +84,7 @@ class QuantJobsTest
         assertTrue(Arrays.stream(queries).anyMatch(q -> q.getQValue() > 0));
 
         // the count plot ends at its upper limit with the queries whose q-value is at most 0.1
-        double[][] values = (double[][])JobsCDriver.get(JobsCDriver.frame("Number of queries vs. q-values"), "mValues");
+        double[][] values = (double[][])field(sDriver.frame("Number of queries vs. q-values"), "mValues");
         long within = Arrays.stream(queries).filter(q -> q.getQValue() >= 0 && q.getQValue() <= 0.1 &&
             !q.getAssignment(0).getProteinHits().iterator().next().getId().startsWith("RS_")).count();
         assertEquals(0.1, values[0][values[0].length - 1]);
@@ -95,19 +95,20 @@ class QuantJobsTest
     @Timeout(180)
     void rtNormalizationMapsTheSecondSampleOntoTheReference(@TempDir Path dir) throws Exception
     {
-        JobsCDriver.folder(dir, "G1/a", "G2/b");
-        JobsCDriver.newScannedExperiment("RT", dir, null);
-        Experiment experiment = JobsCDriver.app().mExperiment;
+        MascotScanDriver.folder(dir, "G1/a", "G2/b");
+        sDriver.newScannedExperiment("RT", dir, null);
+        Experiment experiment = sDriver.mApp.mExperiment;
         Map<String, Double> reference = rts(experiment.getGroup(0).getSample(0));
         Map<String, Double> before = rts(experiment.getGroup(1).getSample(0));
         assertTrue(before.get("LVNELTEFAK") - reference.get("LVNELTEFAK") > 100);
 
-        JobsCDriver.select(-1, -1);
-        JobsCDriver.act("RT normalization");
-        JobsCDriver.combo("RT normalization", "mRefSampleCombo", "a");
-        JobsCDriver.click("RT normalization", "OK");
-        JobsCDriver.waitFor(() -> Math.abs(rts(experiment.getGroup(1).getSample(0)).get("LVNELTEFAK") -
-                                           reference.get("LVNELTEFAK")) < 5, "normalized RT");
+        sDriver.select(new int[] {-1, -1});
+        sDriver.command("RT normalization");
+        sDriver.combo("RT normalization", "mRefSampleCombo", "a");
+        sDriver.clickButton("RT normalization", "OK");
+        waitFor("normalized RT", () -> Math.abs(rts(experiment.getGroup(1).getSample(0)).get("LVNELTEFAK") -
+                                                reference.get("LVNELTEFAK")) < 5);
+        sDriver.waitIdle();
         Map<String, Double> after = rts(experiment.getGroup(1).getSample(0));
         for (String peptide : reference.keySet())
         {
@@ -123,16 +124,17 @@ class QuantJobsTest
     @Timeout(180)
     void itraqQuantitationGivesTheReporterRatiosOfEachProtein(@TempDir Path dir) throws Exception
     {
-        JobsCDriver.folder(dir, "G1/a", "G1/b");
-        JobsCDriver.newScannedExperiment("iTRAQ", dir, "iTRAQ 4plex");
-        Experiment experiment = JobsCDriver.app().mExperiment;
+        MascotScanDriver.folder(dir, "G1/a", "G1/b");
+        sDriver.newScannedExperiment("iTRAQ", dir, "iTRAQ 4plex");
+        Experiment experiment = sDriver.mApp.mExperiment;
         assertTrue(experiment.isITraq());
 
-        JobsCDriver.select(-1, -1);
-        JobsCDriver.act("iTRAQ");
-        JobsCDriver.combo("iTRAQ", "mNormalizationCombo", "None");
-        JobsCDriver.click("iTRAQ", "OK");
-        JobsCDriver.waitFor(() -> protein(experiment, 0, "ALBU_BOVIN").getITraq() != null, "iTRAQ");
+        sDriver.select(new int[] {-1, -1});
+        sDriver.command("iTRAQ");
+        sDriver.combo("iTRAQ", "mNormalizationCombo", "None");
+        sDriver.clickButton("iTRAQ", "OK");
+        waitFor("iTRAQ", () -> protein(experiment, 0, "ALBU_BOVIN").getITraq() != null);
+        sDriver.waitIdle();
         for (Sample sample : experiment.getSamples())
         {
             for (String id : new String[] {"ALBU_BOVIN", "CYC_HORSE", "SHAR_HUMAN"})
@@ -155,19 +157,20 @@ class QuantJobsTest
     @Timeout(180)
     void spectralCountingGivesNsafAndDnsafPerSample(@TempDir Path dir) throws Exception
     {
-        JobsCDriver.folder(dir.resolve("exp"), "G1/a", "G2/d");
-        JobsCDriver.newScannedExperiment("SC", dir.resolve("exp"), null);
-        JobsCDriver.importFasta(JobsCDriver.copy("StatsJobs-seq.fasta", dir.resolve("seq.fasta")));
-        Experiment experiment = JobsCDriver.app().mExperiment;
+        MascotScanDriver.folder(dir.resolve("exp"), "G1/a", "G2/d");
+        sDriver.newScannedExperiment("SC", dir.resolve("exp"), null);
+        sDriver.importFasta(MascotScanDriver.copy("StatsJobs-seq.fasta", dir.resolve("seq.fasta")).toFile());
+        Experiment experiment = sDriver.mApp.mExperiment;
 
         // the dialog opens on emPAI when no earlier run left its settings
-        JobsCDriver.select(-1, -1);
-        JobsCDriver.act("Spectral counting");
-        JobsCDriver.waitFrame("SC quantitation");
-        JobsCDriver.combo("SC quantitation", "mMethodCombo", "NSAF");
-        JobsCDriver.check("SC quantitation", "mSeparateSamplesCheck", true);
-        JobsCDriver.click("SC quantitation", "OK");
-        JobsCDriver.waitFor(() -> protein(experiment, 1, "LYSC_CHICK").getSpectralCount() != null, "NSAF");
+        sDriver.select(new int[] {-1, -1});
+        sDriver.command("Spectral counting");
+        sDriver.waitFrame("SC quantitation");
+        sDriver.combo("SC quantitation", "mMethodCombo", "NSAF");
+        sDriver.check("SC quantitation", "mSeparateSamplesCheck", true);
+        sDriver.clickButton("SC quantitation", "OK");
+        waitFor("NSAF", () -> protein(experiment, 1, "LYSC_CHICK").getSpectralCount() != null);
+        sDriver.waitIdle();
         // d: 5 spectra of LYSC_CHICK (129 residues) and 4 of ALBU_SHEEP (280 residues)
         double lysc = 5 / 129.0;
         double sheep = 4 / 280.0;
@@ -175,12 +178,13 @@ class QuantJobsTest
         assertEquals(sheep / (lysc + sheep), protein(experiment, 1, "ALBU_SHEEP").getSpectralCount().getValue(), 1e-3);
 
         // dNSAF shares the spectra of shared peptides by unique ones: SUBS_HUMAN has none
-        JobsCDriver.act("Spectral counting");
-        JobsCDriver.combo("SC quantitation", "mMethodCombo", "dNSAF");
-        JobsCDriver.check("SC quantitation", "mSeparateSamplesCheck", true);
-        JobsCDriver.click("SC quantitation", "OK");
-        JobsCDriver.waitFor(() -> protein(experiment, 0, "SUBS_HUMAN").getSpectralCount().getAlgorithmName().equals("dNSAF"),
-                            "dNSAF");
+        sDriver.command("Spectral counting");
+        sDriver.combo("SC quantitation", "mMethodCombo", "dNSAF");
+        sDriver.check("SC quantitation", "mSeparateSamplesCheck", true);
+        sDriver.clickButton("SC quantitation", "OK");
+        waitFor("dNSAF", () ->
+            protein(experiment, 0, "SUBS_HUMAN").getSpectralCount().getAlgorithmName().equals("dNSAF"));
+        sDriver.waitIdle();
         assertEquals(0.0, protein(experiment, 0, "SUBS_HUMAN").getSpectralCount().getValue());
         assertTrue(protein(experiment, 0, "ALBU_BOVIN").getSpectralCount().getValue() > 0);
         assertNull(protein(experiment, 0, "RS_X0").getSpectralCount());

@@ -1,11 +1,12 @@
 package apps.mascotscan;
 
+import static apps.SwingDriver.field;
+import static apps.SwingDriver.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -18,11 +19,9 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 import apps.mascotscan.tree.ExperimentTree;
 import ixvevo.math.MathFun;
@@ -43,35 +42,16 @@ import ixvevo.ui.MScanNumberEdit;
  */
 class ScanJobsTest
 {
-    @TempDir
-    static Path sDir;
-
-    private static ScanJobsDriver sDriver = null;
-
-    private static File sExpDir = null;
-
-    @BeforeAll
-    static void start() throws Exception
-    {
-        sDriver = ScanJobsDriver.start();
-        sExpDir = ScanJobsDriver.experimentDir(sDir);
-    }
-
-    @AfterAll
-    static void close() throws Exception
-    {
-        if (sDriver != null)
-        {
-            sDriver.dispose();
-        }
-    }
+    /** The program, with the experiment folder of MascotScanDriver.experimentDir. */
+    @RegisterExtension
+    static final MascotScanDriver sDriver = MascotScanDriver.withFolder();
 
     @Test
     @Timeout(120)
     void scanReadsTheQueriesAndAssignmentsOfTheMascotDatFiles() throws Exception
     {
         sDriver.closeAll();
-        sDriver.newExperiment("Dat", sExpDir, "Mascot DAT");
+        sDriver.newExperiment("Dat", sDriver.mExpDir, "Mascot DAT");
         assertFalse(sDriver.mApp.getJMenuBar().getMenu(2).isEnabled());
         sDriver.scan(null);
         Experiment experiment = sDriver.mApp.mExperiment;
@@ -99,14 +79,14 @@ class ScanJobsTest
     void aScoreThresholdDropsTheWorseQueriesAndTheUpdatesComputePiAndRt() throws Exception
     {
         sDriver.closeAll();
-        sDriver.newExperiment("Threshold", sExpDir, "Mascot DAT");
+        sDriver.newExperiment("Threshold", sDriver.mExpDir, "Mascot DAT");
         sDriver.scan(frame ->
         {
             // Minimum value of score: 30, not assigned masses are then left out
-            ((JCheckBox)ScanJobsDriver.field(frame, "mAssignmentScoreCheck")).doClick();
-            ((MScanNumberEdit)ScanJobsDriver.field(frame, "mAssignmentScoreEdit")).setValue(30);
-            ((JCheckBox)ScanJobsDriver.field(frame, "mUpdateIpCheck")).setSelected(true);
-            ((JCheckBox)ScanJobsDriver.field(frame, "mUpdateRtCheck")).setSelected(true);
+            ((JCheckBox)field(frame, "mAssignmentScoreCheck")).doClick();
+            ((MScanNumberEdit)field(frame, "mAssignmentScoreEdit")).setValue(30);
+            ((JCheckBox)field(frame, "mUpdateIpCheck")).setSelected(true);
+            ((JCheckBox)field(frame, "mUpdateRtCheck")).setSelected(true);
         });
         Experiment experiment = sDriver.mApp.mExperiment;
 
@@ -135,7 +115,7 @@ class ScanJobsTest
     void anXTandemXmlFileIsScannedWithTheXTandemEngine() throws Exception
     {
         sDriver.closeAll();
-        sDriver.newExperiment("Tandem", sExpDir, "X!Tandem", "X!Tandem XML");
+        sDriver.newExperiment("Tandem", sDriver.mExpDir, "X!Tandem", "X!Tandem XML", "Current tab");
         sDriver.scan(null);
         Experiment experiment = sDriver.mApp.mExperiment;
 
@@ -160,12 +140,12 @@ class ScanJobsTest
         final ExperimentTree[] tree = new ExperimentTree[1];
 
         sDriver.closeAll();
-        sDriver.newExperiment("Selected", sExpDir, "Mascot DAT");
+        sDriver.newExperiment("Selected", sDriver.mExpDir, "Mascot DAT");
         final Experiment experiment = sDriver.mApp.mExperiment;
         SwingUtilities.invokeAndWait(() ->
         {
             // sample b takes the peak list, as the sample dialog stores a file and its format
-            experiment.getSample(1).setFileName(new File(sExpDir, "G2/d.mgf").getPath());
+            experiment.getSample(1).setFileName(new File(sDriver.mExpDir, "G2/d.mgf").getPath());
             experiment.getSample(1).setFileFormat(MsMsFile.getFileFormat("Mascot MGF"));
             tree[0] = (ExperimentTree)sDriver.mApp.mDesktop.getExperimentFrame();
             tree[0].mTree.setSelectionPath(new TreePath(((DefaultMutableTreeNode)tree[0].mRootNode.getChildAt(0).getChildAt(1)).getPath()));
@@ -182,7 +162,7 @@ class ScanJobsTest
         // no error or warning message
         for (JInternalFrame frame : sDriver.mApp.mDesktop.getAllFrames())
         {
-            assertTrue(ScanJobsDriver.find(frame, JOptionPane.class) == null || !frame.isVisible(), frame.getTitle());
+            assertTrue(find(frame, JOptionPane.class) == null || !frame.isVisible(), frame.getTitle());
         }
     }
 

@@ -1,5 +1,8 @@
 package apps.mascotscan;
 
+import static apps.SwingDriver.field;
+import static apps.SwingDriver.waitFor;
+import static apps.SwingDriver.waitForValue;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,9 +15,9 @@ import java.util.Vector;
 import javax.swing.JInternalFrame;
 import javax.swing.JTextField;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 import apps.treeviewer.TreeViewer2;
@@ -30,62 +33,60 @@ import ixvevo.ms.exp.Sample;
  */
 class StatsJobsTest
 {
-    @AfterAll
-    static void close() throws Exception
-    {
-        JobsCDriver.close();
-    }
+    /** The program, started before all tests. */
+    @RegisterExtension
+    static final MascotScanDriver sDriver = MascotScanDriver.program();
 
     @Test
     @Timeout(180)
     void clustersSamplesByProteinsAndByPeptides(@TempDir Path dir) throws Exception
     {
-        JobsCDriver.folder(dir, "G1/a", "G1/b", "G2/c", "G2/d");
-        JobsCDriver.newScannedExperiment("Clusters", dir, null);
+        MascotScanDriver.folder(dir, "G1/a", "G1/b", "G2/c", "G2/d");
+        sDriver.newScannedExperiment("Clusters", dir, null);
 
-        JobsCDriver.act("Cluster samples (proteins)");
-        TreeViewer2 tree = (TreeViewer2)JobsCDriver.waitFrame("Samples clustering");
+        sDriver.command("Cluster samples (proteins)");
+        TreeViewer2 tree = (TreeViewer2)sDriver.waitFrame("Samples clustering");
         assertTrue(tree.isShowing());
         // Sørensen distances of the protein sets: a 6 and b 7 proteins, all of a's in b; c 6
         // and d 5, all of d's in c
         assertEquals(1 - 14 / 15.0, distance(tree, "a", "b"), 1e-4);
         assertEquals(1 - 10 / 11.0, distance(tree, "c", "d"), 1e-4);
         assertTrue(distance(tree, "a", "c") > distance(tree, "c", "d"));
-        JobsCDriver.click("Samples clustering", "Close");
+        sDriver.clickButton("Samples clustering", "Close");
 
-        JobsCDriver.act("Cluster samples (peptides)");
-        tree = (TreeViewer2)JobsCDriver.waitFrame("Samples clustering");
+        sDriver.command("Cluster samples (peptides)");
+        tree = (TreeViewer2)sDriver.waitFrame("Samples clustering");
         // peptides: a 22 and b 30, c 22 and d 14, each the smaller set within the larger
         assertEquals(1 - 44 / 52.0, distance(tree, "a", "b"), 1e-4);
         assertEquals(1 - 28 / 36.0, distance(tree, "c", "d"), 1e-4);
-        JobsCDriver.click("Samples clustering", "Close");
+        sDriver.clickButton("Samples clustering", "Close");
     }
 
     @Test
     @Timeout(180)
     void statisticsPlotHistogramsBarPlotsAndTheCleavageLogo(@TempDir Path dir) throws Exception
     {
-        JobsCDriver.folder(dir.resolve("exp"), "G1/a", "G2/b");
-        JobsCDriver.newScannedExperiment("Statistics", dir.resolve("exp"), null);
-        JobsCDriver.importFasta(JobsCDriver.copy("StatsJobs-seq.fasta", dir.resolve("seq.fasta")));
-        JobsCDriver.select(-1, -1);
-        JobsCDriver.act("Statistics");
-        JInternalFrame stats = JobsCDriver.waitFrame("Statistics");
+        MascotScanDriver.folder(dir.resolve("exp"), "G1/a", "G2/b");
+        sDriver.newScannedExperiment("Statistics", dir.resolve("exp"), null);
+        sDriver.importFasta(MascotScanDriver.copy("StatsJobs-seq.fasta", dir.resolve("seq.fasta")).toFile());
+        sDriver.select(new int[] {-1, -1});
+        sDriver.command("Statistics");
+        JInternalFrame stats = sDriver.waitFrame("Statistics");
 
         // peptide length of the 15 target peptides: 7 to 16 residues, 162 in all
-        JobsCDriver.combo("Statistics", "mPeptideSeqHistCombo", "length");
-        JobsCDriver.press("Statistics", "mPeptideSeqHistButton");
-        Histogram length = ((Vector<Histogram>)JobsCDriver.get(JobsCDriver.waitFrame("Peptide length"), "mHistograms")).get(0);
+        sDriver.combo("Statistics", "mPeptideSeqHistCombo", "length");
+        sDriver.clickField("Statistics", "mPeptideSeqHistButton");
+        Histogram length = ((Vector<Histogram>)field(sDriver.waitFrame("Peptide length"), "mHistograms")).get(0);
         assertEquals(15, length.getValues().length);
         assertEquals(7.0, length.mMinValue);
         assertEquals(16.0, length.mMaxValue);
         assertEquals(10.8, length.mMean, 1e-9);
-        assertEquals("10.8", ((JTextField)JobsCDriver.get(JobsCDriver.frame("Peptide length"), "mMeanEdit")).getText());
+        assertEquals("10.8", ((JTextField)field(sDriver.frame("Peptide length"), "mMeanEdit")).getText());
 
         // C-terminal residues: 10 K and 5 R
-        JobsCDriver.combo("Statistics", "mPeptideSeqHistCombo", "C-terminal amino acids");
-        JobsCDriver.press("Statistics", "mPeptideSeqHistButton");
-        BarPlotData cterm = ((Vector<BarPlotData>)JobsCDriver.get(JobsCDriver.waitFrame("C-terminal amino acid"), "mBarPlots")).get(0);
+        sDriver.combo("Statistics", "mPeptideSeqHistCombo", "C-terminal amino acids");
+        sDriver.clickField("Statistics", "mPeptideSeqHistButton");
+        BarPlotData cterm = ((Vector<BarPlotData>)field(sDriver.waitFrame("C-terminal amino acid"), "mBarPlots")).get(0);
         double[] counts = new double[128];
         for (int i = 0; i < cterm.getValuesCount(); i++)
         {
@@ -96,22 +97,22 @@ class StatsJobsTest
         assertEquals(15.0, java.util.Arrays.stream(cterm.getValues()).sum());
 
         // the PSM charge bar plot: every target query is 2+
-        JobsCDriver.combo("Statistics", "mPsmMassHistCombo", "charge");
-        JobsCDriver.press("Statistics", "mPsmMassHistButton");
-        BarPlotData charge = ((Vector<BarPlotData>)JobsCDriver.get(JobsCDriver.waitFrame("PSM charge"), "mBarPlots")).get(0);
+        sDriver.combo("Statistics", "mPsmMassHistCombo", "charge");
+        sDriver.clickField("Statistics", "mPsmMassHistButton");
+        BarPlotData charge = ((Vector<BarPlotData>)field(sDriver.waitFrame("PSM charge"), "mBarPlots")).get(0);
         assertEquals(List.of("2"), List.of(charge.getLabels()));
 
         // the logo: P1 holds only K and R, and its stack is as high, in bits, as the y range
-        JobsCDriver.click("Statistics", "Cleavage specificity logo");
-        Object logo = JobsCDriver.get(JobsCDriver.waitFrame("Cleavage specificity logo"), "mPlotPanel");
+        sDriver.clickButton("Statistics", "Cleavage specificity logo");
+        Object logo = field(sDriver.waitFrame("Cleavage specificity logo"), "mPlotPanel");
         double[] p1 = new double[1];
         List<String> letters = new ArrayList<String>();
-        for (Object letter : (List<?>)JobsCDriver.get(logo, "mPlottables"))
+        for (Object letter : (List<?>)field(logo, "mPlottables"))
         {
             if ((double)call(letter, "getMinX") == 2.5)
             {
                 p1[0] = Math.max(p1[0], (double)call(letter, "getMaxY"));
-                letters.add(String.valueOf(JobsCDriver.get(letter, "mSymbol")));
+                letters.add(String.valueOf(field(letter, "mSymbol")));
             }
         }
         assertEquals(List.of("K", "R"), letters.stream().sorted().toList());
@@ -123,28 +124,28 @@ class StatsJobsTest
     @Timeout(180)
     void rtScatterPlotComparesTheSamplesAndFitsTheShift(@TempDir Path dir) throws Exception
     {
-        JobsCDriver.folder(dir, "G1/a", "G2/b");
-        JobsCDriver.newScannedExperiment("RT plot", dir, null);
-        Sample a = JobsCDriver.app().mExperiment.getGroup(0).getSample(0);
-        Sample b = JobsCDriver.app().mExperiment.getGroup(1).getSample(0);
-        JobsCDriver.select(-1, -1);
-        JobsCDriver.act("Statistics");
-        JobsCDriver.click("Statistics", "RT scatter plot");
-        JInternalFrame plot = JobsCDriver.waitFrame("RT scatter plot");
-        JobsCDriver.waitFor(() -> ((JTextField)JobsCDriver.get(plot, "mCommonPeptidesCountEdit")).getText().length() > 0,
-                            "common peptides");
+        MascotScanDriver.folder(dir, "G1/a", "G2/b");
+        sDriver.newScannedExperiment("RT plot", dir, null);
+        Sample a = sDriver.mApp.mExperiment.getGroup(0).getSample(0);
+        Sample b = sDriver.mApp.mExperiment.getGroup(1).getSample(0);
+        sDriver.select(new int[] {-1, -1});
+        sDriver.command("Statistics");
+        sDriver.clickButton("Statistics", "RT scatter plot");
+        JInternalFrame plot = sDriver.waitFrame("RT scatter plot");
+        waitFor("common peptides", () -> ((JTextField)field(plot, "mCommonPeptidesCountEdit")).getText().length() > 0);
+        sDriver.waitIdle();
 
         // b against the reference a, peptides above the scoreMMT threshold 0
-        assertEquals("G2: b", String.valueOf(((javax.swing.JComboBox<?>)JobsCDriver.get(plot, "mSampleCombo")).getSelectedItem()));
-        assertEquals(String.valueOf(significant(b)), ((JTextField)JobsCDriver.get(plot, "mSamplePeptidesCountEdit")).getText());
-        assertEquals(String.valueOf(significant(a)), ((JTextField)JobsCDriver.get(plot, "mRefPeptidesCountEdit")).getText());
+        assertEquals("G2: b", String.valueOf(((javax.swing.JComboBox<?>)field(plot, "mSampleCombo")).getSelectedItem()));
+        assertEquals(String.valueOf(significant(b)), ((JTextField)field(plot, "mSamplePeptidesCountEdit")).getText());
+        assertEquals(String.valueOf(significant(a)), ((JTextField)field(plot, "mRefPeptidesCountEdit")).getText());
         assertTrue(significant(a) != significant(b));
-        Object panel = JobsCDriver.get(plot, "mPlotPanel");
+        Object panel = field(plot, "mPlotPanel");
 
         // the LOESS curve is drawn by increasing RT
-        JobsCDriver.menu(plot, "LOESS");
-        JobsCDriver.waitFor(() -> line(panel) != null, "LOESS curve");
-        double[] x = (double[])JobsCDriver.get(line(panel), "mXValues");
+        sDriver.clickFrameMenu(plot, "LOESS");
+        sDriver.waitIdle();
+        double[] x = (double[])field(waitForValue("LOESS curve", () -> line(panel)), "mXValues");
         for (int i = 1; i < x.length; i++)
         {
             assertTrue(x[i - 1] <= x[i], java.util.Arrays.toString(x));
@@ -173,9 +174,9 @@ class StatsJobsTest
      */
     private static Object line(Object panel) throws Exception
     {
-        for (Object plottable : (List<?>)JobsCDriver.get(panel, "mPlottables"))
+        for (Object plottable : (List<?>)field(panel, "mPlottables"))
         {
-            if (plottable instanceof ixvevo.plots.MScanLinePlot && JobsCDriver.get(plottable, "mXValues") != null)
+            if (plottable instanceof ixvevo.plots.MScanLinePlot && field(plottable, "mXValues") != null)
             {
                 return plottable;
             }

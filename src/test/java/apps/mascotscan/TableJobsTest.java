@@ -1,5 +1,13 @@
 package apps.mascotscan;
 
+import static apps.SwingDriver.answer;
+import static apps.SwingDriver.chooseFile;
+import static apps.SwingDriver.field;
+import static apps.SwingDriver.find;
+import static apps.SwingDriver.flush;
+import static apps.SwingDriver.header;
+import static apps.SwingDriver.text;
+import static apps.SwingDriver.waitForValue;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -12,12 +20,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipFile;
@@ -34,11 +40,9 @@ import javax.swing.SwingUtilities;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
@@ -59,33 +63,14 @@ import ixvevo.ui.panels.MScanFindPanel;
  */
 class TableJobsTest
 {
-    @TempDir
-    static Path sDir;
-
-    private static ScanJobsDriver sDriver = null;
-
-    private static File sExpDir = null;
+    /** The program, with the experiment folder of MascotScanDriver.experimentDir. */
+    @RegisterExtension
+    static final MascotScanDriver sDriver = MascotScanDriver.withFolder();
 
     /** The queries list as the program shows it first (sequence column). */
     private static final List<String> SEQUENCES = List.of("a 1 LVNELTEFAK", "a 2 Not assigned: 461.74764 +2",
         "a 3 MLSGFIPLK + Oxidation (M)", "a 4 HLVDEPQNLIK", "a 5 AEFVEVTK", "b 1 KTSPLNFK + Phospho (ST)", "b 2 LVNELTEFAK",
         "b 3 KTSPLNFK + Phospho (ST)");
-
-    @BeforeAll
-    static void start() throws Exception
-    {
-        sDriver = ScanJobsDriver.start();
-        sExpDir = ScanJobsDriver.experimentDir(sDir);
-    }
-
-    @AfterAll
-    static void close() throws Exception
-    {
-        if (sDriver != null)
-        {
-            sDriver.dispose();
-        }
-    }
 
     @Test
     @Timeout(120)
@@ -93,34 +78,33 @@ class TableJobsTest
     {
         final QueriesTableFrame queries = scannedQueriesList();
         final Set<Window> before = new HashSet<Window>(List.of(Window.getWindows()));
-        final AtomicReference<Window> printDialog = new AtomicReference<Window>();
 
         sDriver.command("Print");
         final PrintSettingsFrame settings = (PrintSettingsFrame)sDriver.waitFrame(PrintSettingsFrame.class);
-        SwingUtilities.invokeAndWait(() -> ((JCheckBox)ScanJobsDriver.field(settings, "mPrintHeaderCheck")).setSelected(true));
-        ScanJobsDriver.press(settings, settings, "Print");
+        SwingUtilities.invokeAndWait(() -> ((JCheckBox)field(settings, "mPrintHeaderCheck")).setSelected(true));
+        MascotScanDriver.press(settings, settings, "Print");
         // JTable.print shows the print dialog of the system (or its "no print service" message)
-        for (int i = 0; i < 200 && printDialog.get() == null; i++)
+        final Window printDialog = waitForValue("the print dialog", () ->
         {
-            Thread.sleep(50);
             for (Window window : Window.getWindows())
             {
                 if (!before.contains(window) && window.isShowing())
                 {
-                    printDialog.set(window);
+                    return window;
                 }
             }
-        }
-        assertNotNull(printDialog.get(), "no print dialog");
-        SwingUtilities.invokeLater(() -> printDialog.get().dispose());
+            return null;
+        });
+        assertNotNull(printDialog, "no print dialog");
+        SwingUtilities.invokeLater(() -> printDialog.dispose());
         sDriver.waitIdle();
-        assertEquals(1, (Integer)ScanJobsDriver.field(settings, "mValue"));
+        assertEquals(1, (Integer)field(settings, "mValue"));
         assertFalse(settings.isVisible());
 
         // with no table selected there is nothing to print
         SwingUtilities.invokeAndWait(() -> queries.dispose());
         sDriver.command("Print");
-        sDriver.answer("There are no selected tables.", null);
+        answer("There are no selected tables.", null);
     }
 
     @Test
@@ -131,8 +115,8 @@ class TableJobsTest
 
         // Remove > Yes: query 4 of a goes, a copy is kept for Undo
         select(queries, 3);
-        ScanJobsDriver.press(queries, new JMenuItem("Remove"), "Remove");
-        sDriver.answer("Are you sure you want to remove the selected queries?", "Yes");
+        MascotScanDriver.press(queries, new JMenuItem("Remove"), "Remove");
+        answer("Are you sure you want to remove the selected queries?", "Yes");
         sDriver.waitIdle();
         assertEquals(7, queries.getTablePanel().getTable().getRowCount());
         assertEquals("[1, 2, 3, 5]", numbers(sDriver.mApp.mExperiment.getSample(0)));
@@ -150,12 +134,12 @@ class TableJobsTest
 
         // Remove > No keeps the row; Remove > Yes (without undo) keeps no copy
         select(queries, 0);
-        ScanJobsDriver.press(queries, new JMenuItem("Remove"), "Remove");
-        sDriver.answer("Are you sure you want to remove the selected queries?", "No");
+        MascotScanDriver.press(queries, new JMenuItem("Remove"), "Remove");
+        answer("Are you sure you want to remove the selected queries?", "No");
         sDriver.waitIdle();
         assertEquals(8, queries.getTablePanel().getTable().getRowCount());
-        ScanJobsDriver.press(queries, new JMenuItem("Remove"), "Remove");
-        sDriver.answer("Are you sure you want to remove the selected queries?", "Yes (without undo)");
+        MascotScanDriver.press(queries, new JMenuItem("Remove"), "Remove");
+        answer("Are you sure you want to remove the selected queries?", "Yes (without undo)");
         sDriver.waitIdle();
         assertEquals("[2, 3, 4, 5]", numbers(sDriver.mApp.mExperiment.getSample(0)));
         assertEquals(SEQUENCES.subList(1, 8), rows(queries.getTablePanel().getTable()));
@@ -168,8 +152,8 @@ class TableJobsTest
         sDriver.waitIdle();
         assertEquals("ALBU_BOVIN", proteins.getTablePanel().getTable().getValueAt(0, 1));
         SwingUtilities.invokeAndWait(() -> proteins.getTablePanel().getTable().changeSelection(0, 1, false, false));
-        ScanJobsDriver.press(proteins, new JMenuItem("Remove"), "Remove");
-        sDriver.answer("Are you sure you want to remove the selected proteins?", "Yes");
+        MascotScanDriver.press(proteins, new JMenuItem("Remove"), "Remove");
+        answer("Are you sure you want to remove the selected proteins?", "Yes");
         sDriver.waitIdle();
         assertEquals("[2, 4]", numbers(sDriver.mApp.mExperiment.getSample(0)));
         assertEquals("[1, 3]", numbers(sDriver.mApp.mExperiment.getSample(1)));
@@ -208,7 +192,7 @@ class TableJobsTest
         // exact: the whole cell must match, so "KTSPLNFK" alone is not found before the end
         SwingUtilities.invokeAndWait(() -> table.clearSelection());
         find(panel, "ktsplnfk", "Find next", true);
-        sDriver.answer("Cannot find string ktsplnfk", null);
+        answer("Cannot find string ktsplnfk", null);
         sDriver.waitIdle();
         find(panel, "P11111", "Find next", true);
         assertEquals("5 3", table.getSelectedRow() + " " + table.getSelectedColumn());
@@ -238,7 +222,7 @@ class TableJobsTest
         assertEquals(7, queries.getTablePanel().getTable().getRowCount());
         // View... > Scores... > scoreMIT: the score less its identity threshold
         popup(queries, "Scores...", -1);
-        assertEquals("35.3", String.valueOf(Double.parseDouble(ScanJobsDriver.text(queries.getTablePanel().getTable(),
+        assertEquals("35.3", String.valueOf(Double.parseDouble(text(queries.getTablePanel().getTable(),
             row(queries, "a 1 LVNELTEFAK"), 12))));
         // View... > Columns... > Protein column off, then on
         columns(queries, "Protein column", false);
@@ -261,34 +245,30 @@ class TableJobsTest
 
         for (String extension : new String[] {".tsv", ".csv", ".html", ".xls", ".ods", ".pdf"})
         {
-            File file = sDir.resolve("queries" + extension).toFile();
-            ScanJobsDriver.chooseFile(sDir.resolve("queries").toFile(), extension);
-            ScanJobsDriver.press(queries, new JMenuItem("Save"), "Save");
-            for (int i = 0; i < 200 && !file.exists(); i++)
-            {
-                Thread.sleep(50);
-            }
-            sDriver.waitIdle();
+            File file = sDriver.mDir.resolve("queries" + extension).toFile();
+            MascotScanDriver.press(queries, new JMenuItem("Save"), "Save");
+            chooseFile(sDriver.mDir.resolve("queries").toFile(), extension);
+            sDriver.waitFile(file);
             assertTrue(file.exists(), file.getName());
         }
 
-        List<String> tsv = Files.readAllLines(sDir.resolve("queries.tsv"), StandardCharsets.UTF_8);
+        List<String> tsv = Files.readAllLines(sDriver.mDir.resolve("queries.tsv"), StandardCharsets.UTF_8);
         assertEquals(9, tsv.size());
         assertEquals(header, tsv.get(0));
         assertEquals(first, tsv.get(1));
         assertEquals("3\ta\t3\tALBU_BOVIN\tMLSGFIPLK + Oxidation (M)\t1020.56777\t511.29116\t+2\t0.0\t0.0\t12.06\t4.0\t40.0\t20.0", tsv.get(3));
-        List<String> csv = Files.readAllLines(sDir.resolve("queries.csv"), StandardCharsets.UTF_8);
+        List<String> csv = Files.readAllLines(sDriver.mDir.resolve("queries.csv"), StandardCharsets.UTF_8);
         assertEquals(header.replace('\t', ','), csv.get(0));
         assertEquals(first.replace('\t', ','), csv.get(1));
         assertEquals(9, csv.size());
 
-        String html = Files.readString(sDir.resolve("queries.html"), StandardCharsets.UTF_8);
+        String html = Files.readString(sDriver.mDir.resolve("queries.html"), StandardCharsets.UTF_8);
         List<List<String>> htmlRows = cells(html, "<tr>", "</tr>", "<td[^>]*>(.*?)</td>");
         assertEquals(9, htmlRows.size());
         assertEquals(first, String.join("\t", htmlRows.get(1)));
 
         List<List<String>> xlsRows = new ArrayList<List<String>>();
-        try (HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(sDir.resolve("queries.xls").toFile())))
+        try (HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(sDriver.mDir.resolve("queries.xls").toFile())))
         {
             HSSFSheet sheet = workbook.getSheetAt(0);
             for (int i = sheet.getFirstRowNum(); i <= sheet.getLastRowNum(); i++)
@@ -307,7 +287,7 @@ class TableJobsTest
         assertEquals("KTSPLNFK + Phospho (ST)", xlsRows.get(6).get(4));
 
         String ods = null;
-        try (ZipFile zip = new ZipFile(sDir.resolve("queries.ods").toFile()))
+        try (ZipFile zip = new ZipFile(sDriver.mDir.resolve("queries.ods").toFile()))
         {
             ods = new String(zip.getInputStream(zip.getEntry("content.xml")).readAllBytes(), StandardCharsets.UTF_8);
         }
@@ -316,7 +296,7 @@ class TableJobsTest
         assertEquals(header, String.join("\t", odsRows.get(0)));
         assertEquals(first, String.join("\t", odsRows.get(1)));
 
-        PdfReader pdf = new PdfReader(sDir.resolve("queries.pdf").toString());
+        PdfReader pdf = new PdfReader(sDriver.mDir.resolve("queries.pdf").toString());
         String text = new PdfTextExtractor(pdf).getTextFromPage(1);
         pdf.close();
         for (String sequence : new String[] {"LVNELTEFAK", "HLVDEPQNLIK", "AEFVEVTK", "N/A", "65.3"})
@@ -334,22 +314,22 @@ class TableJobsTest
         final QueriesTableFrame queries = scannedQueriesList();
 
         select(queries, 2);
-        ScanJobsDriver.press(queries, new JMenuItem("Query info"), "Query info");
+        MascotScanDriver.press(queries, new JMenuItem("Query info"), "Query info");
         final QueryInfoFrame info = (QueryInfoFrame)sDriver.waitFrame(QueryInfoFrame.class);
         final List<String> values = new ArrayList<String>();
 
         SwingUtilities.invokeAndWait(() ->
         {
-            Object panel = ScanJobsDriver.field(info, "mQueryPanel");
+            Object panel = field(info, "mQueryPanel");
             values.add(info.getTitle());
-            values.add(String.valueOf(((MScanNumberEdit)ScanJobsDriver.field(panel, "mQueryMassEdit")).getValue()));
-            values.add(String.valueOf(((MScanNumberEdit)ScanJobsDriver.field(panel, "mQueryMzEdit")).getValue()));
-            values.add(((JTextField)ScanJobsDriver.field(panel, "mQueryScanEdit")).getText());
-            values.add(String.valueOf(((MScanNumberEdit)ScanJobsDriver.field(panel, "mQueryRtEdit")).getValue()));
-            values.add(((JTextPane)ScanJobsDriver.field(panel, "mAssignemntSequenceEdit")).getText().replaceAll("<[^>]*>", "")
+            values.add(String.valueOf(((MScanNumberEdit)field(panel, "mQueryMassEdit")).getValue()));
+            values.add(String.valueOf(((MScanNumberEdit)field(panel, "mQueryMzEdit")).getValue()));
+            values.add(((JTextField)field(panel, "mQueryScanEdit")).getText());
+            values.add(String.valueOf(((MScanNumberEdit)field(panel, "mQueryRtEdit")).getValue()));
+            values.add(((JTextPane)field(panel, "mAssignemntSequenceEdit")).getText().replaceAll("<[^>]*>", "")
                 .replaceAll("\\s+", " ").trim());
-            values.add(String.valueOf(((MScanNumberEdit)ScanJobsDriver.field(panel, "mAssignmentScoreEdit")).getValue()));
-            values.add(String.valueOf(((MScanNumberEdit)ScanJobsDriver.field(panel, "mAssignmentMassEdit")).getValue()));
+            values.add(String.valueOf(((MScanNumberEdit)field(panel, "mAssignmentScoreEdit")).getValue()));
+            values.add(String.valueOf(((MScanNumberEdit)field(panel, "mAssignmentMassEdit")).getValue()));
         });
         assertEquals(List.of("Query info: 3 (sample a)", "1020.56777", "511.291161", "123", "12.06", "MLSGFIPLK + Oxidation (M)",
             "40.0", "1020.56777"), values);
@@ -362,7 +342,7 @@ class TableJobsTest
     private static QueriesTableFrame scannedQueriesList() throws Exception
     {
         sDriver.closeAll();
-        sDriver.newExperiment("Tables", sExpDir, "Mascot DAT");
+        sDriver.newExperiment("Tables", sDriver.mExpDir, "Mascot DAT");
         sDriver.scan(null);
         return openQueriesList();
     }
@@ -385,12 +365,11 @@ class TableJobsTest
     {
         SwingUtilities.invokeAndWait(() ->
         {
-            ((JTextField)ScanJobsDriver.field(panel, "mFindEdit")).setText(text);
-            ((JCheckBox)ScanJobsDriver.field(panel, "mExactCheck")).setSelected(exact);
+            ((JTextField)field(panel, "mFindEdit")).setText(text);
+            ((JCheckBox)field(panel, "mExactCheck")).setSelected(exact);
         });
         SwingUtilities.invokeLater(() -> panel.actionPerformed(new ActionEvent(panel, 0, command)));
-        Thread.sleep(200);
-        SwingUtilities.invokeAndWait(() -> {});
+        flush();
     }
 
     /**
@@ -399,7 +378,7 @@ class TableJobsTest
      */
     private static void popup(QueriesTableFrame queries, String submenu, int sortItem) throws Exception
     {
-        final JMenu menu = (JMenu)ScanJobsDriver.field(queries, sortItem >= 0 ? "mSortScoreSubmenu" : "mViewScoreSubmenu");
+        final JMenu menu = (JMenu)field(queries, sortItem >= 0 ? "mSortScoreSubmenu" : "mViewScoreSubmenu");
         final JMenuItem item = menu.getItem(sortItem >= 0 ? sortItem : 1);
 
         assertEquals(submenu, menu.getText());
@@ -411,7 +390,7 @@ class TableJobsTest
     {
         SwingUtilities.invokeAndWait(() ->
         {
-            JMenu menu = (JMenu)ScanJobsDriver.field(queries, "mViewColumnsSubmenu");
+            JMenu menu = (JMenu)field(queries, "mViewColumnsSubmenu");
             for (int i = 0; i < menu.getItemCount(); i++)
             {
                 if (menu.getItem(i).getText().equals(name))
@@ -426,8 +405,6 @@ class TableJobsTest
     private static void waitSorted() throws Exception
     {
         sDriver.waitIdle();
-        Thread.sleep(300);
-        sDriver.waitIdle();
     }
 
     /**
@@ -439,8 +416,8 @@ class TableJobsTest
 
         for (int i = 0; i < table.getRowCount(); i++)
         {
-            rows.add(ScanJobsDriver.text(table, i, 1) + " " + ScanJobsDriver.text(table, i, 2) + " " +
-                ScanJobsDriver.text(table, i, header(table).indexOf("Sequence")));
+            rows.add(text(table, i, 1) + " " + text(table, i, 2) + " " +
+                text(table, i, header(table).indexOf("Sequence")));
         }
         return rows;
     }
@@ -456,20 +433,9 @@ class TableJobsTest
 
         for (int i = 0; i < table.getRowCount(); i++)
         {
-            values.add(ScanJobsDriver.text(table, i, header(table).indexOf(name)));
+            values.add(text(table, i, header(table).indexOf(name)));
         }
         return values.toString();
-    }
-
-    private static List<String> header(JTable table)
-    {
-        List<String> names = new ArrayList<String>();
-
-        for (int i = 0; i < table.getColumnCount(); i++)
-        {
-            names.add(table.getColumnName(i));
-        }
-        return names;
     }
 
     private static String numbers(Sample sample)

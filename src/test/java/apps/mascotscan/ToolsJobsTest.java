@@ -1,5 +1,11 @@
 package apps.mascotscan;
 
+import static apps.SwingDriver.all;
+import static apps.SwingDriver.cells;
+import static apps.SwingDriver.chooseFile;
+import static apps.SwingDriver.field;
+import static apps.SwingDriver.find;
+import static apps.SwingDriver.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,9 +20,9 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 import apps.treeviewer.TreeViewerFrame;
@@ -33,23 +39,21 @@ import ixvevo.ui.MScanNumberEdit;
  */
 class ToolsJobsTest
 {
-    @AfterAll
-    static void close() throws Exception
-    {
-        JobsCDriver.close();
-    }
+    /** The program, started before all tests. */
+    @RegisterExtension
+    static final MascotScanDriver sDriver = MascotScanDriver.program();
 
     @Test
     @Timeout(180)
     void alignsTwoSelectedProteinsWithScoresStatsAndSave(@TempDir Path dir) throws Exception
     {
-        JobsCDriver.folder(dir.resolve("exp"), "G1/a", "G2/c");
-        JobsCDriver.newScannedExperiment("Alignment", dir.resolve("exp"), null);
-        JobsCDriver.importFasta(JobsCDriver.copy("StatsJobs-seq.fasta", dir.resolve("seq.fasta")));
-        JobsCDriver.select(-1, -1);
-        JobsCDriver.act("Proteins");
-        JInternalFrame proteins = JobsCDriver.waitFrame("Proteins list");
-        JTable table = (JTable)JobsCDriver.all(proteins, JTable.class).get(0);
+        MascotScanDriver.folder(dir.resolve("exp"), "G1/a", "G2/c");
+        sDriver.newScannedExperiment("Alignment", dir.resolve("exp"), null);
+        sDriver.importFasta(MascotScanDriver.copy("StatsJobs-seq.fasta", dir.resolve("seq.fasta")).toFile());
+        sDriver.select(new int[] {-1, -1});
+        sDriver.command("Proteins");
+        JInternalFrame proteins = sDriver.waitFrame("Proteins list");
+        JTable table = (JTable)all(proteins, JTable.class).get(0);
         SwingUtilities.invokeAndWait(() ->
         {
             table.clearSelection();
@@ -62,33 +66,34 @@ class ToolsJobsTest
             }
         });
 
-        JobsCDriver.act("Protein alignment");
-        JInternalFrame frame = JobsCDriver.waitFrame("Sequence alignment");
+        sDriver.command("Protein alignment");
+        JInternalFrame frame = sDriver.waitFrame("Sequence alignment");
         // global BLOSUM62 alignment: 271 identical residues of 280, no gaps
-        assertEquals("96.79", field(frame, "mIdentityEdit"));
-        assertEquals("0.0", field(frame, "mGapsEdit"));
-        assertEquals("280", field(frame, "mLenghtEdit"));
-        String global = field(frame, "mScoreEdit");
+        assertEquals("96.79", fieldText(frame, "mIdentityEdit"));
+        assertEquals("0.0", fieldText(frame, "mGapsEdit"));
+        assertEquals("280", fieldText(frame, "mLenghtEdit"));
+        String global = fieldText(frame, "mScoreEdit");
 
         // local, with PAM250: the same residues pair up, with another score
-        JobsCDriver.combo("Sequence alignment", "mAlignmentCombo", 1);
-        JobsCDriver.combo("Sequence alignment", "mMatrixCombo", "PAM250");
-        JobsCDriver.click("Sequence alignment", "Align");
-        JobsCDriver.waitFor(() -> !field(frame, "mScoreEdit").equals(global), "local alignment");
-        assertEquals("96.79", field(frame, "mIdentityEdit"));
+        sDriver.combo("Sequence alignment", "mAlignmentCombo", 1);
+        sDriver.combo("Sequence alignment", "mMatrixCombo", "PAM250");
+        sDriver.clickButton("Sequence alignment", "Align");
+        waitFor("local alignment", () -> !fieldText(frame, "mScoreEdit").equals(global));
+        assertEquals("96.79", fieldText(frame, "mIdentityEdit"));
 
-        JobsCDriver.click("Sequence alignment", "Compute Z-Score");
-        JobsCDriver.waitFor(() -> field(frame, "mZScoreEdit").length() > 0, "Z-score");
-        assertTrue(Double.parseDouble(field(frame, "mZScoreEdit")) > 10, field(frame, "mZScoreEdit"));
+        sDriver.clickButton("Sequence alignment", "Compute Z-Score");
+        waitFor("Z-score", () -> fieldText(frame, "mZScoreEdit").length() > 0);
+        assertTrue(Double.parseDouble(fieldText(frame, "mZScoreEdit")) > 10, fieldText(frame, "mZScoreEdit"));
 
-        JobsCDriver.click("Sequence alignment", "Z-Scores histogram");
-        Histogram zscores = ((Vector<Histogram>)JobsCDriver.get(JobsCDriver.waitFrame("Alignment Z-Scores histogram"),
+        sDriver.clickButton("Sequence alignment", "Z-Scores histogram");
+        Histogram zscores = ((Vector<Histogram>)field(sDriver.waitFrame("Alignment Z-Scores histogram"),
                                                                 "mHistograms")).get(0);
-        // the random alignments score far below the real one
-        assertTrue(zscores.mMaxValue < Double.parseDouble(field(frame, "mZScoreEdit")));
+        // the 100 random alignments, which score far below the real one
+        assertEquals(100, zscores.mValues.length);
+        assertTrue(zscores.mMaxValue < Double.parseDouble(fieldText(frame, "mZScoreEdit")));
 
         // Stats of the first sequence's tab
-        for (java.awt.Component button : JobsCDriver.all((java.awt.Container)JobsCDriver.get(frame, "mSequence1Panel"),
+        for (java.awt.Component button : all((java.awt.Container)field(frame, "mSequence1Panel"),
                                                          javax.swing.AbstractButton.class))
         {
             if ("Stats".equals(((javax.swing.AbstractButton)button).getActionCommand()))
@@ -96,15 +101,15 @@ class ToolsJobsTest
                 SwingUtilities.invokeLater(() -> ((javax.swing.AbstractButton)button).doClick());
             }
         }
-        BarPlotData composition = ((Vector<BarPlotData>)JobsCDriver.get(
-            JobsCDriver.waitFrame("Protein amino acid composition"), "mBarPlots")).get(0);
+        BarPlotData composition = ((Vector<BarPlotData>)field(
+            sDriver.waitFrame("Protein amino acid composition"), "mBarPlots")).get(0);
         assertEquals(280.0, java.util.Arrays.stream(composition.getValues()).sum());
 
         Path saved = dir.resolve("alignment.txt");
         SwingUtilities.invokeLater(() -> ((AlignmentFrame)frame).actionPerformed(
             new java.awt.event.ActionEvent(frame, 0, "Save alignment")));
-        JobsCDriver.choose(saved.toFile());
-        JobsCDriver.waitFor(() -> Files.exists(saved) && Files.size(saved) > 0, "saved alignment");
+        chooseFile(saved.toFile(), null);
+        waitFor("saved alignment", () -> Files.exists(saved) && Files.size(saved) > 0);
         List<String> lines = Files.readAllLines(saved);
         assertTrue(lines.get(0).startsWith("ALBU_BOVIN   1 MKWVTFISLL"), lines.get(0));
         assertTrue(lines.stream().anyMatch(l -> l.startsWith("ALBU_SHEEP ") && l.endsWith(" 280")), lines.toString());
@@ -114,14 +119,14 @@ class ToolsJobsTest
     @Timeout(180)
     void clustersTheProteinsOfTheSelectedSamplesBySequence(@TempDir Path dir) throws Exception
     {
-        JobsCDriver.folder(dir.resolve("exp"), "G1/a", "G2/c");
-        JobsCDriver.newScannedExperiment("Clustering", dir.resolve("exp"), null);
-        JobsCDriver.importFasta(JobsCDriver.copy("StatsJobs-seq.fasta", dir.resolve("seq.fasta")));
-        JobsCDriver.select(-1, -1);
+        MascotScanDriver.folder(dir.resolve("exp"), "G1/a", "G2/c");
+        sDriver.newScannedExperiment("Clustering", dir.resolve("exp"), null);
+        sDriver.importFasta(MascotScanDriver.copy("StatsJobs-seq.fasta", dir.resolve("seq.fasta")).toFile());
+        sDriver.select(new int[] {-1, -1});
 
-        JobsCDriver.act("Protein clustering");
-        JobsCDriver.click("Clustering settings", "OK");
-        TreeViewerFrame tree = (TreeViewerFrame)JobsCDriver.waitFrame("Proteins clustering");
+        sDriver.command("Protein clustering");
+        sDriver.clickButton("Clustering settings", "OK");
+        TreeViewerFrame tree = (TreeViewerFrame)sDriver.waitFrame("Proteins clustering");
         assertTrue(tree.isShowing());
         // every protein of a and c but the "N/A" placeholder, the decoys too
         assertEquals(List.of("ALBU_BOVIN", "ALBU_SHEEP", "CYC_HORSE", "LYSC_CHICK", "RS_X0", "RS_X1", "RS_X2",
@@ -131,44 +136,43 @@ class ToolsJobsTest
         assertEquals(1 - 0.8809, distance(tree, "ALBU_BOVIN", "ALBU_SHEEP"), 1e-3);
         assertTrue(distance(tree, "ALBU_BOVIN", "CYC_HORSE") > 0.9);
 
-        JobsCDriver.menu(tree, "Proteins list");
-        JInternalFrame list = JobsCDriver.waitFrame("Proteins clusteing list");
-        assertEquals(9, JobsCDriver.table(list).size());
+        sDriver.clickFrameMenu(tree, "Proteins list");
+        JInternalFrame list = sDriver.waitFrame("Proteins clusteing list");
+        assertEquals(9, cells(find(list, JTable.class)).size());
     }
 
     @Test
     @Timeout(120)
     void massCalculatorGivesMassesAppliesAPtmAndShowsTheEnvelope() throws Exception
     {
-        JobsCDriver.app();
-        JobsCDriver.act("Mass calculator");
-        JInternalFrame frame = JobsCDriver.waitFrame("Mass calculator");
+        sDriver.command("Mass calculator");
+        JInternalFrame frame = sDriver.waitFrame("Mass calculator");
 
         // MLSGFIPLK with an oxidised methionine: C48H80N10O12S
-        JobsCDriver.text("Mass calculator", "mSequenceEdit", "MLSGFIPLK + Oxidation (M)");
-        JobsCDriver.click("Mass calculator", "Get mass");
-        assertEquals(1020.5678, ((MScanNumberEdit)JobsCDriver.get(frame, "mMonoMassEdit")).getValue(), 1e-3);
-        assertEquals(1021.5750, ((MScanNumberEdit)JobsCDriver.get(frame, "mMzEdit")).getValue(), 1e-3);
-        JobsCDriver.combo("Mass calculator", "mChargeCombo", "+2");
-        assertEquals(511.2912, ((MScanNumberEdit)JobsCDriver.get(frame, "mMzEdit")).getValue(), 1e-3);
+        sDriver.setText("Mass calculator", "mSequenceEdit", "MLSGFIPLK + Oxidation (M)");
+        sDriver.clickButton("Mass calculator", "Get mass");
+        assertEquals(1020.5678, ((MScanNumberEdit)field(frame, "mMonoMassEdit")).getValue(), 1e-3);
+        assertEquals(1021.5750, ((MScanNumberEdit)field(frame, "mMzEdit")).getValue(), 1e-3);
+        sDriver.combo("Mass calculator", "mChargeCombo", "+2");
+        assertEquals(511.2912, ((MScanNumberEdit)field(frame, "mMzEdit")).getValue(), 1e-3);
 
         // a phosphate on the serine, position 3
-        JobsCDriver.combo("Mass calculator", "mVariablePtmsCombo", 3);
-        PTMSelectPanel variable = (PTMSelectPanel)JobsCDriver.get(frame, "mVariablePtmsPanel");
+        sDriver.combo("Mass calculator", "mVariablePtmsCombo", 3);
+        PTMSelectPanel variable = (PTMSelectPanel)field(frame, "mVariablePtmsPanel");
         SwingUtilities.invokeAndWait(() -> variable.setSelectedEntry("Phospho (ST)"));
-        JobsCDriver.click("Mass calculator", "Apply PTM");
-        assertEquals(1100.5341, ((MScanNumberEdit)JobsCDriver.get(frame, "mMonoMassEdit")).getValue(), 1e-3);
-        assertEquals(551.2743, ((MScanNumberEdit)JobsCDriver.get(frame, "mMzEdit")).getValue(), 1e-3);
-        assertEquals("S 3", String.valueOf(((JComboBox<?>)JobsCDriver.get(frame, "mVariablePtmsCombo")).getSelectedItem()));
+        sDriver.clickButton("Mass calculator", "Apply PTM");
+        assertEquals(1100.5341, ((MScanNumberEdit)field(frame, "mMonoMassEdit")).getValue(), 1e-3);
+        assertEquals(551.2743, ((MScanNumberEdit)field(frame, "mMzEdit")).getValue(), 1e-3);
+        assertEquals("S 3", String.valueOf(((JComboBox<?>)field(frame, "mVariablePtmsCombo")).getSelectedItem()));
 
-        JobsCDriver.click("Mass calculator", "Envelope");
-        JInternalFrame envelope = JobsCDriver.waitFrame("Isotopic distribution");
+        sDriver.clickButton("Mass calculator", "Envelope");
+        JInternalFrame envelope = sDriver.waitFrame("Isotopic distribution");
         assertTrue(envelope.getTitle().contains("Phospho (ST)"), envelope.getTitle());
     }
 
-    private static String field(JInternalFrame frame, String name) throws Exception
+    private static String fieldText(JInternalFrame frame, String name) throws Exception
     {
-        return ((JTextField)JobsCDriver.get(frame, name)).getText();
+        return ((JTextField)field(frame, name)).getText();
     }
 
     private static double distance(TreeViewerFrame tree, String id1, String id2)

@@ -1,6 +1,6 @@
 package apps.mascotscan;
 
-import static apps.mascotscan.WindowJobsDriver.*;
+import static apps.SwingDriver.*;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -8,16 +8,15 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 import apps.mascotscan.tree.ExperimentTree;
@@ -31,13 +30,11 @@ import ixvevo.ms.ief.IEFTools;
  */
 class TreeJobsGroupTest
 {
-    private MascotScan mApp = null;
+    /** The program, started by the test and closed after it. */
+    @RegisterExtension
+    final MascotScanDriver mDriver = MascotScanDriver.perTest();
 
-    @AfterEach
-    void close() throws Exception
-    {
-        WindowJobsDriver.close(mApp);
-    }
+    private MascotScan mApp = null;
 
     @Test
     @Timeout(120)
@@ -46,16 +43,16 @@ class TreeJobsGroupTest
         File dir = tmp.resolve("C").toFile();
         File ipg = tmp.resolve("strips.ipg").toFile();
 
-        copy("/apps/examples/test.dat", new File(dir, "s1.dat"));
-        copy("/apps/ptmscan/phospho.dat", new File(dir, "s2.dat"));
+        MascotScanDriver.copy("/apps/examples/test.dat", new File(dir, "s1.dat").toPath());
+        MascotScanDriver.copy("/apps/ptmscan/phospho.dat", new File(dir, "s2.dat").toPath());
         Files.write(ipg.toPath(), "# strip, note, pH range\ns1 strip-A 3.5 4.25\ns2 5.0 6.5\nother 1 2\n"
                     .getBytes(StandardCharsets.UTF_8));
-        mApp = start();
-        ExperimentTree tree = tree(mApp);
+        mApp = mDriver.start();
+        ExperimentTree tree = mDriver.tree();
 
-        select(tree, new int[] {-1, -1});
-        popup(tree, "Add group");
-        SamplesGroupPropertiesFrame create = frame(mApp, SamplesGroupPropertiesFrame.class);
+        MascotScanDriver.select(tree, new int[] {-1, -1});
+        MascotScanDriver.popup(tree, "Add group");
+        SamplesGroupPropertiesFrame create = mDriver.waitFrame(SamplesGroupPropertiesFrame.class);
         assertEquals("Group properties: Group 2", onEdt(() -> create.getTitle()));
         onEdt(() ->
         {
@@ -65,21 +62,21 @@ class TreeJobsGroupTest
         });
         press(create, "Create");
         waitFor("the new group", () -> !create.isShowing());
-        assertEquals("[[Group 1, [Sample 1]], [C, [s1, s2]]]", onEdt(() -> WindowJobsDriver.nodes(tree.mRootNode)));
+        assertEquals("[[Group 1, [Sample 1]], [C, [s1, s2]]]", onEdt(() -> MascotScanDriver.nodes(tree.mRootNode)));
         SamplesGroup group = mApp.mExperiment.getGroup("C");
         assertEquals(new File(dir, "s2.dat").getPath(), group.getSample("s2").getFileName());
 
         // pH ranges "From file", then the group renamed
-        select(tree, new int[] {1, -1});
-        popup(tree, "Group properties");
-        SamplesGroupPropertiesFrame edit = frame(mApp, SamplesGroupPropertiesFrame.class);
+        MascotScanDriver.select(tree, new int[] {1, -1});
+        MascotScanDriver.popup(tree, "Group properties");
+        SamplesGroupPropertiesFrame edit = mDriver.waitFrame(SamplesGroupPropertiesFrame.class);
         onEdt(() ->
         {
             gradients(edit).setSelectedIndex(IEFTools.GRADIENT_FILE);
             return null;
         });
         click(buttons(edit, "Set sample ranges").get(1));
-        chooseFile(ipg);
+        chooseFile(ipg, null);
         waitFor("the pH ranges", () -> group.getSample("s2").getPhRange(1) == 6.5);
         assertArrayEquals(new double[] {3.5, 4.25}, group.getSample("s1").getPhRange());
         assertArrayEquals(new double[] {5.0, 6.5}, group.getSample("s2").getPhRange());
@@ -92,7 +89,7 @@ class TreeJobsGroupTest
         });
         press(edit, "OK");
         waitFor("the renamed group", () -> !edit.isShowing());
-        assertEquals("[[Group 1, [Sample 1]], [C2, [s1, s2]]]", onEdt(() -> WindowJobsDriver.nodes(tree.mRootNode)));
+        assertEquals("[[Group 1, [Sample 1]], [C2, [s1, s2]]]", onEdt(() -> MascotScanDriver.nodes(tree.mRootNode)));
         assertEquals("C2", group.getName());
         assertEquals(IEFTools.GRADIENT_FILE, group.getPhGradient());
         assertArrayEquals(new double[] {3.5, 6.5}, group.getPhRange());
@@ -104,10 +101,7 @@ class TreeJobsGroupTest
      */
     private static List<JTextField> fields(java.awt.Container dialog)
     {
-        List<JTextField> fields = new ArrayList<JTextField>();
-
-        find(dialog, JTextField.class, f -> !fields.add(f));
-        return fields;
+        return all(dialog, JTextField.class);
     }
 
     private static JComboBox<?> gradients(java.awt.Container dialog)
@@ -118,9 +112,9 @@ class TreeJobsGroupTest
 
     private static List<AbstractButton> buttons(java.awt.Container dialog, String text)
     {
-        List<AbstractButton> buttons = new ArrayList<AbstractButton>();
+        List<AbstractButton> buttons = all(dialog, AbstractButton.class);
 
-        find(dialog, AbstractButton.class, b -> text.equals(b.getText()) && !buttons.add(b));
+        buttons.removeIf(b -> !text.equals(b.getText()));
         return buttons;
     }
 }

@@ -1,15 +1,15 @@
 package apps.mascotscan;
 
-import static apps.mascotscan.WindowJobsDriver.*;
+import static apps.SwingDriver.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 import apps.mascotscan.tree.ExperimentTree;
@@ -23,26 +23,24 @@ import ixvevo.ms.exp.Sample;
  */
 class TreeJobsMergeSplitTest
 {
-    private MascotScan mApp = null;
+    /** The program, started by the test and closed after it. */
+    @RegisterExtension
+    final MascotScanDriver mDriver = MascotScanDriver.perTest();
 
-    @AfterEach
-    void close() throws Exception
-    {
-        WindowJobsDriver.close(mApp);
-    }
+    private MascotScan mApp = null;
 
     @Test
     @Timeout(180)
     void mergesTwoSamplesAndSplitsThemBack(@TempDir Path tmp) throws Exception
     {
-        mApp = start();
-        Experiment experiment = scannedExperiment(mApp, experimentDir(tmp));
-        ExperimentTree tree = tree(mApp);
+        mApp = mDriver.start();
+        Experiment experiment = mDriver.scannedExperiment(MascotScanDriver.runsDir(tmp));
+        ExperimentTree tree = mDriver.tree();
 
         // run1 (5 queries) of group A and run2 (3 queries) of group B, merged into group A
-        select(tree, new int[] {0, 0}, new int[] {1, 0});
-        popup(tree, "Merge samples");
-        SamplesMergeFrame merge = frame(mApp, SamplesMergeFrame.class);
+        MascotScanDriver.select(tree, new int[] {0, 0}, new int[] {1, 0});
+        MascotScanDriver.popup(tree, "Merge samples");
+        SamplesMergeFrame merge = mDriver.waitFrame(SamplesMergeFrame.class);
         assertEquals("samples_merged", onEdt(() -> merge.mNameEdit.getText()));
         assertTrue(onEdt(() -> merge.mDeleteCheck.isSelected()));
         press(merge, "OK");
@@ -50,15 +48,15 @@ class TreeJobsMergeSplitTest
                                            !merge.isShowing());
         onEdt(() -> null);
         Sample merged = experiment.getGroup(0).getSample("samples_merged");
-        assertEquals("[[A, [samples_merged]], [B]]", onEdt(() -> nodes(tree.mRootNode)));
+        assertEquals("[[A, [samples_merged]], [B]]", onEdt(() -> MascotScanDriver.nodes(tree.mRootNode)));
         assertEquals(1, experiment.getSamplesCount());
         assertEquals(8, merged.getQueriesCount(false));
         assertTrue(merged.isMerged());
 
         // split the merged sample into a new group, deleting it: group A is left empty and goes
-        select(tree, new int[] {0, 0});
-        popup(tree, "Split sample");
-        SampleSplitFrame split = frame(mApp, SampleSplitFrame.class);
+        MascotScanDriver.select(tree, new int[] {0, 0});
+        MascotScanDriver.popup(tree, "Split sample");
+        SampleSplitFrame split = mDriver.waitFrame(SampleSplitFrame.class);
         assertEquals("samples_merged_splitted", onEdt(() -> split.mNameEdit.getText()));
         onEdt(() ->
         {
@@ -69,7 +67,7 @@ class TreeJobsMergeSplitTest
         waitFor("the split group", () -> experiment.getGroup("samples_merged_splitted") != null &&
                                          !split.isShowing() && !mApp.mGlassPanel.isActive());
         onEdt(() -> null);
-        assertEquals("[[B], [samples_merged_splitted, [run1, run2]]]", onEdt(() -> nodes(tree.mRootNode)));
+        assertEquals("[[B], [samples_merged_splitted, [run1, run2]]]", onEdt(() -> MascotScanDriver.nodes(tree.mRootNode)));
         assertFalse(experiment.getGroup("samples_merged_splitted").getSample("run1").isMerged());
         assertEquals(5, experiment.getGroup("samples_merged_splitted").getSample("run1").getQueriesCount(false));
         assertEquals(3, experiment.getGroup("samples_merged_splitted").getSample("run2").getQueriesCount(false));

@@ -1,6 +1,6 @@
 package apps.mascotscan;
 
-import static apps.mascotscan.WindowJobsDriver.*;
+import static apps.SwingDriver.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,9 +9,9 @@ import java.nio.file.Path;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 import apps.mascotscan.tree.ExperimentTree;
@@ -25,22 +25,20 @@ import ixvevo.ms.exp.Experiment;
  */
 class TreeJobsRenameTest
 {
-    private MascotScan mApp = null;
+    /** The program, started by the test and closed after it. */
+    @RegisterExtension
+    final MascotScanDriver mDriver = MascotScanDriver.perTest();
 
-    @AfterEach
-    void close() throws Exception
-    {
-        WindowJobsDriver.close(mApp);
-    }
+    private MascotScan mApp = null;
 
     @Test
     @Timeout(120)
     void renamesByEditingAndRemovesAfterAsking(@TempDir Path tmp) throws Exception
     {
-        mApp = start();
-        Experiment experiment = experiment(mApp, experimentDir(tmp));
-        ExperimentTree tree = tree(mApp);
-        assertEquals("[[A, [run1]], [B, [run2]]]", onEdt(() -> nodes(tree.mRootNode)));
+        mApp = mDriver.start();
+        Experiment experiment = mDriver.experiment(MascotScanDriver.runsDir(tmp));
+        ExperimentTree tree = mDriver.tree();
+        assertEquals("[[A, [run1]], [B, [run2]]]", onEdt(() -> MascotScanDriver.nodes(tree.mRootNode)));
 
         // a group and a sample renamed in place
         onEdt(() ->
@@ -52,31 +50,31 @@ class TreeJobsRenameTest
         assertEquals("Alpha", experiment.getGroup(0).getName());
         rename(tree, new int[] {1, 0}, "second");
         assertEquals("second", experiment.getGroup(1).getSample(0).getName());
-        assertEquals("[[Alpha, [run1]], [B, [second]]]", onEdt(() -> nodes(tree.mRootNode)));
+        assertEquals("[[Alpha, [run1]], [B, [second]]]", onEdt(() -> MascotScanDriver.nodes(tree.mRootNode)));
         assertTrue(experiment.isModified());
 
         // the name of the other group is refused and the node keeps its name
         edit(tree, new int[] {0, -1}, "B");
         SwingUtilities.invokeLater(() -> tree.mTree.stopEditing());
-        press(message(mApp, "Group \"B\" already exists in the experiment."), "OK");
+        press(optionPane("Group \"B\" already exists in the experiment."), "OK");
         waitFor("the old name", () -> "Alpha".equals(tree.mRootNode.getChildAt(0).toString()));
         assertEquals("Alpha", experiment.getGroup(0).getName());
 
         // Remove asks: "No" keeps the sample, "Yes" removes it; then its emptied group
-        select(tree, new int[] {1, 0});
-        popup(tree, "Remove");
-        press(message(mApp, "The selected sample will be removed from the experiment."), "No");
+        MascotScanDriver.select(tree, new int[] {1, 0});
+        MascotScanDriver.popup(tree, "Remove");
+        press(optionPane("The selected sample will be removed from the experiment."), "No");
         waitFor("the kept sample", () -> mApp.mDesktop.getAllFrames().length == 1);
         assertEquals(2, experiment.getSamplesCount());
-        popup(tree, "Remove");
-        press(message(mApp, "The selected sample will be removed from the experiment."), "Yes");
+        MascotScanDriver.popup(tree, "Remove");
+        press(optionPane("The selected sample will be removed from the experiment."), "Yes");
         waitFor("the removed sample", () -> experiment.getSamplesCount() == 1);
-        assertEquals("[[Alpha, [run1]], [B]]", onEdt(() -> nodes(tree.mRootNode)));
-        select(tree, new int[] {1, -1});
-        popup(tree, "Remove");
-        press(message(mApp, "The selected group will be removed from the experiment."), "Yes");
+        assertEquals("[[Alpha, [run1]], [B]]", onEdt(() -> MascotScanDriver.nodes(tree.mRootNode)));
+        MascotScanDriver.select(tree, new int[] {1, -1});
+        MascotScanDriver.popup(tree, "Remove");
+        press(optionPane("The selected group will be removed from the experiment."), "Yes");
         waitFor("the removed group", () -> experiment.getGroupsCount() == 1);
-        assertEquals("[[Alpha, [run1]]]", onEdt(() -> nodes(tree.mRootNode)));
+        assertEquals("[[Alpha, [run1]]]", onEdt(() -> MascotScanDriver.nodes(tree.mRootNode)));
         assertEquals("run1", experiment.getGroup(0).getSample(0).getName());
     }
 
@@ -94,12 +92,12 @@ class TreeJobsRenameTest
      */
     private static void edit(ExperimentTree tree, int[] index, String name) throws Exception
     {
-        select(tree, index);
-        popup(tree, "Rename");
-        waitFor("the editor", () -> tree.mTree.isEditing() && find(tree.mTree, JTextField.class, x -> true) != null);
+        MascotScanDriver.select(tree, index);
+        MascotScanDriver.popup(tree, "Rename");
+        waitFor("the editor", () -> tree.mTree.isEditing() && find(tree.mTree, JTextField.class) != null);
         onEdt(() ->
         {
-            find(tree.mTree, JTextField.class, x -> true).setText(name);
+            find(tree.mTree, JTextField.class).setText(name);
             return null;
         });
     }

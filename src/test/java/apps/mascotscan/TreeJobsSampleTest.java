@@ -1,6 +1,6 @@
 package apps.mascotscan;
 
-import static apps.mascotscan.WindowJobsDriver.*;
+import static apps.SwingDriver.*;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -8,15 +8,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTextField;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 import apps.mascotscan.tree.ExperimentTree;
@@ -29,13 +28,11 @@ import ixvevo.ms.exp.Sample;
  */
 class TreeJobsSampleTest
 {
-    private MascotScan mApp = null;
+    /** The program, started by the test and closed after it. */
+    @RegisterExtension
+    final MascotScanDriver mDriver = MascotScanDriver.perTest();
 
-    @AfterEach
-    void close() throws Exception
-    {
-        WindowJobsDriver.close(mApp);
-    }
+    private MascotScan mApp = null;
 
     @Test
     @Timeout(120)
@@ -43,15 +40,15 @@ class TreeJobsSampleTest
     {
         File dat = tmp.resolve("run1.dat").toFile();
 
-        copy("/apps/examples/test.dat", dat);
-        mApp = start();
-        ExperimentTree tree = tree(mApp);
+        MascotScanDriver.copy("/apps/examples/test.dat", dat.toPath());
+        mApp = mDriver.start();
+        ExperimentTree tree = mDriver.tree();
         Sample first = mApp.mExperiment.getSample(new int[] {0, 0});
 
         // Sample 1 renamed, with an RT and a pH range (the pH bounds given the wrong way round)
-        select(tree, new int[] {0, 0});
-        popup(tree, "Sample properties");
-        SamplePropertiesFrame edit = frame(mApp, SamplePropertiesFrame.class);
+        MascotScanDriver.select(tree, new int[] {0, 0});
+        MascotScanDriver.popup(tree, "Sample properties");
+        SamplePropertiesFrame edit = mDriver.waitFrame(SamplePropertiesFrame.class);
         assertEquals("Sample properties: Sample 1 (Group 1)", onEdt(() -> edit.getTitle()));
         onEdt(() ->
         {
@@ -65,35 +62,35 @@ class TreeJobsSampleTest
         });
         press(edit, "OK");
         waitFor("the edited sample", () -> !edit.isShowing());
-        assertEquals("[[Group 1, [First]]]", onEdt(() -> nodes(tree.mRootNode)));
+        assertEquals("[[Group 1, [First]]]", onEdt(() -> MascotScanDriver.nodes(tree.mRootNode)));
         assertEquals("First", first.getName());
         assertArrayEquals(new double[] {10, 20}, first.getRtRange());
         assertArrayEquals(new double[] {3, 9}, first.getPhRange());
 
         // a new sample of the group, from run1.dat
-        select(tree, new int[] {0, -1});
-        popup(tree, "Add sample");
-        SamplePropertiesFrame create = frame(mApp, SamplePropertiesFrame.class);
+        MascotScanDriver.select(tree, new int[] {0, -1});
+        MascotScanDriver.popup(tree, "Add sample");
+        SamplePropertiesFrame create = mDriver.waitFrame(SamplePropertiesFrame.class);
         assertEquals("Sample properties: Sample 1 (Group 1)", onEdt(() -> create.getTitle()));
         click(onEdt(() -> find(create, AbstractButton.class, b -> "Get".equals(b.getActionCommand()))));
-        chooseFile(dat);
+        chooseFile(dat, null);
         waitFor("the file", () -> dat.getPath().equals(fields(create).get(1).getText()));
         assertEquals("run1", onEdt(() -> fields(create).get(0).getText()));
         press(create, "Create");
         waitFor("the new sample", () -> !create.isShowing());
-        assertEquals("[[Group 1, [First, run1]]]", onEdt(() -> nodes(tree.mRootNode)));
+        assertEquals("[[Group 1, [First, run1]]]", onEdt(() -> MascotScanDriver.nodes(tree.mRootNode)));
         Sample added = mApp.mExperiment.getSample(new int[] {0, 1});
         assertEquals(dat.getPath(), added.getFileName());
         assertEquals("Mascot DAT", added.getFileFormatName());
 
         // the Scan dialog reads the selected new sample (into a copy that replaces it)
-        select(tree, new int[] {0, 1});
+        MascotScanDriver.select(tree, new int[] {0, 1});
         onEdt(() ->
         {
             mApp.actionPerformed(new ActionEvent(mApp, ActionEvent.ACTION_PERFORMED, "Scan"));
             return null;
         });
-        ScanFrame scan = frame(mApp, ScanFrame.class);
+        ScanFrame scan = mDriver.waitFrame(ScanFrame.class);
         onEdt(() ->
         {
             button(scan, "Scan").doClick();
@@ -112,9 +109,6 @@ class TreeJobsSampleTest
      */
     private static List<JTextField> fields(java.awt.Container dialog)
     {
-        List<JTextField> fields = new ArrayList<JTextField>();
-
-        find(dialog, JTextField.class, f -> !fields.add(f));
-        return fields;
+        return all(dialog, JTextField.class);
     }
 }

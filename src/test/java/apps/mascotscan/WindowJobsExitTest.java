@@ -1,12 +1,11 @@
 package apps.mascotscan;
 
-import static apps.mascotscan.WindowJobsDriver.*;
+import static apps.SwingDriver.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -14,9 +13,7 @@ import java.nio.file.Path;
 import java.security.Permission;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 
-import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -25,6 +22,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -36,6 +34,14 @@ import org.junit.jupiter.api.io.TempDir;
 @SuppressWarnings("removal")
 class WindowJobsExitTest
 {
+    /** The program, started by the test and closed after it. */
+    @RegisterExtension
+    final MascotScanDriver mDriver = MascotScanDriver.perTest();
+
+    /** The program started again, closed after the test. */
+    @RegisterExtension
+    final MascotScanDriver mRestartedDriver = MascotScanDriver.perTest();
+
     private MascotScan mApp = null;
     private MascotScan mRestarted = null;
     private String mHome = null;
@@ -44,8 +50,6 @@ class WindowJobsExitTest
     void close() throws Exception
     {
         System.setProperty("user.home", mHome);
-        WindowJobsDriver.close(mApp);
-        WindowJobsDriver.close(mRestarted);
     }
 
     @Test
@@ -71,12 +75,12 @@ class WindowJobsExitTest
 
         mHome = System.getProperty("user.home");
         System.setProperty("user.home", tmp.toString());
-        mApp = start();
-        scannedExperiment(mApp, experimentDir(tmp));
+        mApp = mDriver.start();
+        mDriver.scannedExperiment(MascotScanDriver.runsDir(tmp));
 
         // File > Save: the saved file becomes a recent file
-        menu(mApp, "File", "Save");
-        chooseFile(saved);
+        mDriver.click("File", "Save");
+        chooseFile(saved, null);
         waitFor("the saved experiment", () -> saved.exists() && !mApp.mGlassPanel.isActive());
         assertEquals(List.of(saved.getPath()), onEdt(() -> List.copyOf(mApp.mConfig.mRecentFiles)));
 
@@ -114,7 +118,7 @@ class WindowJobsExitTest
                      new String(Files.readAllBytes(ini.toPath()), StandardCharsets.UTF_8).replace("\r\n", "\n"));
 
         // a restart lists it under File > Recent files...; the entry opens the experiment
-        mRestarted = start();
+        mRestarted = mRestartedDriver.start();
         final JMenuItem recent = onEdt(() ->
         {
             JMenu submenu = (JMenu)mRestarted.getJMenuBar().getMenu(0).getItem(2);
@@ -142,18 +146,7 @@ class WindowJobsExitTest
      */
     private static JMenuItem fileItem(MascotScan app, String item) throws Exception
     {
-        return onEdt(() ->
-        {
-            JMenu m = app.getJMenuBar().getMenu(0);
-            for (int i = 0; i < m.getItemCount(); i++)
-            {
-                if ((m.getItem(i) != null) && item.equals(m.getItem(i).getText()))
-                {
-                    return m.getItem(i);
-                }
-            }
-            return null;
-        });
+        return onEdt(() -> menuItem(app.getJMenuBar(), "File", item));
     }
 
     /**
@@ -161,20 +154,6 @@ class WindowJobsExitTest
      */
     private static JOptionPane question() throws Exception
     {
-        final AtomicReference<JOptionPane> pane = new AtomicReference<JOptionPane>();
-
-        waitFor("the exit question", () ->
-        {
-            for (Window w : Window.getWindows())
-            {
-                JOptionPane p = (w instanceof JDialog) && w.isShowing() ? find(w, JOptionPane.class, x -> true) : null;
-                if ((p != null) && String.valueOf(p.getMessage()).startsWith("There are opened experiments."))
-                {
-                    pane.set(p);
-                }
-            }
-            return pane.get() != null;
-        });
-        return pane.get();
+        return optionPane("There are opened experiments.");
     }
 }

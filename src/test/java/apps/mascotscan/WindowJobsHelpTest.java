@@ -1,6 +1,6 @@
 package apps.mascotscan;
 
-import static apps.mascotscan.WindowJobsDriver.*;
+import static apps.SwingDriver.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -18,6 +18,7 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 import apps.htmlviewer.HtmlViewer;
 
@@ -28,6 +29,10 @@ import apps.htmlviewer.HtmlViewer;
  */
 class WindowJobsHelpTest
 {
+    /** The program, started by the test and closed after it. */
+    @RegisterExtension
+    final MascotScanDriver mDriver = MascotScanDriver.perTest();
+
     private MascotScan mApp = null;
 
     @AfterEach
@@ -42,16 +47,15 @@ class WindowJobsHelpTest
             }
             return null;
         });
-        WindowJobsDriver.close(mApp);
     }
 
     @Test
     @Timeout(120)
     void helpOpensTheIndexAndF1TheTopicOfEachDialog() throws Exception
     {
-        mApp = start();
+        mApp = mDriver.start();
 
-        menu(mApp, "Help", "Help");
+        mDriver.click("Help", "Help");
         HtmlViewer viewer = page("index.html", "MScan help");
 
         // F1 in the Scan dialog, the tree's group and experiment dialogs
@@ -60,16 +64,16 @@ class WindowJobsHelpTest
             mApp.actionPerformed(new ActionEvent(mApp, ActionEvent.ACTION_PERFORMED, "Scan"));
             return null;
         });
-        pressF1(frame(mApp, ScanFrame.class));
+        pressF1(mDriver.waitFrame(ScanFrame.class));
         assertTrue(viewer == page("scan.html", "Scan samples"));
 
-        select(tree(mApp), new int[] {0, -1});
-        popup(tree(mApp), "Group properties");
-        pressF1(frame(mApp, SamplesGroupPropertiesFrame.class));
+        MascotScanDriver.select(mDriver.tree(), new int[] {0, -1});
+        MascotScanDriver.popup(mDriver.tree(), "Group properties");
+        pressF1(mDriver.waitFrame(SamplesGroupPropertiesFrame.class));
         page("group_info.html", "Group properties");
 
-        popup(tree(mApp), "Experiment properties");
-        pressF1(frame(mApp, ExperimentPropertiesFrame.class));
+        MascotScanDriver.popup(mDriver.tree(), "Experiment properties");
+        pressF1(mDriver.waitFrame(ExperimentPropertiesFrame.class));
         page("exp_info.html", "Experiment properties");
     }
 
@@ -77,10 +81,10 @@ class WindowJobsHelpTest
     @Timeout(120)
     void aboutShowsNameAndVersion() throws Exception
     {
-        mApp = start();
+        mApp = mDriver.start();
 
-        menu(mApp, "Help", "About");
-        JOptionPane about = message(mApp, "MScan 2.0");
+        mDriver.click("Help", "About");
+        JOptionPane about = optionPane("MScan 2.0");
         assertEquals("MScan 2.0 (14.09.2016)" + MascotScan.APP_INFO, about.getMessage());
         assertNotNull(about.getIcon());
         press(about, "OK");
@@ -94,7 +98,7 @@ class WindowJobsHelpTest
     {
         onEdt(() ->
         {
-            Component target = find(dialog.getContentPane(), JTextField.class, x -> true);
+            Component target = find(dialog.getContentPane(), JTextField.class);
             target = (target == null) ? dialog.getContentPane().getComponent(0) : target;
             target.dispatchEvent(new KeyEvent(target, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
                                               KeyEvent.VK_F1, KeyEvent.CHAR_UNDEFINED));
@@ -112,7 +116,7 @@ class WindowJobsHelpTest
         waitFor(name, () ->
         {
             HtmlViewer viewer = HtmlViewer.getFrame(mApp, "MScan help");
-            JEditorPane pane = (viewer == null) ? null : find(viewer.getContentPane(), JEditorPane.class, x -> true);
+            JEditorPane pane = (viewer == null) ? null : find(viewer.getContentPane(), JEditorPane.class);
             return (pane != null) && viewer.isShowing() && (pane.getPage() != null) &&
                    new File(pane.getPage().getPath()).getPath().endsWith(end) &&
                    pane.getDocument().getText(0, pane.getDocument().getLength()).contains(heading);

@@ -1,6 +1,6 @@
 package apps.mascotscan;
 
-import static apps.mascotscan.WindowJobsDriver.*;
+import static apps.SwingDriver.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -18,9 +18,9 @@ import javax.swing.JMenu;
 import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 import apps.mascotscan.tables.PeptidesTableFrame;
@@ -35,13 +35,11 @@ import ixvevo.ui.plots.MScanIntPlotFrame;
  */
 class WindowJobsWindowMenuTest
 {
-    private MascotScan mApp = null;
+    /** The program, started by the test and closed after it. */
+    @RegisterExtension
+    final MascotScanDriver mDriver = MascotScanDriver.perTest();
 
-    @AfterEach
-    void close() throws Exception
-    {
-        WindowJobsDriver.close(mApp);
-    }
+    private MascotScan mApp = null;
 
     @Test
     @Timeout(120)
@@ -49,7 +47,7 @@ class WindowJobsWindowMenuTest
     {
         final List<String> buttons = new ArrayList<String>();
 
-        mApp = start();
+        mApp = mDriver.start();
         onEdt(() ->
         {
             for (JToolBar bar : List.of(mApp.mFileToolbar, mApp.mScanToolbar, mApp.mDataToolbar,
@@ -80,12 +78,12 @@ class WindowJobsWindowMenuTest
         MScanLogFrame log = onEdt(() -> mApp.mDesktop.getLogFrame());
         assertFalse(onEdt(() -> log.isVisible()));
         assertFalse(onEdt(() -> mApp.mDesktop.getLogFrameMenu().isSelected()));
-        menu(mApp, "Window", "Log window");
+        mDriver.click("Window", "Log window");
         waitFor("the log window", () -> log.isShowing());
         assertTrue(onEdt(() -> mApp.mDesktop.getLogFrameMenu().isSelected()));
         assertEquals(onEdt(() -> mApp.mDesktop.getWidth() - log.getWidth()), onEdt(() -> log.getX()));
         assertEquals(onEdt(() -> mApp.mDesktop.getHeight() - log.getHeight()), onEdt(() -> log.getY()));
-        menu(mApp, "Window", "Log window");
+        mDriver.click("Window", "Log window");
         waitFor("the hidden log window", () -> !log.isVisible());
     }
 
@@ -93,15 +91,15 @@ class WindowJobsWindowMenuTest
     @Timeout(180)
     void windowMenuMovesClosesAndListsFrames(@TempDir Path tmp) throws Exception
     {
-        mApp = start();
-        scannedExperiment(mApp, experimentDir(tmp));
+        mApp = mDriver.start();
+        mDriver.scannedExperiment(MascotScanDriver.runsDir(tmp));
 
         // a table (Lists... > Peptides), a window (Statistics) and a plot (its first Histogram)
-        select(tree(mApp), new int[] {0, 0});
+        MascotScanDriver.select(mDriver.tree(), new int[] {0, 0});
         command("Peptides");
-        PeptidesTableFrame table = frame(mApp, PeptidesTableFrame.class);
+        PeptidesTableFrame table = mDriver.waitFrame(PeptidesTableFrame.class);
         command("Statistics");
-        StatsFrame stats = frame(mApp, StatsFrame.class);
+        StatsFrame stats = mDriver.waitFrame(StatsFrame.class);
         AbstractButton histogram = onEdt(() -> find(stats, AbstractButton.class,
                                                     b -> "Histogram".equals(b.getActionCommand())));
         onEdt(() ->
@@ -109,7 +107,7 @@ class WindowJobsWindowMenuTest
             histogram.doClick();
             return null;
         });
-        MScanIntPlotFrame plot = frame(mApp, MScanIntPlotFrame.class);
+        MScanIntPlotFrame plot = mDriver.waitFrame(MScanIntPlotFrame.class);
         waitFor("the plot selected", () -> mApp.mDesktop.getSelectedFrame() == plot && !mApp.mGlassPanel.isActive());
 
         assertEquals(List.of(onEdt(() -> table.getTitle())), submenu("Lists"));
@@ -117,13 +115,13 @@ class WindowJobsWindowMenuTest
         assertEquals(List.of(onEdt(() -> plot.getTitle())), submenu("Plots"));
 
         // Next and Previous go round the frames in the order they were opened
-        menu(mApp, "Window", "Next");
+        mDriver.click("Window", "Next");
         waitFor("the table selected", () -> mApp.mDesktop.getSelectedFrame() == table);
-        menu(mApp, "Window", "Next");
+        mDriver.click("Window", "Next");
         waitFor("the statistics selected", () -> mApp.mDesktop.getSelectedFrame() == stats);
-        menu(mApp, "Window", "Previous");
+        mDriver.click("Window", "Previous");
         waitFor("the table selected", () -> mApp.mDesktop.getSelectedFrame() == table);
-        menu(mApp, "Window", "Previous");
+        mDriver.click("Window", "Previous");
         waitFor("the plot selected", () -> mApp.mDesktop.getSelectedFrame() == plot);
 
         // an entry of a list selects its frame
@@ -135,7 +133,7 @@ class WindowJobsWindowMenuTest
         waitFor("the statistics selected", () -> mApp.mDesktop.getSelectedFrame() == stats);
 
         // Close closes the selected frame and takes it off the menu
-        menu(mApp, "Window", "Close");
+        mDriver.click("Window", "Close");
         waitFor("the closed statistics", () -> !stats.isShowing());
         assertEquals(List.of(), submenu("Windows"));
         assertFalse(onEdt(() -> List.of(mApp.mDesktop.getAllFrames()).contains(stats)));
@@ -143,16 +141,16 @@ class WindowJobsWindowMenuTest
         // Experiment folds the tree away and back
         JSplitPane split = onEdt(() -> (JSplitPane)mApp.mDesktop.getParent());
         int divider = onEdt(() -> split.getDividerLocation());
-        menu(mApp, "Window", "Experiment");
+        mDriver.click("Window", "Experiment");
         waitFor("the folded tree", () -> split.getDividerLocation() == 1);
-        menu(mApp, "Window", "Experiment");
+        mDriver.click("Window", "Experiment");
         waitFor("the tree", () -> split.getDividerLocation() == divider);
 
         // the log window, shown by the scan, can be hidden but not closed
         MScanLogFrame log = onEdt(() -> mApp.mDesktop.getLogFrame());
         JCheckBoxMenuItem logItem = onEdt(() -> mApp.mDesktop.getLogFrameMenu());
         assertTrue(onEdt(() -> log.isShowing() && logItem.isSelected()));
-        menu(mApp, "Window", "Log window");
+        mDriver.click("Window", "Log window");
         waitFor("the hidden log window", () -> !log.isVisible() && !logItem.isSelected());
         onEdt(() ->
         {

@@ -1,18 +1,18 @@
 package apps.mergelists;
 
+import static apps.SwingDriver.all;
+import static apps.SwingDriver.button;
+import static apps.SwingDriver.waitFor;
+import static apps.SwingDriver.waitForValue;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -60,18 +60,16 @@ class MergelistsTest
         {
             SwingUtilities.invokeAndWait(() ->
             {
-                List<JTextField> edits = find(frame, JTextField.class);
+                List<JTextField> edits = all(frame, JTextField.class);
                 edits.get(0).setText(in.toString());
                 edits.get(1).setText("merged");
                 edits.get(2).setText(out.toString());
                 // output format: MStat
-                find(frame, JComboBox.class).get(2).setSelectedIndex(MergelistsConfig.OUT_FORMAT_MSTAT);
+                all(frame, JComboBox.class).get(2).setSelectedIndex(MergelistsConfig.OUT_FORMAT_MSTAT);
                 button(frame, "OK").doClick();
             });
-            for (int i = 0; i < 300 && !isFinished(frame); i++)
-            {
-                Thread.sleep(100);
-            }
+            // the run is over once the files are written and the Stop button reads Close again
+            waitFor("the end of the run", () -> button(frame, "Close") != null);
 
             assertEquals(List.of(
                 "Feature\tc1\tt1",
@@ -91,61 +89,18 @@ class MergelistsTest
         }
     }
 
-    /**
-     * The run is over once the files are written and the Stop button reads Close again.
-     */
-    private static boolean isFinished(Mergelists frame) throws Exception
-    {
-        boolean[] finished = new boolean[1];
-
-        SwingUtilities.invokeAndWait(() -> finished[0] = button(frame, "Close") != null);
-        return finished[0];
-    }
-
     private static Mergelists waitForFrame() throws Exception
     {
-        for (int i = 0; i < 100; i++)
+        return waitForValue("the Mergelists window", () ->
         {
             for (Frame frame : Frame.getFrames())
             {
                 if (frame instanceof Mergelists && frame.isShowing())
                 {
-                    SwingUtilities.invokeAndWait(() -> { });
                     return (Mergelists)frame;
                 }
             }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no Mergelists window");
-    }
-
-    private static JButton button(Container container, String text)
-    {
-        for (JButton button : find(container, JButton.class))
-        {
-            if (text.equals(button.getText()))
-            {
-                return button;
-            }
-        }
-        return null;
-    }
-
-    private static <T> List<T> find(Container container, Class<T> type)
-    {
-        List<T> found = new ArrayList<T>();
-
-        for (Component component : container.getComponents())
-        {
-            if (type.isInstance(component))
-            {
-                found.add(type.cast(component));
-            }
-            if (component instanceof Container)
-            {
-                found.addAll(find((Container)component, type));
-            }
-        }
-        return found;
+            return null;
+        });
     }
 }

@@ -1,12 +1,14 @@
 package apps.treeviewer;
 
+import static apps.SwingDriver.all;
+import static apps.SwingDriver.button;
+import static apps.SwingDriver.find;
+import static apps.SwingDriver.onEdt;
+import static apps.SwingDriver.waitForValue;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -14,23 +16,20 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
-import javax.swing.AbstractButton;
-import javax.swing.JButton;
 import javax.swing.JInternalFrame;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
+import apps.SwingDriver;
 import apps.mascotscan.MascotScan;
+import apps.mascotscan.MascotScanDriver;
 import ixvevo.ms.exp.Experiment;
 import ixvevo.ms.exp.Sample;
 import ixvevo.ms.mass.MassTools;
@@ -47,6 +46,10 @@ import ixvevo.ms.msms.io.MsMsScanConfig;
  */
 class TreeViewersTest
 {
+    /** The program, started by the test and closed after it. */
+    @RegisterExtension
+    final MascotScanDriver mDriver = MascotScanDriver.perTest();
+
     @TempDir
     Path mDir;
 
@@ -76,60 +79,41 @@ class TreeViewersTest
         info.put("CYC_HORSE", protein("CYC_HORSE", "MGDVEKGKKIFVQKCAQCHTVEKGGKHKTGPNLHGLFGRKTGQAPGFTYTDANKNKGITWKEETLMEYLENPKK"));
         experiment.setProteinsInfo(info);
 
-        MascotScan.main(new String[0]);
-        MascotScan mscan = waitFor(() ->
+        MascotScan mscan = mDriver.start();
+        SwingUtilities.invokeAndWait(() -> mscan.setExperiment(experiment, false));
+
+        // samples: one leaf per sample, the click names the first leaf
+        JMenuItem clusterSamples = menuItem(mscan, "Cluster samples (proteins)");
+        SwingUtilities.invokeLater(() -> clusterSamples.doClick());
+        TreeViewer2 samplesFrame = waitForValue("the samples tree", () -> find(mscan, TreeViewer2.class));
+        TreePlotPanel2 samplesPlot = waitForValue("the samples plot sized for its tree", () ->
         {
-            for (Frame frame : Frame.getFrames())
-            {
-                if (frame instanceof MascotScan && frame.isShowing())
-                {
-                    return (MascotScan)frame;
-                }
-            }
-            return null;
+            TreePlotPanel2 plot = find(samplesFrame, TreePlotPanel2.class);
+            return plot != null && plot.getPreferredSize().height > 2 * TreePlotPanel.MARGIN +
+                TreePlotPanel.AXIS_HEIGHT ? plot : null;
         });
-        try
-        {
-            Thread.sleep(1000);
-            SwingUtilities.invokeAndWait(() -> mscan.setExperiment(experiment, false));
+        assertEquals(3, leafs(samplesPlot));
+        click(samplesPlot);
+        assertEquals(onEdt(() -> samplesFrame.mProteinsList.get(0)),
+            onEdt(() -> find(samplesFrame, JTextField.class).getText()));
 
-            // samples: one leaf per sample, the click names the first leaf
-            JMenuItem clusterSamples = menuItem(mscan, "Cluster samples (proteins)");
-            SwingUtilities.invokeLater(() -> clusterSamples.doClick());
-            TreeViewer2 samplesFrame = waitFor(() -> first(mscan, TreeViewer2.class));
-            TreePlotPanel2 samplesPlot = waitFor(() ->
-            {
-                TreePlotPanel2 plot = first(samplesFrame, TreePlotPanel2.class);
-                return plot != null && plot.getPreferredSize().height > 2 * TreePlotPanel.MARGIN +
-                    TreePlotPanel.AXIS_HEIGHT ? plot : null;
-            });
-            assertEquals(3, leafs(samplesPlot));
-            click(samplesPlot);
-            assertEquals(onEdt(() -> samplesFrame.mProteinsList.get(0)),
-                onEdt(() -> first(samplesFrame, JTextField.class).getText()));
-
-            // proteins: the settings dialog first, then one leaf per protein
-            JMenuItem clusterProteins = menuItem(mscan, "Protein clustering");
-            SwingUtilities.invokeLater(() -> clusterProteins.doClick());
-            JInternalFrame settings = waitFor(() -> titled(mscan, "Clustering settings"));
-            SwingUtilities.invokeLater(() -> button(settings, "OK").doClick());
-            TreeViewerFrame proteinsFrame = waitFor(() -> first(mscan, TreeViewerFrame.class));
-            TreePlotPanel proteinsPlot = waitFor(() ->
-            {
-                TreePlotPanel plot = first(proteinsFrame, TreePlotPanel.class);
-                return plot != null && plot.getPreferredSize().height > 2 * TreePlotPanel.MARGIN +
-                    TreePlotPanel.AXIS_HEIGHT ? plot : null;
-            });
-            assertEquals(3, leafs(proteinsPlot));
-            click(proteinsPlot);
-            String protein = onEdt(() -> proteinsFrame.mProteinsList.get(0).getId());
-            String shown = onEdt(() -> first(proteinsFrame, JTextField.class).getText());
-            assertTrue(shown.startsWith(protein + ": "), shown);
-        }
-        finally
+        // proteins: the settings dialog first, then one leaf per protein
+        JMenuItem clusterProteins = menuItem(mscan, "Protein clustering");
+        SwingUtilities.invokeLater(() -> clusterProteins.doClick());
+        JInternalFrame settings = waitForValue("the clustering settings", () -> titled(mscan, "Clustering settings"));
+        SwingUtilities.invokeLater(() -> button(settings, "OK").doClick());
+        TreeViewerFrame proteinsFrame = waitForValue("the proteins tree", () -> find(mscan, TreeViewerFrame.class));
+        TreePlotPanel proteinsPlot = waitForValue("the proteins plot sized for its tree", () ->
         {
-            SwingUtilities.invokeAndWait(() -> mscan.dispose());
-        }
+            TreePlotPanel plot = find(proteinsFrame, TreePlotPanel.class);
+            return plot != null && plot.getPreferredSize().height > 2 * TreePlotPanel.MARGIN +
+                TreePlotPanel.AXIS_HEIGHT ? plot : null;
+        });
+        assertEquals(3, leafs(proteinsPlot));
+        click(proteinsPlot);
+        String protein = onEdt(() -> proteinsFrame.mProteinsList.get(0).getId());
+        String shown = onEdt(() -> find(proteinsFrame, JTextField.class).getText());
+        assertTrue(shown.startsWith(protein + ": "), shown);
     }
 
     private static Protein protein(String id, String sequence)
@@ -164,40 +148,12 @@ class TreeViewersTest
 
     private static JMenuItem menuItem(MascotScan mscan, String text) throws Exception
     {
-        return onEdt(() ->
-        {
-            for (int i = 0; i < mscan.getJMenuBar().getMenuCount(); i++)
-            {
-                JMenuItem item = menuItem(mscan.getJMenuBar().getMenu(i), text);
-                if (item != null)
-                {
-                    return item;
-                }
-            }
-            return null;
-        });
-    }
-
-    private static JMenuItem menuItem(JMenu menu, String text)
-    {
-        for (int i = 0; i < menu.getItemCount(); i++)
-        {
-            JMenuItem item = menu.getItem(i);
-            if (item instanceof JMenu && menuItem((JMenu)item, text) != null)
-            {
-                return menuItem((JMenu)item, text);
-            }
-            if (item != null && text.equals(item.getText()))
-            {
-                return item;
-            }
-        }
-        return null;
+        return onEdt(() -> SwingDriver.menuItem(mscan.getJMenuBar(), item -> text.equals(item.getText())));
     }
 
     private static JInternalFrame titled(MascotScan mscan, String title)
     {
-        for (JInternalFrame frame : find(mscan.getRootPane(), JInternalFrame.class))
+        for (JInternalFrame frame : all(mscan.getRootPane(), JInternalFrame.class))
         {
             if (frame.isShowing() && frame.getTitle().startsWith(title))
             {
@@ -205,82 +161,5 @@ class TreeViewersTest
             }
         }
         return null;
-    }
-
-    private static AbstractButton button(Container container, String text)
-    {
-        for (JButton button : find(container, JButton.class))
-        {
-            if (text.equals(button.getText()))
-            {
-                return button;
-            }
-        }
-        return null;
-    }
-
-    private static <T> T first(Container container, Class<T> type)
-    {
-        List<T> found = find(container, type);
-
-        return found.isEmpty() ? null : found.get(0);
-    }
-
-    private static <T> List<T> find(Container container, Class<T> type)
-    {
-        List<T> found = new ArrayList<T>();
-
-        for (Component component : container.getComponents())
-        {
-            if (type.isInstance(component))
-            {
-                found.add(type.cast(component));
-            }
-            if (component instanceof Container)
-            {
-                found.addAll(find((Container)component, type));
-            }
-        }
-        return found;
-    }
-
-    /**
-     * Asks on the event thread until the answer is not null.
-     */
-    private static <T> T waitFor(Callable<T> call) throws Exception
-    {
-        for (int i = 0; i < 300; i++)
-        {
-            T result = onEdt(call);
-            if (result != null)
-            {
-                return result;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static <T> T onEdt(Callable<T> call) throws Exception
-    {
-        AtomicReference<T> result = new AtomicReference<T>();
-        AtomicReference<Exception> error = new AtomicReference<Exception>();
-
-        SwingUtilities.invokeAndWait(() ->
-        {
-            try
-            {
-                result.set(call.call());
-            }
-            catch (Exception e)
-            {
-                error.set(e);
-            }
-        });
-        if (error.get() != null)
-        {
-            throw error.get();
-        }
-        return result.get();
     }
 }

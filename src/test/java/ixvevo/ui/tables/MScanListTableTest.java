@@ -1,5 +1,6 @@
 package ixvevo.ui.tables;
 
+import static apps.SwingDriver.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,7 +14,6 @@ import java.util.LinkedHashSet;
 import java.util.Vector;
 
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -27,30 +27,6 @@ import org.junit.jupiter.api.Test;
 class MScanListTableTest
 {
     /**
-     * Runs the given action on the event dispatch thread, rethrowing its failures.
-     */
-    private static void onEdt(Runnable action) throws Exception
-    {
-        final Throwable[] failure = new Throwable[1];
-
-        SwingUtilities.invokeAndWait(() ->
-        {
-            try
-            {
-                action.run();
-            }
-            catch (Throwable t)
-            {
-                failure[0] = t;
-            }
-        });
-        if (failure[0] instanceof Error)
-            throw (Error) failure[0];
-        if (failure[0] != null)
-            throw new AssertionError(failure[0]);
-    }
-
-    /**
      * Runs a key binding action of a table, as its key would.
      */
     private static void runBinding(JTable table, String name)
@@ -61,7 +37,7 @@ class MScanListTableTest
     @Test
     void pastedLinesBecomeDistinctTrimmedEntries() throws Exception
     {
-        onEdt(() ->
+        run(() ->
         {
             MScanListTable list = new MScanListTable("Protein ID", 3);
             Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
@@ -83,7 +59,7 @@ class MScanListTableTest
     @Test
     void selectedOnlyTakesTheNonEmptySelectedRows() throws Exception
     {
-        onEdt(() ->
+        run(() ->
         {
             MScanListTable list = new MScanListTable("Protein ID", 5);
 
@@ -100,7 +76,7 @@ class MScanListTableTest
     @Test
     void copiedCellsReadAsTabSeparatedText() throws Exception
     {
-        onEdt(() ->
+        run(() ->
         {
             MScanSimpleTable table = new MScanSimpleTable(new String[] { "Property", "Value" },
                                                           new int[] { 200, 100 }, 4);
