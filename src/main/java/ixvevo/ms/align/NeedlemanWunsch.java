@@ -41,36 +41,64 @@ public final class NeedlemanWunsch
     public static Alignment align(Sequence sequence1, Sequence sequence2, SubstitutionMatrix matrix,
                                   float gapOpen, float gapExtend)
     {
+        return align(sequence1, sequence2, matrix, gapOpen, gapExtend, false);
+    }
+
+
+    /**
+     * Fills the dynamic programming matrices of a global or a local (SmithWatermanGotoh)
+     * alignment and traces the alignment back. A global alignment penalises its leading gaps and
+     * ends in the last cell; a local one floors the cell scores at 0 (where the traceback stops)
+     * and ends in the best-scoring cell, the first one in row order among equals.
+     *
+     * @param sequence1 first sequence
+     * @param sequence2 second sequence
+     * @param matrix substitution matrix
+     * @param gapOpen gap opening penalty (cost of a gap's first residue, positive)
+     * @param gapExtend gap extension penalty (cost of each further residue, positive)
+     * @param local true for a local alignment
+     * @return alignment result
+     */
+    static Alignment align(Sequence sequence1, Sequence sequence2, SubstitutionMatrix matrix,
+                           float gapOpen, float gapExtend, boolean local)
+    {
         String s1 = sequence1.getSequence();
         String s2 = sequence2.getSequence();
         int n = s1.length(), m = s2.length();
-        // Traceback: bits 0-1 the Directions value of the best state, then the EXTEND flags
+        // Traceback: bits 0-1 the Directions value of the best state, then the EXTEND flags.
+        // In a local alignment row 0 and column 0 stay STOP.
         byte[][] traceback = new byte[n + 1][m + 1];
         // Best score of the previous and current rows, and vertical gap state of each column
         float[] previous = new float[m + 1];
         float[] current = new float[m + 1];
         float[] up = new float[m + 1];
         float[] swap = null;
-        float left = 0, diagonal = 0, best = 0, open = 0, extend = 0;
+        float left = 0, diagonal = 0, best = 0, open = 0, extend = 0, maxScore = 0;
+        int maxI = 0, maxJ = 0;
         byte direction = 0, flags = 0;
         char a = 0;
 
-        // First row: a leading gap in the first sequence
-        traceback[0][0] = Directions.STOP;
+        // First row: a leading gap in the first sequence, or a fresh start
         for (int j = 1; j <= m; j++)
         {
-            previous[j] = -gapOpen - (j - 1) * gapExtend;
             up[j] = Float.NEGATIVE_INFINITY;
-            traceback[0][j] = (byte)(Directions.LEFT | ((j > 1) ? EXTEND_LEFT : 0));
+            if (!local)
+            {
+                previous[j] = -gapOpen - (j - 1) * gapExtend;
+                traceback[0][j] = (byte)(Directions.LEFT | ((j > 1) ? EXTEND_LEFT : 0));
+            }
         }
 
         for (int i = 1; i <= n; i++)
         {
             a = s1.charAt(i - 1);
-            // First column: a leading gap in the second sequence
-            current[0] = -gapOpen - (i - 1) * gapExtend;
-            up[0] = current[0];
-            traceback[i][0] = (byte)(Directions.UP | ((i > 1) ? EXTEND_UP : 0));
+            // First column: a leading gap in the second sequence, or a fresh start
+            current[0] = 0;
+            if (!local)
+            {
+                current[0] = -gapOpen - (i - 1) * gapExtend;
+                traceback[i][0] = (byte)(Directions.UP | ((i > 1) ? EXTEND_UP : 0));
+            }
             left = Float.NEGATIVE_INFINITY;
 
             for (int j = 1; j <= m; j++)
@@ -103,7 +131,7 @@ public final class NeedlemanWunsch
                     up[j] = open;
                 }
 
-                // Best state
+                // Best state, or (local) a fresh start at 0
                 diagonal = previous[j - 1] + Alignment.score(matrix, a, s2.charAt(j - 1));
                 best = diagonal;
                 direction = Directions.DIAGONAL;
@@ -117,8 +145,20 @@ public final class NeedlemanWunsch
                     best = left;
                     direction = Directions.LEFT;
                 }
+                if (local && best <= 0)
+                {
+                    best = 0;
+                    direction = Directions.STOP;
+                }
                 current[j] = best;
                 traceback[i][j] = (byte)(direction | flags);
+
+                if (local && best > maxScore)
+                {
+                    maxScore = best;
+                    maxI = i;
+                    maxJ = j;
+                }
             }
 
             swap = previous;
@@ -126,6 +166,10 @@ public final class NeedlemanWunsch
             current = swap;
         }
 
+        if (local)
+        {
+            return traceback(sequence1, sequence2, traceback, maxI, maxJ, maxScore, matrix, gapOpen, gapExtend);
+        }
         return traceback(sequence1, sequence2, traceback, n, m, previous[m], matrix, gapOpen, gapExtend);
     }
 
