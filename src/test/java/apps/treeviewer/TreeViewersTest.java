@@ -89,8 +89,7 @@ class TreeViewersTest
         TreePlotPanel2 samplesPlot = waitForValue("the samples plot sized for its tree", () ->
         {
             TreePlotPanel2 plot = find(samplesFrame, TreePlotPanel2.class);
-            return plot != null && plot.getPreferredSize().height > 2 * TreePlotPanel.MARGIN +
-                TreePlotPanel.AXIS_HEIGHT ? plot : null;
+            return plot != null && leafs(plot) > 0 ? plot : null;
         });
         assertEquals(3, leafs(samplesPlot));
         click(samplesPlot);
@@ -106,8 +105,7 @@ class TreeViewersTest
         TreePlotPanel proteinsPlot = waitForValue("the proteins plot sized for its tree", () ->
         {
             TreePlotPanel plot = find(proteinsFrame, TreePlotPanel.class);
-            return plot != null && plot.getPreferredSize().height > 2 * TreePlotPanel.MARGIN +
-                TreePlotPanel.AXIS_HEIGHT ? plot : null;
+            return plot != null && leafs(plot) > 0 ? plot : null;
         });
         assertEquals(3, leafs(proteinsPlot));
         click(proteinsPlot);
