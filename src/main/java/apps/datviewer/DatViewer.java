@@ -36,6 +36,7 @@ import javax.swing.tree.TreeSelectionModel;
 
 import ixvevo.MScanException;
 import ixvevo.MScanExceptionGroup;
+import ixvevo.ms.mass.MassTools;
 import ixvevo.ms.msms.MsMsInstrument;
 import ixvevo.ms.msms.MsMsQuery;
 import ixvevo.ms.msms.io.MsMsFile;
@@ -705,12 +706,21 @@ public final class DatViewer extends MScanFrame implements TreeSelectionListener
     }
 
     /**
-     * Starts the viewer on its own.
+     * Starts the viewer on its own, with the mass tables loaded as MScan loads them at its start
+     * (a failure is only printed).
      */
     public static void main(String[] args)
     {
         MScanThread thread = null;
 
+        try
+        {
+            MassTools.initMaps(true, MScanSystemTools.getFilePath(MScanSystemTools.getAppDir(), "config"));
+        }
+        catch (MScanException mse)
+        {
+            System.out.println(mse);
+        }
         thread = new DatViewerThread(new MScanExceptionGroup(), args);
         thread.start();
     }
