@@ -114,13 +114,13 @@ public class SequestSqtFileReader extends MsMsFileReader {
 					currentQuery = new MsMsQuery( queriesCounter);
 					queries.add( currentQuery);
 					int charge = Integer.parseInt( lineTab[3]);
-					// Field 3 is charge, 6 is mass and 7 is precursor intensity; m/z is derived
-					// from the mass and the charge cast to byte.
+					// Field 3 is charge, 6 is the observed (M+H)+ and 7 is precursor intensity;
+					// m/z is derived from the neutral mass (one proton less) and the charge.
 					currentQuery.setCharge( charge);
 					
 					// compute mz
 					currentQuery.setMz( MassTools.getMz(
-							Double.parseDouble( lineTab[6]),
+							Double.parseDouble( lineTab[6]) - 1.007276,
 							(byte) charge));
 					
 					// add precursor intensity
