@@ -53,7 +53,7 @@ public abstract class QueriesFileWriter extends MScanTextFileWriter
 
 
     /**
-     * Returns the writer of the format chosen in the configuration (table, text or MGF).
+     * Returns the writer of the format chosen in the configuration (table, text, iTRAQ or MGF).
      *
      * @param file File the output file
      * @param config {@link QueriesFileWriterConfig QueriesFileWriterConfig} the output settings
@@ -77,11 +77,13 @@ public abstract class QueriesFileWriter extends MScanTextFileWriter
             case QueriesFileWriterConfig.FORMAT_TEXT:
                 writer = new QueriesTextFileWriter(file.getPath(), config);
                 break;
+            case QueriesFileWriterConfig.FORMAT_ITRAQ:
+                writer = new QueriesITraqFileWriter(file.getPath(), config);
+                break;
             case QueriesFileWriterConfig.FORMAT_MGF:
                 writer = new MascotMgfFileWriter(file.getPath(), config);
                 break;
             default:
-                // there is no writer for the iTRAQ format
                 throw new MScanException("Queries export: no writer for the format "
                     + ((config.mFormat >= 0 && config.mFormat < QueriesFileWriterConfig.FORMAT_STR.length)
                         ? QueriesFileWriterConfig.FORMAT_STR[config.mFormat]
