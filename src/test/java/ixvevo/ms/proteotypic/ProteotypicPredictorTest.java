@@ -1,8 +1,9 @@
 package ixvevo.ms.proteotypic;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Set;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -10,8 +11,9 @@ import org.junit.jupiter.api.Test;
 import ixvevo.ms.mass.MassTools;
 
 /**
- * The default model (24features.svm and .xml) loads with its 24 features and gives probability
- * estimates: high for a typical tryptic peptide, low for a single residue.
+ * The shipped models are listed (24features and sc, in the order the folder gives); the default
+ * one (24features.svm and .xml) loads with its 24 features and gives probability estimates: high
+ * for a typical tryptic peptide, low for a single residue.
  */
 class ProteotypicPredictorTest
 {
@@ -26,7 +28,7 @@ class ProteotypicPredictorTest
     {
         ProteotypicPredictor predictor = new ProteotypicPredictor(new ProteotypicPredictorConfig());
 
-        assertArrayEquals(new String[] {"24features"}, ProteotypicPredictor.getModelsList());
+        assertEquals(Set.of("24features", "sc"), Set.of(ProteotypicPredictor.getModelsList()));
         assertEquals(24, predictor.getConfig().getFeatureCount());
         assertTrue(predictor.getProbability("LTILEELR") > 0.5);
         assertEquals(1.0, predictor.getProbability("LTILEELR", 0), 0);
