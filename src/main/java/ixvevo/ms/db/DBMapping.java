@@ -77,9 +77,9 @@ public final class DBMapping{
    * 'toDb' IDs.
    */
   public Vector<String> getToDbIds(String fromDbId){
-    // The ID must have an entry in the forward mapping. The returned Vector is a new copy, so the
-    // caller can change it without altering the stored list.
-    return new Vector<String>(this.mForwardMapping.get(fromDbId));
+    // An ID without an entry in the forward mapping gives an empty Vector. The returned Vector is
+    // a new copy, so the caller can change it without altering the stored list.
+    return new Vector<String>(this.mForwardMapping.getOrDefault(fromDbId, new Vector<String>()));
   }
   
   /**

@@ -349,6 +349,10 @@ public final class DBTools {
 						+ (mapping == null ? getDbName(dbIndex) : getDbName(DBTools.DB_SP)) + "(" + mse.toString() + ")");
 			}
 
+			// An answer without any record parses to null and leaves the map empty.
+			if (fastaRecordsList == null)
+				return fastaRecordsHash;
+
 			if (mapping == null) // direct mapping
 			{
 				// Each record is keyed by its own parsed id with a one-element vector. Of two
