@@ -77,13 +77,13 @@ final class UpdateProteinsInfoWorker extends MascotScanWorker
                     if (newProteinInfo.getId().length()!=0)
                     {
                         //get recorded protein
-                        proteinInfo = experiment.getProteinInfo(newProteinInfo.getId());
+                        proteinInfo = experiment.getProteinInfo(entry.getKey());
 
                         //check if it needs update
                         if (mReplaceSequences || proteinInfo==null || !proteinInfo.hasSequence())
                         {
                             //add protein to proteins catalog
-                            experiment.addProteinInfo(newProteinInfo.getId(),newProteinInfo);
+                            experiment.addProteinInfo(entry.getKey(),newProteinInfo);
 
                             //increment added count
                             mAddedSequences++;

@@ -89,6 +89,24 @@ class NetLookupJobsTest
 
     @Test
     @Timeout(90)
+    void netImportOfAnSgdExperimentStoresTheMappedSequencesUnderTheExperimentsIds() throws Exception
+    {
+        final Experiment experiment = scannedExperiment("SGDNET", "SGD", "P11111", "YAL005C", "ALBU_BOVIN", "YCR999W");
+
+        // YCR999W has no mapping: only YAL005C is fetched, as P11111
+        sDriver.click("File", "Import", "Protein sequences");
+        final ProteinSequencesImportFrame frame = sDriver.waitFrame(ProteinSequencesImportFrame.class);
+        run(() -> ((JComboBox<?>)field(frame, "mSourceCombo")).setSelectedItem("Net"));
+        MascotScanDriver.press(frame, frame, "Import");
+        assertEquals("Number of loaded sequences: 1 (of 2)\nNumber of added sequences: 1",
+                     answer("Number of loaded sequences", null));
+        sDriver.waitIdle();
+        assertEquals("MAAAAAAAAAAAAAAAAAARKTSPLNFKAAAAA", experiment.getProteinInfo("YAL005C").getSequence());
+        assertNull(experiment.getProteinInfo("YCR999W"));
+    }
+
+    @Test
+    @Timeout(90)
     void updateProteinsOfAnSgdExperimentMapsTheIdsAndStoresTheSequencesAndNamesOfTheFolder() throws Exception
     {
         final Experiment experiment = scannedExperiment("SGD", "SGD", "P11111", "YAL005C", "ALBU_BOVIN", "YBR001W");
