@@ -5,6 +5,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Vector;
 
+import ixvevo.ms.exp.Sample;
 import ixvevo.ms.fdr.FDRTools;
 import ixvevo.ms.mass.AminoAcidSequenceTools;
 import ixvevo.ms.mass.AminoAcidSequencePosition;
@@ -23,6 +24,10 @@ import ixvevo.ms.msms.dbengines.mascot.MascotScoring;
  * produced the match: the engine named setters (setMascotScore, setSequestScore...) write the
  * same values that getScore and getScoreDelta read, so the generic code sees every engine.
  * -100001 (DbEngineScoring.NA) marks a missing score, -1 a missing calculated RT or pI.
+ * 
+ * The calculated mass, RT and pI are the peptide's: the readers, the scan's mass update, RT
+ * prediction and pI computation and the peptides update set them on the peptide hit, so once
+ * the query of the assignment belongs to a sample that has the peptide, they are read there.
  */
 public final class MsMsAssignment implements Comparable<MsMsAssignment>, Serializable
 {
@@ -60,6 +65,10 @@ public final class MsMsAssignment implements Comparable<MsMsAssignment>, Seriali
     
     private LinkedHashMap<MsMsProteinHit, Vector<AminoAcidSequencePosition>> mPositionsMap; // Proteins and peptide positions
     
+    /* Links */
+    
+    private MsMsQuery                                mQuery;                // Query the assignment was last added to, null if none
+    
     /* Constructors */
     
     /**
@@ -87,6 +96,7 @@ public final class MsMsAssignment implements Comparable<MsMsAssignment>, Seriali
         mPEP                  = DbEngineScoring.NA;
         mMascotIonSeries      = null;
         mPositionsMap         = new LinkedHashMap<MsMsProteinHit, Vector<AminoAcidSequencePosition>>();
+        mQuery                = null;
     }
     
     /* Modifiers */
@@ -252,6 +262,34 @@ public final class MsMsAssignment implements Comparable<MsMsAssignment>, Seriali
     }
     
     /**
+     * Set by MsMsQuery.addAssignment.
+     */
+    void setQuery (MsMsQuery query)
+    {
+        mQuery = query;
+    }
+    
+    /**
+     * Takes the scores and the decoy status of values where this assignment has none; a query
+     * hands the values set on it to its first assignment this way.
+     */
+    void takeValues (MsMsAssignment values)
+    {
+        if (mScore == DbEngineScoring.NA)
+            mScore = values.mScore;
+        if (mScoreDelta == DbEngineScoring.NA)
+            mScoreDelta = values.mScoreDelta;
+        if (mEValue == DbEngineScoring.NA)
+            mEValue = values.mEValue;
+        if (mQValue == DbEngineScoring.NA)
+            mQValue = values.mQValue;
+        if (mPEP == DbEngineScoring.NA)
+            mPEP = values.mPEP;
+        if (mDecoy == FDRTools.IS_NOT_SET)
+            mDecoy = values.mDecoy;
+    }
+    
+    /**
      * Sets the decoy status from the protein hits: FDRTools.IS_NASEQ for a not assigned
      * sequence, otherwise FDRTools.checkDecoyProteins (IS_TARGET, IS_DECOY, IS_BOTH, IS_NAPROT,
      * or IS_ERROR when there are no proteins).
@@ -390,19 +428,55 @@ public final class MsMsAssignment implements Comparable<MsMsAssignment>, Seriali
         return mIsErrorTolerant;
     }
     
+    /**
+     * Calculated mass of the peptide hit (see getPeptide), else the one set on the assignment.
+     */
     public double getCalcMass ()
     {
+        MsMsPeptideHit peptide = null;
+        
+        if ((peptide=getPeptide()) != null)
+            return peptide.getCalcMass();
         return mCalcMass;
     }
     
+    /**
+     * Calculated RT of the peptide hit (see getPeptide), else the one set on the assignment, -1
+     * if unknown.
+     */
     public double getCalcRt ()
     {
+        MsMsPeptideHit peptide = null;
+        
+        if ((peptide=getPeptide()) != null)
+            return peptide.getCalcRt();
         return mCalcRt;
     }
     
+    /**
+     * Calculated pI of the peptide hit (see getPeptide), else the one set on the assignment, -1
+     * if unknown.
+     */
     public double getCalcPi ()
     {
+        MsMsPeptideHit peptide = null;
+        
+        if ((peptide=getPeptide()) != null)
+            return peptide.getCalcPi();
         return mCalcPi;
+    }
+    
+    /**
+     * The peptide hit of this sequence in the sample of the query the assignment was added to,
+     * found by the sequence key as Sample.removeQuery finds it; null for a not assigned sequence
+     * or while there is no such peptide (the readers set the calculated values on the
+     * assignment, and the peptide hit built from it takes them).
+     */
+    private MsMsPeptideHit getPeptide ()
+    {
+        if (mQuery != null && mQuery.getSample() instanceof Sample && !isNA())
+            return ((Sample)mQuery.getSample()).getPeptide(getSequenceKey());
+        return null;
     }
     
     /**

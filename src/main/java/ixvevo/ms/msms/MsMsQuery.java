@@ -36,9 +36,7 @@ public class MsMsQuery implements Serializable
 	private int                                      mCandidatesCount;     // Number of candidate peptides tested
 	private double                                   mMIT;                 // Medium identity threshold, THR_NA if unknown
 	private double                                   mMHT;                 // Medium homology threshold, THR_NA if unknown
-	private double                                   mScore;               // Score of a query without assignments
-	private double                                   mQValue;              // q-value of a query without assignments
-	private double                                   mPEP;                 // PEP of a query without assignments
+	private MsMsAssignment                           mValues;              // Score, E-value, q-value... set on a query without assignments
 	
 	/* Spectrum informations */
 	
@@ -67,9 +65,7 @@ public class MsMsQuery implements Serializable
 		mCandidatesCount    = 0;
 		mMIT                = DbEngineScoring.THR_NA;
 		mMHT                = DbEngineScoring.THR_NA;
-		mScore              = DbEngineScoring.NA;
-		mQValue             = DbEngineScoring.NA;
-		mPEP                = DbEngineScoring.NA;
+		mValues             = null;
 		mSpectrum           = null;
 		mSpectrumQuality    = 0.0;
 		mITraq              = null;
@@ -86,7 +82,8 @@ public class MsMsQuery implements Serializable
 	/**
 	 * Copies the precursor, search and spectrum data; the spectrum and the iTRAQ array are copied
 	 * too. The assignments vector is new but holds the same assignment objects, so assignments
-	 * added to or removed from the copy do not change the source query.
+	 * added to or removed from the copy do not change the source query; the values set on a
+	 * query without assignments are shared the same way.
 	 */
 	public MsMsQuery (MsMsQuery query)
 	{
@@ -102,9 +99,7 @@ public class MsMsQuery implements Serializable
 		mCandidatesCount    = query.mCandidatesCount;
 		mMIT                = query.mMIT;
 		mMHT                = query.mMHT;
-		mScore              = query.mScore;
-		mQValue             = query.mQValue;
-		mPEP                = query.mPEP;
+		mValues             = query.mValues;
 		mSpectrum           = query.mSpectrum == null ? null : new MsMsSpectrum(query.mSpectrum);
 		mSpectrumQuality    = query.mSpectrumQuality;
 		setITraq(query.mITraq);
@@ -244,7 +239,11 @@ public class MsMsQuery implements Serializable
 	}
 	
 	/**
-	 * Appends an assignment; assignments are expected in rank order (best first).
+	 * Appends an assignment; assignments are expected in rank order (best first). The first
+	 * assignment a query gets takes the values set on the query before (score, E-value, q-value,
+	 * PEP...) where it has none of its own: a reader may set the score of a query before it knows
+	 * the sequence. The assignment reads its calculated mass, RT and pI through this query (see
+	 * MsMsAssignment.getCalcRt).
 	 * @param assignment assignment to add, null is ignored
 	 * @param noDuplicates if true and an equal assignment is already there, the new one is not
 	 * added and only its protein hits (with positions) are added to the existing one
@@ -258,6 +257,12 @@ public class MsMsQuery implements Serializable
 			return;
 		if (mAssignments == null)
 			mAssignments = new Vector<MsMsAssignment>();
+		if (mAssignments.size() == 0 && mValues != null)
+		{
+			assignment.takeValues(mValues);
+			mValues = null;
+		}
+		assignment.setQuery(this);
 		if (noDuplicates && (index=mAssignments.indexOf(assignment)) != -1)
 		{
 			existing = mAssignments.get(index);
@@ -288,34 +293,23 @@ public class MsMsQuery implements Serializable
 	 */
 	public void setScore (double score)
 	{
-		MsMsAssignment assignment = null;
-		
-		if ((assignment=getAssignment()) != null)
-			assignment.setScore(score);
-		else
-			mScore = score;
+		getValues().setScore(score);
 	}
 	
 	/**
-	 * Sets the score delta of the first assignment, if any.
+	 * Sets the score delta of the first assignment; a query without assignments keeps it itself.
 	 */
 	public void setScoreDelta (double scoreDelta)
 	{
-		MsMsAssignment assignment = null;
-		
-		if ((assignment=getAssignment()) != null)
-			assignment.setScoreDelta(scoreDelta);
+		getValues().setScoreDelta(scoreDelta);
 	}
 	
 	/**
-	 * Sets the E-value of the first assignment, if any.
+	 * Sets the E-value of the first assignment; a query without assignments keeps it itself.
 	 */
 	public void setEValue (double eValue)
 	{
-		MsMsAssignment assignment = null;
-		
-		if ((assignment=getAssignment()) != null)
-			assignment.setEValue(eValue);
+		getValues().setEValue(eValue);
 	}
 	
 	/**
@@ -323,12 +317,7 @@ public class MsMsQuery implements Serializable
 	 */
 	public void setQValue (double qValue)
 	{
-		MsMsAssignment assignment = null;
-		
-		if ((assignment=getAssignment()) != null)
-			assignment.setQValue(qValue);
-		else
-			mQValue = qValue;
+		getValues().setQValue(qValue);
 	}
 	
 	/**
@@ -336,23 +325,28 @@ public class MsMsQuery implements Serializable
 	 */
 	public void setPEP (double pep)
 	{
-		MsMsAssignment assignment = null;
-		
-		if ((assignment=getAssignment()) != null)
-			assignment.setPEP(pep);
-		else
-			mPEP = pep;
+		getValues().setPEP(pep);
 	}
 	
 	/**
-	 * Sets the decoy flag of the first assignment, if any.
+	 * Sets the decoy flag of the first assignment; a query without assignments keeps it itself.
 	 */
 	public void setDecoy (int decoy)
 	{
+		getValues().setDecoy(decoy);
+	}
+	
+	/**
+	 * The holder of the query's values: its first assignment, or for a query without assignments
+	 * an assignment without sequence that the query keeps until it gets its first one.
+	 */
+	private MsMsAssignment getValues ()
+	{
 		MsMsAssignment assignment = null;
 		
-		if ((assignment=getAssignment()) != null)
-			assignment.setDecoy(decoy);
+		if ((assignment=getAssignment()) == null)
+			assignment = mValues = new MsMsAssignment(null,null,DbEngineScoring.DB_ENGINE_NONE);
+		return assignment;
 	}
 	
 	/* Data accessors */
@@ -488,7 +482,10 @@ public class MsMsQuery implements Serializable
 	}
 	
 	/**
-	 * Returns null when the index is out of range.
+	 * Returns null when the index is out of range. A query without assignments answers index 0
+	 * with the values set on it (score, E-value, q-value, PEP...) as an assignment without
+	 * sequence, so that its score and significance are read as those of any query; it is null
+	 * when no such value was set. getAssignmentsCount does not count it.
 	 */
 	public MsMsAssignment getAssignment (int index)
 	{
@@ -496,11 +493,14 @@ public class MsMsQuery implements Serializable
 		
 		if (mAssignments != null && index >= 0 && index < mAssignments.size())
 			assignment = mAssignments.get(index);
+		else if (index == 0 && getAssignmentsCount() == 0)
+			assignment = mValues;
 		return assignment;
 	}
 	
 	/**
-	 * Returns the first (best) assignment, null if there is none.
+	 * Returns the first (best) assignment, or the values of a query without assignments (see
+	 * getAssignment(int)), null if there is neither.
 	 */
 	public MsMsAssignment getAssignment ()
 	{
@@ -517,7 +517,7 @@ public class MsMsQuery implements Serializable
 		
 		if ((assignment=getAssignment()) != null)
 			return assignment.getScore();
-		return mScore;
+		return DbEngineScoring.NA;
 	}
 	
 	/**
@@ -546,7 +546,7 @@ public class MsMsQuery implements Serializable
 		
 		if ((assignment=getAssignment()) != null)
 			return assignment.getQValue();
-		return mQValue;
+		return DbEngineScoring.NA;
 	}
 	
 	/**
@@ -558,7 +558,7 @@ public class MsMsQuery implements Serializable
 		
 		if ((assignment=getAssignment()) != null)
 			return assignment.getPEP();
-		return mPEP;
+		return DbEngineScoring.NA;
 	}
 	
 	/**

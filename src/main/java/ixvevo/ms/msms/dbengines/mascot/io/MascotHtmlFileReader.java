@@ -15,6 +15,7 @@ import ixvevo.ms.exp.Sample;
 import ixvevo.ms.mass.AminoAcidSequenceTools;
 import ixvevo.ms.mass.MassCalc;
 import ixvevo.ms.mass.MassTools;
+import ixvevo.ms.msms.MsMsAssignment;
 import ixvevo.ms.msms.MsMsInstrument;
 import ixvevo.ms.msms.MsMsPeptideHit;
 import ixvevo.ms.msms.MsMsProteinHit;
@@ -601,6 +602,7 @@ public final class MascotHtmlFileReader extends MsMsFileReader
 						sequence = parsedSequence[0];
 						modsString = parsedSequence[1];
 						sequenceKey = AminoAcidSequenceTools.sequence2key(sequence, modsString);
+						currentQuery.addAssignment(new MsMsAssignment(sequence, modsString, mHeader.getFileFormat().getDbEngine()), false);
 						
 						if (currentQuery.getCharge() > 0 && currentQuery.getNr() > 0 && 
 								(currentQuery.getScore() >= mHeader.getScanConfig().mPeptideScoreThreshold || (currentQuery.getScore() == -100001.0 && mHeader.getScanConfig().mNotAssignedMasses)))
@@ -622,6 +624,7 @@ public final class MascotHtmlFileReader extends MsMsFileReader
 							{
 								if (currentProtein.getPeptide(currentPeptide) == null)
 									currentProtein.addPeptide(currentPeptide);
+								currentQuery.getAssignment().addProteinHit(currentProtein, (char[])null, null);
 							}
 							else //is a not assigned to proteins (below threshold or N/A)
 								if (currentPeptide.getProteinsCount() == 0)
@@ -643,6 +646,7 @@ public final class MascotHtmlFileReader extends MsMsFileReader
 							else
 							if ((index = currentPeptide.getQueriesList().indexOf(currentQuery)) == -1)
 								currentPeptide.addQuery(mQueries[currentQuery.getNr() - 1]);
+							mQueries[currentQuery.getNr() - 1].addAssignment(currentQuery.getAssignment(), true);
 
 							// The same query can appear several times, and only table rows carry
 							// the m/z and charge. The stored instance is replaced when it has m/z

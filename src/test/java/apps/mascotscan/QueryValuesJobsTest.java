@@ -1,0 +1,197 @@
+package apps.mascotscan;
+
+import static apps.SwingDriver.answer;
+import static apps.SwingDriver.cells;
+import static apps.SwingDriver.chooseFile;
+import static apps.SwingDriver.field;
+import static apps.SwingDriver.run;
+import static apps.SwingDriver.waitFor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JInternalFrame;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.extension.RegisterExtension;
+import org.junit.jupiter.api.io.TempDir;
+
+import apps.mascotscan.tables.QueriesTableFrame;
+import ixvevo.ms.exp.Experiment;
+import ixvevo.ms.msms.MsMsPeptideHit;
+
+/**
+ * Values set on a query or a peptide that a job reads elsewhere, run from the menu: RT
+ * normalization against the mean and the median RT of the samples, the queries list of a Mascot
+ * HTML report, and the predicted RT in the RT scatter plot of a saved experiment. Needs a
+ * display.
+ */
+class QueryValuesJobsTest
+{
+    /** The program, started before all tests. */
+    @RegisterExtension
+    static final MascotScanDriver sDriver = MascotScanDriver.program();
+
+    @Test
+    @Timeout(180)
+    void rtNormalizationMovesEachSampleToTheMeanOrTheMedianRt(@TempDir Path dir) throws Exception
+    {
+        // s1 is StatsJobs-a, s2 the same 60 s later, s3 the same 300 s later: every peptide's RT
+        // in s1, s2, s3 is x, x + 60, x + 300, so the mean is x + 120 and the median x + 60; the
+        // fit of the shifts (sample - reference) is A = 0 and B = -120, -60, 180 (mean) or
+        // -60, 0, 240 (median), and the normalized RT is RT - B
+        MascotScanDriver.copy("StatsJobs-a.dat", dir.resolve("G1/s1.dat"));
+        shifted(dir.resolve("G1/s1.dat"), dir.resolve("G1/s2.dat"), 60);
+        shifted(dir.resolve("G1/s1.dat"), dir.resolve("G2/s3.dat"), 300);
+        sDriver.newScannedExperiment("RT norm", dir, null);
+        assertEquals(List.of(1200.0, 1260.0, 1500.0), firstQueryRts(sDriver.mApp.mExperiment));
+
+        normalize(1);
+        assertEquals(List.of(1320.0, 1320.0, 1320.0), firstQueryRts(sDriver.mApp.mExperiment));
+
+        sDriver.select(new int[] {-1, -1});
+        sDriver.scan(null);
+        normalize(2);
+        assertEquals(List.of(1260.0, 1260.0, 1260.0), firstQueryRts(sDriver.mApp.mExperiment));
+    }
+
+    @Test
+    @Timeout(180)
+    void theQueriesListOfAMascotHtmlReportShowsEachQuerysPeptide(@TempDir Path dir) throws Exception
+    {
+        MascotScanDriver.copy("QueryValues-summary.htm", dir.resolve("G1/summary.htm"));
+        sDriver.newExperiment("HTML", dir.toFile(), "Mascot", "Mascot HTML", "New tab");
+        sDriver.select(new int[] {-1, -1});
+        sDriver.scan(null);
+        sDriver.command("Queries");
+        QueriesTableFrame queries = sDriver.waitFrame(QueriesTableFrame.class);
+        sDriver.waitIdle();
+
+        JTable table = queries.getTablePanel().getTable();
+        List<String> rows = new ArrayList<String>();
+        for (List<String> row : cells(table))
+        {
+            rows.add(row.get(2) + " " + row.get(3).replaceAll("<[^>]*>", "") + " " + row.get(6) + " " + row.get(11));
+        }
+        assertEquals(List.of("ALBU_BOVIN LVNELTEFAK +2 55.0", "ALBU_BOVIN DFYVGMHEAK + OXIDATION (M) +2 42.0",
+            "ALBU_BOVIN LGEYGFQNALIVR +3 61.0"), rows);
+        run(() -> queries.dispose());
+    }
+
+    @Test
+    @Timeout(180)
+    void theRtPlotOfASavedExperimentComparesASampleWithItsPredictedRts(@TempDir Path dir) throws Exception
+    {
+        final MascotScan app = sDriver.mApp;
+        final File file = dir.resolve("predicted.exp2").toFile();
+
+        MascotScanDriver.folder(dir.resolve("exp"), "G1/a", "G2/b");
+        sDriver.newExperiment("Predicted", dir.resolve("exp").toFile(), null, null, "New tab");
+        sDriver.select(new int[] {-1, -1});
+        sDriver.scan(scan -> ((JCheckBox)field(scan, "mUpdateRtCheck")).setSelected(true));
+        List<Double> predicted = new ArrayList<Double>();
+        for (MsMsPeptideHit peptide : app.mExperiment.getGroup(1).getSample(0).getPeptides().values())
+        {
+            predicted.add(peptide.getCalcRtInSec());
+        }
+
+        // saved and opened again: the peptides are made again from the queries of the file
+        sDriver.command("Save");
+        chooseFile(dir.resolve("predicted").toFile(), null);
+        waitFor("the saved experiment", () -> file.getPath().equals(app.mExperiment.getFilename()));
+        sDriver.waitIdle();
+        sDriver.command("Open");
+        answer("Please select where do you want to open the experiment?", "New tab");
+        chooseFile(file, null);
+        waitFor("the opened experiment", () -> app.mExperiment.getFilename() != null &&
+            app.mExperiment.getFilename().equals(file.getPath()) && app.mExperiment.isScanned() &&
+            app.mExperiment.getSamplesCount() == 2 && app.mExperimentIndex == app.mExperiments.size() - 1);
+        sDriver.waitIdle();
+
+        // b against the prediction: each point is b's RT and its peptide's predicted RT
+        sDriver.select(new int[] {-1, -1});
+        sDriver.command("Statistics");
+        sDriver.clickButton("Statistics", "RT scatter plot");
+        JInternalFrame plot = sDriver.waitFrame("RT scatter plot");
+        waitFor("common peptides", () -> ((JTextField)field(plot, "mCommonPeptidesCountEdit")).getText().length() > 0);
+        sDriver.waitIdle();
+        final JTextField common = (JTextField)field(plot, "mCommonPeptidesCountEdit");
+        run(() -> common.setText(""));
+        run(() -> ((JComboBox<?>)field(plot, "mRefSampleCombo")).setSelectedIndex(0));
+        waitFor("common peptides", () -> common.getText().length() > 0);
+        sDriver.waitIdle();
+        assertEquals("Prediction", String.valueOf(((JComboBox<?>)field(plot, "mRefSampleCombo")).getSelectedItem()));
+        assertEquals("G2: b", String.valueOf(((JComboBox<?>)field(plot, "mSampleCombo")).getSelectedItem()));
+
+        List<?> points = (List<?>)field(field(field(plot, "mPlotPanel"), "mScatterPlot"), "mPoints");
+        assertEquals(Integer.parseInt(common.getText()), points.size());
+        assertTrue(points.size() > 3);
+        for (Object point : points)
+        {
+            double rt = (double)field(point, "mY");
+            assertTrue(predicted.stream().anyMatch(p -> Math.abs(p - rt) < 1e-6) && rt > 0, rt + " in " + predicted);
+        }
+        run(() -> plot.dispose());
+    }
+
+    /**
+     * Data &gt; Processing &gt; RT normalization of the whole experiment with the method given (1
+     * mean RT, 2 median RT), reference all groups, OK.
+     */
+    private static void normalize(int method) throws Exception
+    {
+        sDriver.select(new int[] {-1, -1});
+        sDriver.command("RT normalization");
+        RtNormalizationFrame frame = sDriver.waitFrame(RtNormalizationFrame.class);
+        sDriver.combo("RT normalization", "mNormMethodCombo", method);
+        assertEquals("All groups", String.valueOf(((JComboBox<?>)field(frame, "mRefGroupCombo")).getSelectedItem()));
+        MascotScanDriver.press(frame, frame, "OK");
+        sDriver.waitIdle();
+        waitFor("the normalization", () -> !frame.isShowing());
+        sDriver.waitIdle();
+    }
+
+    /**
+     * The RT in seconds of query 1 of each sample.
+     */
+    private static List<Double> firstQueryRts(Experiment experiment)
+    {
+        List<Double> rts = new ArrayList<Double>();
+
+        for (int i = 0; i < experiment.getSamplesCount(); i++)
+        {
+            rts.add(experiment.getSample(i).getQueries()[0].getRtInSec());
+        }
+        return rts;
+    }
+
+    /**
+     * Writes a copy of the DAT file whose retention times are the seconds given later.
+     */
+    private static void shifted(Path from, Path to, int seconds) throws Exception
+    {
+        Matcher matcher = Pattern.compile("rtinseconds=([0-9.]+)").matcher(Files.readString(from, StandardCharsets.US_ASCII));
+        StringBuffer text = new StringBuffer();
+
+        while (matcher.find())
+        {
+            matcher.appendReplacement(text, "rtinseconds=" + (Double.parseDouble(matcher.group(1)) + seconds));
+        }
+        matcher.appendTail(text);
+        Files.createDirectories(to.getParent());
+        Files.writeString(to, text, StandardCharsets.US_ASCII);
+    }
+}
