@@ -74,14 +74,8 @@ class NetLookupJobsTest
     {
         final Experiment experiment = scannedExperiment("SP", "SwissProt");
 
-        sDriver.click("File", "Import", "Protein sequences");
-        final ProteinSequencesImportFrame frame = sDriver.waitFrame(ProteinSequencesImportFrame.class);
-        run(() -> ((JComboBox<?>)field(frame, "mSourceCombo")).setSelectedItem("Net"));
-        MascotScanDriver.press(frame, frame, "Import");
         // one query for both ids; the folder has no record of ALBU_BOVIN
-        assertEquals("Number of loaded sequences: 1 (of 2)\nNumber of added sequences: 1",
-                     answer("Number of loaded sequences", null));
-        sDriver.waitIdle();
+        assertEquals("Number of loaded sequences: 1 (of 2)\nNumber of added sequences: 1", netImport());
         assertEquals("Test phosphoprotein", experiment.getProteinInfo("P11111").getName());
         assertEquals("MAAAAAAAAAAAAAAAAAARKTSPLNFKAAAAA", experiment.getProteinInfo("P11111").getSequence());
         assertNull(experiment.getProteinInfo("ALBU_BOVIN"));
@@ -94,13 +88,7 @@ class NetLookupJobsTest
         final Experiment experiment = scannedExperiment("SGDNET", "SGD", "P11111", "YAL005C", "ALBU_BOVIN", "YCR999W");
 
         // YCR999W has no mapping: only YAL005C is fetched, as P11111
-        sDriver.click("File", "Import", "Protein sequences");
-        final ProteinSequencesImportFrame frame = sDriver.waitFrame(ProteinSequencesImportFrame.class);
-        run(() -> ((JComboBox<?>)field(frame, "mSourceCombo")).setSelectedItem("Net"));
-        MascotScanDriver.press(frame, frame, "Import");
-        assertEquals("Number of loaded sequences: 1 (of 2)\nNumber of added sequences: 1",
-                     answer("Number of loaded sequences", null));
-        sDriver.waitIdle();
+        assertEquals("Number of loaded sequences: 1 (of 2)\nNumber of added sequences: 1", netImport());
         assertEquals("MAAAAAAAAAAAAAAAAAARKTSPLNFKAAAAA", experiment.getProteinInfo("YAL005C").getSequence());
         assertNull(experiment.getProteinInfo("YCR999W"));
     }
@@ -160,6 +148,21 @@ class NetLookupJobsTest
         sDriver.select(new int[] {-1, -1});
         sDriver.scan(null);
         return sDriver.mApp.mExperiment;
+    }
+
+    /**
+     * File &gt; Import &gt; Protein sequences from "Net"; returns its closing message once the
+     * job has ended.
+     */
+    private static String netImport() throws Exception
+    {
+        sDriver.click("File", "Import", "Protein sequences");
+        final ProteinSequencesImportFrame frame = sDriver.waitFrame(ProteinSequencesImportFrame.class);
+        run(() -> ((JComboBox<?>)field(frame, "mSourceCombo")).setSelectedItem("Net"));
+        MascotScanDriver.press(frame, frame, "Import");
+        final String message = answer("Number of loaded sequences", null);
+        sDriver.waitIdle();
+        return message;
     }
 
     /**
