@@ -453,6 +453,20 @@ public final class MascotScanDriver implements BeforeAllCallback, AfterAllCallba
     }
 
     /**
+     * Data &gt; Statistics, "RT scatter plot" for the samples selected; returns the plot frame
+     * once it has counted the common peptides and its job has ended.
+     */
+    JInternalFrame rtScatterPlot() throws Exception
+    {
+        command("Statistics");
+        clickButton("Statistics", "RT scatter plot");
+        final JInternalFrame plot = waitFrame("RT scatter plot");
+        waitFor("common peptides", () -> ((JTextComponent)field(plot, "mCommonPeptidesCountEdit")).getText().length() > 0);
+        waitIdle();
+        return plot;
+    }
+
+    /**
      * Clicks a button of the frame whose title starts with the title, by field name.
      */
     void clickField(String title, String field) throws Exception

@@ -123,11 +123,7 @@ class QueryValuesJobsTest
 
         // b against the prediction: each point is b's RT and its peptide's predicted RT
         sDriver.select(new int[] {-1, -1});
-        sDriver.command("Statistics");
-        sDriver.clickButton("Statistics", "RT scatter plot");
-        JInternalFrame plot = sDriver.waitFrame("RT scatter plot");
-        waitFor("common peptides", () -> ((JTextField)field(plot, "mCommonPeptidesCountEdit")).getText().length() > 0);
-        sDriver.waitIdle();
+        JInternalFrame plot = sDriver.rtScatterPlot();
         final JTextField common = (JTextField)field(plot, "mCommonPeptidesCountEdit");
         run(() -> common.setText(""));
         run(() -> ((JComboBox<?>)field(plot, "mRefSampleCombo")).setSelectedIndex(0));

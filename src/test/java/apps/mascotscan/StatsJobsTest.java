@@ -1,7 +1,6 @@
 package apps.mascotscan;
 
 import static apps.SwingDriver.field;
-import static apps.SwingDriver.waitFor;
 import static apps.SwingDriver.waitForValue;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -129,11 +128,7 @@ class StatsJobsTest
         Sample a = sDriver.mApp.mExperiment.getGroup(0).getSample(0);
         Sample b = sDriver.mApp.mExperiment.getGroup(1).getSample(0);
         sDriver.select(new int[] {-1, -1});
-        sDriver.command("Statistics");
-        sDriver.clickButton("Statistics", "RT scatter plot");
-        JInternalFrame plot = sDriver.waitFrame("RT scatter plot");
-        waitFor("common peptides", () -> ((JTextField)field(plot, "mCommonPeptidesCountEdit")).getText().length() > 0);
-        sDriver.waitIdle();
+        JInternalFrame plot = sDriver.rtScatterPlot();
 
         // b against the reference a, peptides above the scoreMMT threshold 0
         assertEquals("G2: b", String.valueOf(((javax.swing.JComboBox<?>)field(plot, "mSampleCombo")).getSelectedItem()));
