@@ -7,6 +7,7 @@ import static apps.SwingDriver.field;
 import static apps.SwingDriver.run;
 import static apps.SwingDriver.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -14,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -30,13 +32,20 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 import apps.mascotscan.tables.QueriesTableFrame;
+import apps.mascotscan.tree.ExperimentTree;
 import ixvevo.ms.exp.Experiment;
+import ixvevo.ms.exp.Sample;
 import ixvevo.ms.msms.MsMsPeptideHit;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
+import ixvevo.ms.rt.RTPredictor;
+import ixvevo.ui.MScanNumberEdit;
+import ixvevo.ui.panels.MScanPanel;
 
 /**
  * Values set on a query or a peptide that a job reads elsewhere, run from the menu: RT
  * normalization against the mean and the median RT of the samples, the queries list of a Mascot
- * HTML report, and the predicted RT in the RT scatter plot of a saved experiment. Needs a
+ * HTML report, the predicted RT in the RT scatter plot of a saved experiment, and the pI and
+ * predicted RT that a saved experiment keeps after an Undo and in merged and split samples. Needs a
  * display.
  */
 class QueryValuesJobsTest
@@ -96,7 +105,6 @@ class QueryValuesJobsTest
     void theRtPlotOfASavedExperimentComparesASampleWithItsPredictedRts(@TempDir Path dir) throws Exception
     {
         final MascotScan app = sDriver.mApp;
-        final File file = dir.resolve("predicted.exp2").toFile();
 
         MascotScanDriver.folder(dir.resolve("exp"), "G1/a", "G2/b");
         sDriver.newExperiment("Predicted", dir.resolve("exp").toFile(), null, null, "New tab");
@@ -109,17 +117,7 @@ class QueryValuesJobsTest
         }
 
         // saved and opened again: the peptides are made again from the queries of the file
-        sDriver.command("Save");
-        chooseFile(dir.resolve("predicted").toFile(), null);
-        waitFor("the saved experiment", () -> file.getPath().equals(app.mExperiment.getFilename()));
-        sDriver.waitIdle();
-        sDriver.command("Open");
-        answer("Please select where do you want to open the experiment?", "New tab");
-        chooseFile(file, null);
-        waitFor("the opened experiment", () -> app.mExperiment.getFilename() != null &&
-            app.mExperiment.getFilename().equals(file.getPath()) && app.mExperiment.isScanned() &&
-            app.mExperiment.getSamplesCount() == 2 && app.mExperimentIndex == app.mExperiments.size() - 1);
-        sDriver.waitIdle();
+        saveAndOpen(dir.resolve("predicted"), 2);
 
         // b against the prediction: each point is b's RT and its peptide's predicted RT
         sDriver.select(new int[] {-1, -1});
@@ -141,6 +139,144 @@ class QueryValuesJobsTest
             assertTrue(predicted.stream().anyMatch(p -> Math.abs(p - rt) < 1e-6) && rt > 0, rt + " in " + predicted);
         }
         run(() -> plot.dispose());
+    }
+
+    @Test
+    @Timeout(240)
+    void theValuesUpdatedAfterAnUndoOfAFilterAreTheOnesSaved(@TempDir Path dir) throws Exception
+    {
+        MascotScanDriver.folder(dir.resolve("exp"), "G1/a", "G1/b", "G2/c", "G2/d");
+        sDriver.newScannedExperiment("Undo", dir.resolve("exp"), null);
+        updatePeptides("EMBOSS", RTPredictor.METHOD_KROKHIN3);
+        final List<String> first = values(sDriver.mApp.mExperiment);
+
+        // Data > Peptides > Filter peptides: score at least 40, with undo; Edit > Undo
+        sDriver.click("Data", "Peptides", "Filter peptides");
+        final PeptidesFilterFrame filter = sDriver.waitFrame(PeptidesFilterFrame.class);
+        MascotScanDriver.press(filter, filter, "deselect_all");
+        run(() ->
+        {
+            MScanPanel assignment = (MScanPanel)field(filter, "mAssignmentPanel");
+            assignment.setEnabled(true);
+            ((JCheckBox)field(assignment, "mScoreFilterCheck")).setSelected(true);
+            ((JComboBox<?>)field(assignment, "mScoreFilterMethodCombo")).setSelectedIndex(DbEngineScoring.SCORE_STANDARD);
+            ((MScanNumberEdit)field(assignment, "mScoreFilterThresholdEdit")).setValue(40);
+        });
+        MascotScanDriver.press(filter, filter, "OK");
+        waitFor("the filter", () -> !filter.isVisible() && !sDriver.mApp.mGlassPanel.isVisible());
+        sDriver.waitIdle();
+        assertTrue(values(sDriver.mApp.mExperiment).size() < first.size());
+        sDriver.click("Edit", "Undo");
+        sDriver.waitIdle();
+
+        // updated again with the other pK table and RT method: these values are saved
+        updatePeptides("BjellqvistNC", RTPredictor.METHOD_KROKHIN1);
+        final List<String> last = values(sDriver.mApp.mExperiment);
+        assertEquals(first.size(), last.size());
+        assertNotEquals(first, last);
+        saveAndOpen(dir.resolve("undo"), 4);
+        assertEquals(last, values(sDriver.mApp.mExperiment));
+    }
+
+    @Test
+    @Timeout(240)
+    void aMergedAndASplitSampleSaveTheValuesOfTheirOwnPeptides(@TempDir Path dir) throws Exception
+    {
+        MascotScanDriver.folder(dir.resolve("exp"), "G1/a", "G1/b", "G2/c");
+        sDriver.newScannedExperiment("Merge", dir.resolve("exp"), null);
+
+        // a and b of G1 merged into G1: G1_merged, the sources deleted
+        final ExperimentTree tree = sDriver.tree();
+        MascotScanDriver.select(tree, new int[] {0, 0}, new int[] {0, 1});
+        MascotScanDriver.popup(tree, "Merge samples");
+        final SamplesMergeFrame merge = sDriver.waitFrame(SamplesMergeFrame.class);
+        MascotScanDriver.press(merge, merge, "OK");
+        waitFor("the merged sample", () -> sDriver.mApp.mExperiment.getSamplesCount() == 2 && !merge.isShowing());
+        sDriver.waitIdle();
+
+        updatePeptides("EMBOSS", RTPredictor.METHOD_KROKHIN3);
+        final List<String> updated = values(sDriver.mApp.mExperiment);
+        assertTrue(updated.stream().anyMatch(v -> v.startsWith("G1_merged ")), String.valueOf(updated));
+        saveAndOpen(dir.resolve("merge"), 2);
+        assertEquals(updated, values(sDriver.mApp.mExperiment));
+
+        // the reopened merged sample split back into a and b (the merged sample deleted), updated
+        // with the other pK table and RT method
+        final ExperimentTree opened = sDriver.tree();
+        MascotScanDriver.select(opened, new int[] {0, 0});
+        MascotScanDriver.popup(opened, "Split sample");
+        final SampleSplitFrame split = sDriver.waitFrame(SampleSplitFrame.class);
+        run(() -> split.mDeleteCheck.setSelected(true));
+        MascotScanDriver.press(split, split, "OK");
+        waitFor("the split samples", () -> sDriver.mApp.mExperiment.getSamplesCount() == 3 && !split.isShowing());
+        sDriver.waitIdle();
+        updatePeptides("BjellqvistNC", RTPredictor.METHOD_KROKHIN1);
+        final List<String> splitUpdated = values(sDriver.mApp.mExperiment);
+        assertTrue(splitUpdated.stream().anyMatch(v -> v.startsWith("a ")), String.valueOf(splitUpdated));
+        saveAndOpen(dir.resolve("split"), 3);
+        assertEquals(splitUpdated, values(sDriver.mApp.mExperiment));
+    }
+
+    /**
+     * Data &gt; Peptides &gt; Update peptides of pI (pK table given) and RT (method given), alone.
+     */
+    private static void updatePeptides(String pkTable, int rtMethod) throws Exception
+    {
+        sDriver.select(new int[] {-1, -1});
+        sDriver.click("Data", "Peptides", "Update peptides");
+        final PeptidesUpdateFrame frame = sDriver.waitFrame(PeptidesUpdateFrame.class);
+        run(() ->
+        {
+            ((JComboBox<?>)field(frame.mPiPanel, "mMethodCombo")).setSelectedItem(pkTable);
+            ((JComboBox<?>)field(frame.mRtPanel, "mMethodCombo")).setSelectedIndex(rtMethod);
+            ((MScanPanel)frame.mMitPanel).setEnabled(false);
+        });
+        MascotScanDriver.press(frame, frame, "Update");
+        waitFor("the closed update dialog", () -> !frame.isVisible());
+        sDriver.waitIdle();
+    }
+
+    /**
+     * File &gt; Save as the file given (without extension), then File &gt; Open of it in a new
+     * tab, which holds the samples count given once read.
+     */
+    private static void saveAndOpen(Path name, int samplesCount) throws Exception
+    {
+        final MascotScan app = sDriver.mApp;
+        final File file = new File(name + ".exp2");
+
+        sDriver.command("Save");
+        chooseFile(name.toFile(), null);
+        waitFor("the saved experiment", () -> file.getPath().equals(app.mExperiment.getFilename()));
+        sDriver.waitIdle();
+        sDriver.command("Open");
+        answer("Please select where do you want to open the experiment?", "New tab");
+        chooseFile(file, null);
+        waitFor("the opened experiment", () -> app.mExperiment.getFilename() != null &&
+            app.mExperiment.getFilename().equals(file.getPath()) && app.mExperiment.isScanned() &&
+            app.mExperiment.getSamplesCount() == samplesCount && app.mExperimentIndex == app.mExperiments.size() - 1);
+        sDriver.waitIdle();
+    }
+
+    /**
+     * "sample sequence pI RT" of each assigned peptide of each sample, sorted.
+     */
+    private static List<String> values(Experiment experiment)
+    {
+        List<String> values = new ArrayList<String>();
+
+        for (Sample sample : experiment.getSamples())
+        {
+            for (MsMsPeptideHit peptide : sample.getPeptides().values())
+            {
+                if (!peptide.isNA())
+                {
+                    values.add(sample.getName() + " " + peptide.getSequenceKey() + " " + peptide.getCalcPi() + " " + peptide.getCalcRt());
+                }
+            }
+        }
+        Collections.sort(values);
+        return values;
     }
 
     /**

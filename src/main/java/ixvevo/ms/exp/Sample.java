@@ -897,6 +897,7 @@ public final class Sample implements Comparable<Sample>, Serializable, MsMsSampl
             for (int i = 0; i < queriesList.length; i++) {
                 if (queriesList[i] != null) {
                     mQueries[i] = new MsMsQuery(queriesList[i]);
+                    mQueries[i].setSample(this);
                 }
             }
             setQueriesCount(mQueries.length);

@@ -500,6 +500,7 @@ public class SampleTools {
 	                            // The sub-sample index records which input the query came from;
 	                            // splitSample uses it to send the query back.
 	                            newSampleQueries[index].setSubSample(i);
+	                            newSampleQueries[index].setSample(newSample);
 	                        }
 	
 	                        // Set query to peptide if we need it
@@ -745,6 +746,7 @@ public class SampleTools {
 	                    // Each split sample stands alone, so its queries all belong to sub-sample
 	                    // 0.
 	                    newQuery.setSubSample(0);
+	                    newQuery.setSample(newSample);
 	                    newSampleQueries[queryNr] = newQuery;
 	                } else
 	                    newQuery = newSampleQueries[queryNr];

@@ -99,6 +99,39 @@ public final class MsMsAssignment implements Comparable<MsMsAssignment>, Seriali
         mQuery                = null;
     }
     
+    /**
+     * Copy for a copy of a query: the same values and protein hits, with the positions vectors
+     * copied, reading its calculated mass, RT and pI through the given query (see getPeptide).
+     * @param assignment assignment to copy
+     * @param query query the copy belongs to, null if none
+     */
+    MsMsAssignment (MsMsAssignment assignment, MsMsQuery query)
+    {
+        mSequence             = assignment.mSequence;
+        mPtmsString           = assignment.mPtmsString;
+        mDbEngine             = assignment.mDbEngine;
+        mIsErrorTolerant      = assignment.mIsErrorTolerant;
+        mCalcMass             = assignment.mCalcMass;
+        mCalcRt               = assignment.mCalcRt;
+        mCalcPi               = assignment.mCalcPi;
+        mMissedCleavagesCount = assignment.mMissedCleavagesCount;
+        mDecoy                = assignment.mDecoy;
+        mScore                = assignment.mScore;
+        mScoreDelta           = assignment.mScoreDelta;
+        mEValue               = assignment.mEValue;
+        mQValue               = assignment.mQValue;
+        mPEP                  = assignment.mPEP;
+        mMascotIonsMatched    = assignment.mMascotIonsMatched;
+        mMascotPeaksUsed1     = assignment.mMascotPeaksUsed1;
+        mMascotPeaksUsed2     = assignment.mMascotPeaksUsed2;
+        mMascotPeaksUsed3     = assignment.mMascotPeaksUsed3;
+        mMascotIonSeries      = assignment.mMascotIonSeries;
+        mPositionsMap         = new LinkedHashMap<MsMsProteinHit, Vector<AminoAcidSequencePosition>>();
+        for (MsMsProteinHit protein : assignment.mPositionsMap.keySet())
+            setProteinHit(protein,assignment.mPositionsMap.get(protein));
+        mQuery                = query;
+    }
+    
     /* Modifiers */
     
     public void setSequence (String sequence)

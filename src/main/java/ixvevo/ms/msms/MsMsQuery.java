@@ -81,9 +81,9 @@ public class MsMsQuery implements Serializable
 	
 	/**
 	 * Copies the precursor, search and spectrum data; the spectrum and the iTRAQ array are copied
-	 * too. The assignments vector is new but holds the same assignment objects, so assignments
-	 * added to or removed from the copy do not change the source query; the values set on a
-	 * query without assignments are shared the same way.
+	 * too. The assignments, and the values set on a query without assignments, are copied: the
+	 * copy's assignments read their calculated mass, RT and pI through the copy, so from the
+	 * peptides of the sample the copy belongs to.
 	 */
 	public MsMsQuery (MsMsQuery query)
 	{
@@ -99,12 +99,14 @@ public class MsMsQuery implements Serializable
 		mCandidatesCount    = query.mCandidatesCount;
 		mMIT                = query.mMIT;
 		mMHT                = query.mMHT;
-		mValues             = query.mValues;
+		mValues             = query.mValues == null ? null : new MsMsAssignment(query.mValues,null);
 		mSpectrum           = query.mSpectrum == null ? null : new MsMsSpectrum(query.mSpectrum);
 		mSpectrumQuality    = query.mSpectrumQuality;
 		setITraq(query.mITraq);
 		mSample             = query.mSample;
-		setAssignments(query.mAssignments);
+		mAssignments        = new Vector<MsMsAssignment>();
+		for (int i=0; i<query.getAssignmentsCount(); i++)
+			mAssignments.add(new MsMsAssignment(query.mAssignments.get(i),this));
 	}
 	
 	/* Modifiers */

@@ -503,8 +503,13 @@ public final class ExpV2FileReader extends ExpFileReader
 	private void readSampleSubsamples (Sample sample) throws
 		IOException, NumberFormatException, IndexOutOfBoundsException, NoSuchElementException
 	{
+		String line;
 
 
+		line = null;
+		while ( ((line = readLine()) != null) && (!line.startsWith("</subsamples>")) ){
+			sample.setMergedList(line);
+		}
 	}
 
 
