@@ -136,12 +136,12 @@ class GraphExamplesTest
             GraphicGraph shownGraph = graph;
             GraphicNode node = graph.getNode("P1");
             long[] clicked = {0};
-            // a click on P1 where the layout has it now; once a second until the example, which
+            // a click on P1 where the layout has it now; every three seconds until the example, which
             // listens only once its pipe is made, answers (a second click would deselect it)
             waitFor("the selection of P1", () ->
             {
                 if (!out.toString(StandardCharsets.UTF_8).contains("Protein P1") &&
-                    System.currentTimeMillis() - clicked[0] > 1000)
+                    System.currentTimeMillis() - clicked[0] > 3000)
                 {
                     Point3 point = shown.getCamera().transformGuToPx(node.getX(), node.getY(), 0);
                     shown.dispatchEvent(new MouseEvent(shown, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
@@ -154,7 +154,8 @@ class GraphExamplesTest
             });
             assertTrue(out.toString(StandardCharsets.UTF_8).contains(
                 "Protein P1: 2 peptides (LVNELTEFAK, AEFVEVTK)"), out.toString());
-            assertTrue(graph.getNode("P1").hasAttribute("ui.selected"));
+            // the selection reaches the view through the viewer's pipe
+            waitFor("P1 selected in the view", () -> graph.getNode("P1").hasAttribute("ui.selected"));
 
             // what the view does when its window closes, without the example's exit
             SwingUtilities.invokeAndWait(() -> shownGraph.addAttribute("ui.viewClosed", shown.getId()));
