@@ -668,7 +668,8 @@ public final class ExpV2FileReader extends ExpFileReader
 
 		assignment.setDecoy(Integer.parseInt(st.nextToken()));
 
-		readAssignmentProteins(st.nextToken(), assignment);
+		if (st.hasMoreTokens())
+			readAssignmentProteins(st.nextToken(), assignment);
 
 		return assignment;
 

@@ -88,6 +88,7 @@ public class MSparkyListFileReader extends MsMsFileReader  {
 				throw new MScanException("MSparky list file error (no queries in file "+mFilename+").");								
 			}
 			updateQueries ();
+			updateMerged ();
 			
 		} catch (MScanException mte) {
 			throw mte;

@@ -75,6 +75,7 @@ public class MSparkySaveFileReader extends MsMsFileReader{
 				throw new MScanException ("MSparky save file error (no queries in file "+mFilename+").");								
 			}
 			updateQueries ();
+			updateMerged ();
 		} catch (MScanException mte) {
 			throw mte;
 		} finally {

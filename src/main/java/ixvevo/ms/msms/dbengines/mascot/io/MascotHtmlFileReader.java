@@ -644,7 +644,7 @@ public final class MascotHtmlFileReader extends MsMsFileReader
 								currentPeptide.addQuery(mQueries[currentQuery.getNr() - 1]);
 							}
 							else
-							if ((index = currentPeptide.getQueriesList().indexOf(currentQuery)) == -1)
+							if ((index = currentPeptide.getQueriesList().indexOf(mQueries[currentQuery.getNr() - 1])) == -1)
 								currentPeptide.addQuery(mQueries[currentQuery.getNr() - 1]);
 							mQueries[currentQuery.getNr() - 1].addAssignment(currentQuery.getAssignment(), true);
 

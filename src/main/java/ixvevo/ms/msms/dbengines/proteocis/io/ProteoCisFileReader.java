@@ -183,7 +183,7 @@ public class ProteoCisFileReader extends MsMsFileReader {
 					// IndexOutOfBoundsException, which is reported below as a parse error.
 					assignment = new MsMsAssignment( token.substring( 0, index), null, 4);
 					// add assignment
-					query.getAssignmentsList().add( assignment);
+					query.addAssignment( assignment, false);
 				}
 				
 			}

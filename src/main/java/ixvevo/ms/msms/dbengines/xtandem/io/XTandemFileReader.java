@@ -120,6 +120,7 @@ public class XTandemFileReader extends MsMsFileReader {
             //update header and queries
             updateHeader();
             updateQueries();
+            updateMerged();
 
         } else {
             throw new MScanException("X!Tandem file error " +
