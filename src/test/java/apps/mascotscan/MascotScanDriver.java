@@ -13,6 +13,7 @@ import static apps.SwingDriver.onEdt;
 import static apps.SwingDriver.run;
 import static apps.SwingDriver.waitFor;
 import static apps.SwingDriver.waitForValue;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -53,6 +54,7 @@ import apps.SwingDriver;
 import apps.mascotscan.tree.ExperimentTree;
 import ixvevo.ms.exp.Experiment;
 import ixvevo.ms.msms.io.MsMsFile;
+import ixvevo.ui.panels.MScanPanel;
 
 /**
  * Drives one MScan main window from a test as a user does: menu commands by their action
@@ -464,6 +466,50 @@ public final class MascotScanDriver implements BeforeAllCallback, AfterAllCallba
         waitFor("common peptides", () -> ((JTextComponent)field(plot, "mCommonPeptidesCountEdit")).getText().length() > 0);
         waitIdle();
         return plot;
+    }
+
+    /**
+     * Data &gt; Peptides &gt; Update peptides of pI (pK table given) and RT (method given), alone.
+     */
+    void updatePeptides(String pkTable, int rtMethod) throws Exception
+    {
+        select(new int[] {-1, -1});
+        click("Data", "Peptides", "Update peptides");
+        final PeptidesUpdateFrame frame = waitFrame(PeptidesUpdateFrame.class);
+        run(() ->
+        {
+            ((JComboBox<?>)field(frame.mPiPanel, "mMethodCombo")).setSelectedItem(pkTable);
+            ((JComboBox<?>)field(frame.mRtPanel, "mMethodCombo")).setSelectedIndex(rtMethod);
+            ((MScanPanel)frame.mMitPanel).setEnabled(false);
+        });
+        press(frame, frame, "Update");
+        waitFor("the closed update dialog", () -> !frame.isVisible());
+        waitIdle();
+    }
+
+    /**
+     * File &gt; Save as the file given (without extension), then File &gt; Open of it in a new
+     * tab; waits for the experiment read (another than the saved one, in the last tab, with the
+     * samples count given) and fails with the messages shown instead.
+     */
+    void saveAndOpen(Path name, int samplesCount) throws Exception
+    {
+        final MascotScan app = mApp;
+        final File file = new File(name + ".exp2");
+        final Experiment saved = app.mExperiment;
+
+        command("Save");
+        chooseFile(name.toFile(), null);
+        waitFor("the saved experiment", () -> file.getPath().equals(app.mExperiment.getFilename()));
+        waitIdle();
+        command("Open");
+        answer("Please select where do you want to open the experiment?", "New tab");
+        chooseFile(file, null);
+        waitFor("the opened experiment or a message", () -> !SwingDriver.messages().isEmpty() || (app.mExperiment != saved &&
+            file.getPath().equals(app.mExperiment.getFilename()) && app.mExperiment.isScanned() &&
+            app.mExperiment.getSamplesCount() == samplesCount && app.mExperimentIndex == app.mExperiments.size() - 1));
+        assertEquals(List.of(), SwingDriver.messages());
+        waitIdle();
     }
 
     /**

@@ -1,8 +1,6 @@
 package apps.mascotscan;
 
-import static apps.SwingDriver.answer;
 import static apps.SwingDriver.cells;
-import static apps.SwingDriver.chooseFile;
 import static apps.SwingDriver.field;
 import static apps.SwingDriver.run;
 import static apps.SwingDriver.waitFor;
@@ -10,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -117,7 +114,7 @@ class QueryValuesJobsTest
         }
 
         // saved and opened again: the peptides are made again from the queries of the file
-        saveAndOpen(dir.resolve("predicted"), 2);
+        sDriver.saveAndOpen(dir.resolve("predicted"), 2);
 
         // b against the prediction: each point is b's RT and its peptide's predicted RT
         sDriver.select(new int[] {-1, -1});
@@ -147,7 +144,7 @@ class QueryValuesJobsTest
     {
         MascotScanDriver.folder(dir.resolve("exp"), "G1/a", "G1/b", "G2/c", "G2/d");
         sDriver.newScannedExperiment("Undo", dir.resolve("exp"), null);
-        updatePeptides("EMBOSS", RTPredictor.METHOD_KROKHIN3);
+        sDriver.updatePeptides("EMBOSS", RTPredictor.METHOD_KROKHIN3);
         final List<String> first = values(sDriver.mApp.mExperiment);
 
         // Data > Peptides > Filter peptides: score at least 40, with undo; Edit > Undo
@@ -170,11 +167,11 @@ class QueryValuesJobsTest
         sDriver.waitIdle();
 
         // updated again with the other pK table and RT method: these values are saved
-        updatePeptides("BjellqvistNC", RTPredictor.METHOD_KROKHIN1);
+        sDriver.updatePeptides("BjellqvistNC", RTPredictor.METHOD_KROKHIN1);
         final List<String> last = values(sDriver.mApp.mExperiment);
         assertEquals(first.size(), last.size());
         assertNotEquals(first, last);
-        saveAndOpen(dir.resolve("undo"), 4);
+        sDriver.saveAndOpen(dir.resolve("undo"), 4);
         assertEquals(last, values(sDriver.mApp.mExperiment));
     }
 
@@ -194,10 +191,10 @@ class QueryValuesJobsTest
         waitFor("the merged sample", () -> sDriver.mApp.mExperiment.getSamplesCount() == 2 && !merge.isShowing());
         sDriver.waitIdle();
 
-        updatePeptides("EMBOSS", RTPredictor.METHOD_KROKHIN3);
+        sDriver.updatePeptides("EMBOSS", RTPredictor.METHOD_KROKHIN3);
         final List<String> updated = values(sDriver.mApp.mExperiment);
         assertTrue(updated.stream().anyMatch(v -> v.startsWith("G1_merged ")), String.valueOf(updated));
-        saveAndOpen(dir.resolve("merge"), 2);
+        sDriver.saveAndOpen(dir.resolve("merge"), 2);
         assertEquals(updated, values(sDriver.mApp.mExperiment));
 
         // the reopened merged sample split back into a and b (the merged sample deleted), updated
@@ -210,52 +207,11 @@ class QueryValuesJobsTest
         MascotScanDriver.press(split, split, "OK");
         waitFor("the split samples", () -> sDriver.mApp.mExperiment.getSamplesCount() == 3 && !split.isShowing());
         sDriver.waitIdle();
-        updatePeptides("BjellqvistNC", RTPredictor.METHOD_KROKHIN1);
+        sDriver.updatePeptides("BjellqvistNC", RTPredictor.METHOD_KROKHIN1);
         final List<String> splitUpdated = values(sDriver.mApp.mExperiment);
         assertTrue(splitUpdated.stream().anyMatch(v -> v.startsWith("a ")), String.valueOf(splitUpdated));
-        saveAndOpen(dir.resolve("split"), 3);
+        sDriver.saveAndOpen(dir.resolve("split"), 3);
         assertEquals(splitUpdated, values(sDriver.mApp.mExperiment));
-    }
-
-    /**
-     * Data &gt; Peptides &gt; Update peptides of pI (pK table given) and RT (method given), alone.
-     */
-    private static void updatePeptides(String pkTable, int rtMethod) throws Exception
-    {
-        sDriver.select(new int[] {-1, -1});
-        sDriver.click("Data", "Peptides", "Update peptides");
-        final PeptidesUpdateFrame frame = sDriver.waitFrame(PeptidesUpdateFrame.class);
-        run(() ->
-        {
-            ((JComboBox<?>)field(frame.mPiPanel, "mMethodCombo")).setSelectedItem(pkTable);
-            ((JComboBox<?>)field(frame.mRtPanel, "mMethodCombo")).setSelectedIndex(rtMethod);
-            ((MScanPanel)frame.mMitPanel).setEnabled(false);
-        });
-        MascotScanDriver.press(frame, frame, "Update");
-        waitFor("the closed update dialog", () -> !frame.isVisible());
-        sDriver.waitIdle();
-    }
-
-    /**
-     * File &gt; Save as the file given (without extension), then File &gt; Open of it in a new
-     * tab, which holds the samples count given once read.
-     */
-    private static void saveAndOpen(Path name, int samplesCount) throws Exception
-    {
-        final MascotScan app = sDriver.mApp;
-        final File file = new File(name + ".exp2");
-
-        sDriver.command("Save");
-        chooseFile(name.toFile(), null);
-        waitFor("the saved experiment", () -> file.getPath().equals(app.mExperiment.getFilename()));
-        sDriver.waitIdle();
-        sDriver.command("Open");
-        answer("Please select where do you want to open the experiment?", "New tab");
-        chooseFile(file, null);
-        waitFor("the opened experiment", () -> app.mExperiment.getFilename() != null &&
-            app.mExperiment.getFilename().equals(file.getPath()) && app.mExperiment.isScanned() &&
-            app.mExperiment.getSamplesCount() == samplesCount && app.mExperimentIndex == app.mExperiments.size() - 1);
-        sDriver.waitIdle();
     }
 
     /**
