@@ -65,6 +65,7 @@ final class DatViewerTreeCellRenderer extends DefaultTreeCellRenderer {
 			if(pRow == 0) {
 				setFont(mBoldFont);
 				setIcon(mGroupIcon);
+				setToolTipText(null);
 			} else {
 				setFont(mNormalFont);
 				// Any non-root node whose user object is not an MsMsQuery makes this cast throw.
