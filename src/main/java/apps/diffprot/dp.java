@@ -56,7 +56,11 @@ public class dp {
 						
 						// join continued lines until the closing quote
 						while(!inLine.endsWith("\"")) {
-							inLine = inLine + "&" + reader.readLine();
+							nextLine = reader.readLine();
+							if(nextLine == null) {
+								break;
+							}
+							inLine = inLine + "&" + nextLine;
 						}
 						
 						// split data
@@ -128,13 +132,28 @@ public class dp {
 					}
 				}
 				reader.closeFile();
+				reader = null;
 				writer.closeFile();
+				writer = null;
 			}
 
 		} catch(MScanException mse) {
 			System.out.println(mse.getMessage());
 		} catch(IOException mse) {
 			System.out.println(mse.getMessage());
+		} finally {
+			try {
+				if(reader != null) {
+					reader.closeFile();
+				}
+			} catch(Exception e) {
+			}
+			try {
+				if(writer != null) {
+					writer.closeFile();
+				}
+			} catch(Exception e) {
+			}
 		}
 	}
 	
@@ -203,6 +222,7 @@ public class dp {
 		String name = null;
 		String gene = null;
 		int index = -1;
+		int end = -1;
 		
 		pField = pField.replace("\"", "");
 		tokenizer = new StringTokenizer(pField, "&");
@@ -210,13 +230,18 @@ public class dp {
 			name = tokenizer.nextToken();
 			gene = "";
 			if((index = name.indexOf("Tax_Id=")) != -1) {
-				name = name.substring(name.indexOf(" ", index)).trim();
+				end = name.indexOf(" ", index);
+				name = end != -1 ? name.substring(end).trim() : "";
 			}
 			// The gene symbol runs up to the next space. For example, "Gene_Symbol=ACTB Actin"
 			// gives gene "ACTB" and name "Actin". Without it the gene is empty.
 			if((index = name.indexOf("Gene_Symbol=")) != -1) {
-				gene = name.substring(index+12, name.indexOf(" ", index)).trim();
-				name = name.substring(name.indexOf(" ", index)).trim();
+				end = name.indexOf(" ", index);
+				if(end == -1) {
+					end = name.length();
+				}
+				gene = name.substring(index+12, end).trim();
+				name = name.substring(end).trim();
 			}
 			pNames.add(name);
 			pGenes.add(gene);
