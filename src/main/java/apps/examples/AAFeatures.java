@@ -71,6 +71,8 @@ public class AAFeatures {
         }
         catch (MScanException e)
         {
+            e.printStackTrace();
+            return;
             
         }
         
