@@ -25,6 +25,11 @@ public class Clicker implements ViewerListener
 	private ProPepGraph mGraph = null;
 
 	/**
+	 * The id of the node clicked last to select it, or null when nothing is selected.
+	 */
+	private String mSelectedId = null;
+
+	/**
 	 * @param graph the graph shown by the viewer
 	 */
 	public Clicker(ProPepGraph graph)
@@ -47,7 +52,8 @@ public class Clicker implements ViewerListener
 
 		if ((node = mGraph.getNode(id)) == null)
 			return;
-		select = !node.hasAttribute("ui.selected");
+		select = !id.equals(mSelectedId) || !node.hasAttribute("ui.selected");
+		mSelectedId = select ? id : null;
 		// only one node and its neighbourhood is selected at a time
 		for (Node other : mGraph.getEachNode())
 			other.removeAttribute("ui.selected");
