@@ -66,6 +66,14 @@ public class MascotDatRead
         for (int i=0; i<queries.length; i++)
           if (queries[i] != null && checkQuery (queries[i]))
             writeQuery (queries[i]);
+        try
+        {
+          mOutBuffer.flush();
+        }
+        catch (IOException ioe)
+        {
+          throw new MScanException ("Error while writing queries to file\n");
+        }
         closeOutFile();
         System.out.println ("Results saved in file: " + MScanSystemTools.replaceExtension (filename, "out"));
       }
