@@ -51,6 +51,14 @@ public class MascotMgfRead
 				openOutFile(MScanSystemTools.replaceExtension(filename, "out"));
 				for(int i = 0; i < queries.length; i++)
 					writeQuery(queries[i]);					
+				try
+				{
+					mOutBuffer.flush();
+				}
+				catch(IOException ioe)
+				{
+					throw new MScanException("Error while writing queries to file\n");
+				}
 				System.out.println("Results saved in file: " + MScanSystemTools.replaceExtension(filename, "out"));
 			}
 		}
