@@ -114,6 +114,17 @@ public class MascotMgfReadWrite
 		{
 			// Write errors are only printed and are not passed to the caller.
 			System.out.println(mse.toString());
+			if(mgfWriter != null)
+			{
+				try
+				{
+					mgfWriter.closeFile();
+				}
+				catch (Exception e)
+				{
+					// the original write error has already been reported
+				}
+			}
 		}
 	}	
 	
