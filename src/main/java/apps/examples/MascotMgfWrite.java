@@ -69,8 +69,14 @@ public class MascotMgfWrite
 			
 			mgfFile = new MascotMgfFileWriter(filename, config);
 			mgfFile.openFile(false);
-			mgfFile.writeQueries(queries);
-			mgfFile.closeFile();
+			try
+			{
+				mgfFile.writeQueries(queries);
+			}
+			finally
+			{
+				mgfFile.closeFile();
+			}
 		}
 		catch (MScanException mse) 
 		{
