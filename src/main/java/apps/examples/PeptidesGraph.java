@@ -108,7 +108,7 @@ public class PeptidesGraph
 	    fromViewer.addSink(graph);
 	    
 	    /* Defines what to do when the frame is closed. */
-	    viewer.setCloseFramePolicy(Viewer.CloseFramePolicy.EXIT);
+	    viewer.setCloseFramePolicy(Viewer.CloseFramePolicy.HIDE_ONLY);
 	    
 	    /* Loops waiting for the user to click or whatever. */
 	    while(clicker.loop)
