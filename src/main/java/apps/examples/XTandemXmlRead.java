@@ -62,6 +62,15 @@ public class XTandemXmlRead
 					}
 				}
 				
+				try
+				{
+					mOutBuffer.flush();
+				}
+				catch (IOException ioe)
+				{
+					throw new MScanException("Error while writing queries to file\n");
+				}
+				
 				closeOutFile();
 				
 				System.out.println("Results saved in file: " + MScanSystemTools.replaceExtension(filename, "out"));
