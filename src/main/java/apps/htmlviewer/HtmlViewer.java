@@ -327,13 +327,15 @@ public final class HtmlViewer extends MScanFrame
 			)
 		);
 		if(fileChooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
-			setPage(getUrl(fileChooser.getSelectedFile()));
+			URL url = getUrl(fileChooser.getSelectedFile());
+			if(url != null) updateHistory(url);
+			setPage(url);
 			mConfig.mHtmlDir = fileChooser.getSelectedFile().getParent();
 		}
 	}
 	
 	public void saveFile() {
-		HTMLDocument document = null;
+		Document document = null;
 		HTMLEditorKit htmlEditorKit = null;
 		MScanJFileChooser fileChooser = null;
 		BufferedWriter buffer = null;
@@ -348,8 +350,8 @@ public final class HtmlViewer extends MScanFrame
 			)
 		);
 		if(fileChooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
-			// This cast expects the pane to hold an HTMLDocument, i.e. HTML content.
-			document = (HTMLDocument)mHtmlPanel.getDocument();
+			// The pane may hold HTML or other content; HTMLEditorKit writes non-HTML documents as text.
+			document = mHtmlPanel.getDocument();
 			try {
 				// save document
 				buffer = new BufferedWriter(
@@ -392,6 +394,8 @@ public final class HtmlViewer extends MScanFrame
 		mGlassPanel.activate(true);
 		mStatusBar.setText("Loading page...");
 		mStatusBar.setIndeterminate(true);
+		Document doc = mHtmlPanel.getDocument();
+		Object stream = (doc != null) ? doc.getProperty("stream") : null;
 		try {
 			// JEditorPane skips reloading when the URL equals the document's "stream" property.
 			// Clearing that property makes Reload and repeated visits actually fetch the page
@@ -410,6 +414,7 @@ public final class HtmlViewer extends MScanFrame
 				"URL error", 
 				JOptionPane.ERROR_MESSAGE
 			);
+			if(doc != null) doc.putProperty("stream", stream);
 			// No "page" event follows a failed load, so the busy state is undone here.
 			mGlassPanel.deactivate(true);
 			mStatusBar.setIndeterminate(false);
@@ -422,6 +427,7 @@ public final class HtmlViewer extends MScanFrame
 		try {
 			if(urlString != null && urlString.length() > 0) {
 				if( !urlString.startsWith("http://")  && // no known protocol prefix?
+					!urlString.startsWith("https://") && 
 					!urlString.startsWith("ftp://") && 
 					!urlString.startsWith("file:/") ) {
 					urlString = "http://" + urlString;
