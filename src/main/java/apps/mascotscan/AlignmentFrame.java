@@ -342,7 +342,7 @@ public final class AlignmentFrame extends MScanInternalDialogFrame
 			String[] matrices = null;
 			
 			// Clear existing matrix list
-			mSequenceTypeCombo.removeActionListener(this);
+			mMatrixCombo.removeActionListener(this);
 			// Removing from the last index down keeps the remaining indices valid while items are
 			// deleted.
 			for (int i = mMatrixCombo.getItemCount() - 1; i >= 0; i-=1)
@@ -352,7 +352,7 @@ public final class AlignmentFrame extends MScanInternalDialogFrame
 			matrices = AlignmentTools.getMatrices(((String)mSequenceTypeCombo.getSelectedItem()).startsWith("Nucleotides"));
 			for (int i = 0; i < matrices.length; i+=1)
 				mMatrixCombo.addItem(matrices[i]);
-			mSequenceTypeCombo.addActionListener(this);
+			mMatrixCombo.addActionListener(this);
 
 			// Done
 			return;
@@ -559,6 +559,7 @@ public final class AlignmentFrame extends MScanInternalDialogFrame
 			// A displayed Z-Score belonged to the previous alignment, so it is reset to 0 until
 			// recomputed.
 			mZScoreEdit.setText("0"); // Reset
+			mZScores = null;
 			result = true;
 		}
 		else
@@ -623,7 +624,7 @@ public final class AlignmentFrame extends MScanInternalDialogFrame
 					// Get random sequence
 					randSequence = RandomizationTools.getRandomSequence(sequenceLength, aminoacidDistrib);
 					// Align random sequence
-					alignment = AlignmentTools.align(mProteinInfo[0].getSequence(), "1", randSequence, "2", SubstitutionMatrixLoader.load((String)mMatrixCombo.getSelectedItem()), 
+					alignment = AlignmentTools.align(mProteinInfo[0].getSequence().toUpperCase(), "1", randSequence.toUpperCase(), "2", SubstitutionMatrixLoader.load((String)mMatrixCombo.getSelectedItem()), 
 													 (float)mGapOpenEdit.getValue(), (float)mGapExtendEdit.getValue(), local, nucleic);
 					
 					// Save score
