@@ -134,7 +134,7 @@ public final class ExperimentPropertiesFrame extends MScanInternalDialogFrame im
             int selectedOption = 0;
 
             // Create experiment in...
-            if ((selectedOption=JOptionPane.showInternalOptionDialog(mDesktop, "Please select where do you want to create the new experiment?", "MScan", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, new String[]{"New tab", "Current tab", "Cancel"}, "New tab")) == 2){
+            if ((selectedOption=JOptionPane.showInternalOptionDialog(mDesktop, "Please select where do you want to create the new experiment?", "MScan", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, new String[]{"New tab", "Current tab", "Cancel"}, "New tab")) == 2 || selectedOption == JOptionPane.CLOSED_OPTION){
                 return;
             }
             // Button indices follow the array order: 0 is "New tab", 1 is "Current tab", 2 is
@@ -142,7 +142,7 @@ public final class ExperimentPropertiesFrame extends MScanInternalDialogFrame im
             newTab = selectedOption == 0;
 
             // Test for existing experiment with the same name (in a new tab, or in the current tab under a different name)
-            if (((MascotScan)mParent).existsExperiment(mNameEdit.getText()) && (newTab || (!newTab && !mExperiment.getName().equals(mNameEdit.getText())))) {
+            if (((MascotScan)mParent).existsExperiment(mNameEdit.getText().trim()) && (newTab || (!newTab && !mExperiment.getName().equals(mNameEdit.getText().trim())))) {
                 // Error message
                 JOptionPane.showInternalMessageDialog(mDesktop, "Experiment \"" + mNameEdit.getText() + "\" already exists.", mParent.getAppName() + " error", JOptionPane.ERROR_MESSAGE);
                 // Returning without closing keeps the dialog open so the name can be changed.
