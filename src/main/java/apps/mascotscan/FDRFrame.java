@@ -175,8 +175,9 @@ public final class FDRFrame extends MScanInternalDialogFrame implements ActionLi
     samplesCount=mExperiment.getSamplesCount(mGroup,mSample);
     // Merging needs more than one sample, so the option is greyed out when the selection holds a
     // single sample.
+    mMergeSamplesCheck.setEnabled(samplesCount!=1);
     if(samplesCount==1) {
-      mMergeSamplesCheck.setEnabled(false);
+      mMergeSamplesCheck.setSelected(false);
     }
     
     setTitle(SampleTools.getFrameTitle("FDR estimation: ",mExperiment,mGroup,mSample));
