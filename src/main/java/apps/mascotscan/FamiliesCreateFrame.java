@@ -85,7 +85,7 @@ public final class FamiliesCreateFrame extends MScanInternalDialogFrame implemen
     // handle methods
     else if(evt.getSource()==mCreateMethodCombo) {
       // check if protein sequences are loaded if needed
-      if(!mExperiment.hasProteinsInfo()) {
+      if(mCreateMethodCombo.getSelectedIndex()==1 && !mExperiment.hasProteinsInfo()) {
         setVisible(false);
         mGlassPanel.deactivate();
         JOptionPane.showInternalMessageDialog(mDesktop,
