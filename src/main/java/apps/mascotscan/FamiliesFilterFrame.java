@@ -295,8 +295,6 @@ public final class FamiliesFilterFrame extends MScanInternalDialogFrame implemen
             }
         }
 
-        mGroupCombo.setEnabled(false);
-
         //Update title bar
         setTitle(SampleTools.getFrameTitle("Filter families: ", mExperiment, mGroup, mSample));
 
