@@ -676,7 +676,7 @@ public final class MascotScan extends MScanFrame implements ChangeListener, MSca
         mDesktop = mDesktops.get(mExperimentIndex);
         // Update GUI
         setTitle(getAppName() + " - [" + ((mExperiment.getFilename() == null) || (mExperiment.getFilename().length() == 0) ? "no file" : mExperiment.getFilename()) + "]");
-        mTabPanel.setTitleAt(mExperimentIndex, mExperiment.getName());
+        if(!mTabPanel.getTitleAt(mExperimentIndex).startsWith(mExperiment.getName() + " #")) mTabPanel.setTitleAt(mExperimentIndex, mExperiment.getName());
         mTabPanel.setToolTipTextAt(mExperimentIndex, "<html><b>File:</b> " + mDesktop.getName() + "</html>");
         // Update menu
         updateMenu();
