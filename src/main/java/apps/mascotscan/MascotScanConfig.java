@@ -306,6 +306,8 @@ public final class MascotScanConfig extends MScanConfig {
             throw new MScanException("Error while reading configuration file: " + filename);
         } catch (NumberFormatException nfe) {
             throw new MScanException("Invalid value in configuration file: " + filename + " (" + line + ")");
+        } finally {
+            if (buffer != null) try { buffer.close(); } catch (IOException ioe) { }
         }
         mIpIndex = AminoAcidFeatures.loadFeatureTable2D(30, mIpIndexName);
         mHphobIndex = AminoAcidFeatures.loadFeatureTable1D(32, mHphobIndexName);
