@@ -50,6 +50,7 @@ public class PTMScanFrame {
 			} catch (MScanException mse) {
 				
 				System.out.println (mse.toString ());
+				continue;
 				
 			}	// end catch
 			
