@@ -198,7 +198,7 @@ public final class PeptidesUpdateFrame
 	@Override
 	public void trainingFinished(TrainingResults results) {
 		// Weights are written only when an output file was given, as name.net and name.norm. An
-		// IOException on the .norm file is only printed.
+		// IOException on the .norm file is printed and reported to the user.
 		if (weightFileName != null) {
 			mConfig.mRTPredictor.getAnnPredictor().getConf().
 					saveNetWeightsToFile(weightFileName + ".net");
@@ -207,6 +207,10 @@ public final class PeptidesUpdateFrame
 						saveNormCoeffs(weightFileName + ".norm");
 			} catch (IOException e) {
 				e.printStackTrace();
+				// trainingFinished runs on the training thread, so the dialog goes to the EDT.
+				SwingUtilities.invokeLater(() -> JOptionPane.showInternalMessageDialog(mDesktop,
+						e.toString(), mParent.getAppName() + " error",
+						JOptionPane.ERROR_MESSAGE));
 			}
 		}
 	}
