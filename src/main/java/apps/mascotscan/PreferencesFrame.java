@@ -365,33 +365,51 @@ public final class PreferencesFrame extends MScanInternalDialogFrame implements 
 		config.mFastaDir            = mFastaDirEdit.getText().trim();
 
 		// Each feature table and predictor is loaded in its own try block, so a failure in one
-		// does not stop the others. The name or method field is assigned before the load call, so
-		// it keeps the new value even when the load throws.
+		// does not stop the others. The name or method field is assigned before the load call and
+		// is set back to the parent's value, with the error shown, when the load throws.
 		try {
 			config.mIpIndexName    = (String)mPiCombo.getSelectedItem();
 			// The feature type passed here must be the same one used to fill mPiCombo in doGui
 			// (30), or the chosen name may not match a loadable table.
 			config.mIpIndex        = AminoAcidFeatures.loadFeatureTable2D(           // featureType,fileName
 					                 30,config.mIpIndexName);
-		} catch (MScanException mse) {}
+		} catch (MScanException mse) {
+			config.mIpIndexName = ((MascotScan)mParent).mConfig.mIpIndexName;
+			showError(mse.toString());
+		}
 		try {
 			config.mHphobIndexName = (String)mHydrophobicityCombo.getSelectedItem();
 			// This uses the same feature type as mHydrophobicityCombo in doGui (32); this one is
 			// loaded as a 1D table, while the pK table above is loaded as 2D.
 			config.mHphobIndex     = AminoAcidFeatures.loadFeatureTable1D(           // featureType,fileName
 								     32,config.mHphobIndexName);
-		} catch (MScanException mse) {}
+		} catch (MScanException mse) {
+			config.mHphobIndexName = ((MascotScan)mParent).mConfig.mHphobIndexName;
+			showError(mse.toString());
+		}
 		try {
 			// The RT combo index is used directly as the prediction method, so the order of
 			// RTPredictor.getMethodNames() must match the method numbering.
 			config.mRtPredMethod   = mRtCombo.getSelectedIndex();
 			config.mRTPredictor    = new RTPredictor(config.mRtPredMethod);
-		} catch (MScanException mse) {}
+		} catch (MScanException mse) {
+			config.mRtPredMethod = ((MascotScan)mParent).mConfig.mRtPredMethod;
+			showError(mse.toString());
+		}
 		try {
 			config.mProteotypicPredMethod = (String)mProteotypicityCombo.getSelectedItem();
 			config.mProteoPredictor.setConfig(new ProteotypicPredictorConfig(config.mProteotypicPredMethod));
-		} catch (MScanException mse) {}
+		} catch (MScanException mse) {
+			config.mProteotypicPredMethod = ((MascotScan)mParent).mConfig.mProteotypicPredMethod;
+			showError(mse.toString());
+		}
 		return config;
+	}
+
+	private void showError(String msg) {
+		mGlassPanel.setVisible(false);
+		JOptionPane.showInternalMessageDialog(mDesktop,msg,"MScan error",JOptionPane.ERROR_MESSAGE);
+		mGlassPanel.setVisible(true);
 	}
 
 	/**
