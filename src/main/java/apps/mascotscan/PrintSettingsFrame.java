@@ -81,9 +81,9 @@ public final class PrintSettingsFrame
 						}
 						// table name
 						if (mPrintHeaderCheck.isSelected()) {
-							// The title is parsed as a MessageFormat pattern, so braces and single
-							// quotes in it act as format syntax.
-							headerText = new MessageFormat(frame.getTitle());
+							// The title is quoted so braces and single quotes in it print literally.
+							headerText = new MessageFormat(
+								"'" + frame.getTitle().replace("'", "''") + "'");
 						}
 						// print
 						((MScanTableFrame)frame).getTablePanel().getTable().
