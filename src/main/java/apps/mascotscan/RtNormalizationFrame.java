@@ -165,7 +165,8 @@ public final class RtNormalizationFrame extends MScanInternalDialogFrame impleme
                     mMinSamplesEdit.setValue(Math.max(1, Math.round(0.7 * (double)samplesCount)));
                 }
                 mMinSamplesEdit.setEnabled(samplesCount != 0);
-                mMinSamplesEdit.setValue(Math.max(1, Math.round(0.7 * (double)samplesCount)));
+                if(samplesCount != 0)
+                    mMinSamplesEdit.setValue(Math.max(1, Math.round(0.7 * (double)samplesCount)));
             }
         }
         else if(evt.getSource() == mScoreCombo &&
