@@ -158,7 +158,9 @@ public final class SamplePropertiesFrame extends MScanInternalDialogFrame{
 				// replaced. In create mode it is this same object that gets added to the group.
 				mCurrentSample.setName(sample.getName());
 				mCurrentSample.setFileName(sample.getFileName());
-				mCurrentSample.setFileFormat(mFileFormat);
+				if(mFileFormat != null) {
+					mCurrentSample.setFileFormat(mFileFormat);
+				}
 				mCurrentSample.setDescription(sample.getDescription());
 				mCurrentSample.setRtRange(sample.getRtRange());
 				mCurrentSample.setPhRange(sample.getPhRange());
