@@ -224,8 +224,10 @@ public final class SamplesMergeFrame extends MScanInternalDialogFrame implements
                   addGroupSamples(mSamplesList, mExperiment
                      .getGroup(mIndices[i][0]));
 
-         // The target group defaults to the group of the first collected sample.
-         groupIndex = mExperiment.getSampleIndex(mSamplesList.get(0))[0];
+         // The target group defaults to the group of the first collected sample, or to group 0
+         // when no sample was collected.
+         if (!mSamplesList.isEmpty())
+            groupIndex = mExperiment.getSampleIndex(mSamplesList.get(0))[0];
          // If all rows share one group index, the name becomes the group name plus "_merged". For
          // example, rows {2,0} and {2,3} in group "A" give "A_merged".
          if (checkFullGroup(mIndices))
