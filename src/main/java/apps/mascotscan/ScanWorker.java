@@ -145,7 +145,7 @@ final class ScanWorker extends MascotScanWorker {
 			// its old data.
 			if((sampleResult = scanSample(newSample))>=0){		// sample scanned ok?
 				group.setSample(newSample,i);					// sets new sample
-				if(sampleResult==0)								// warning?
+				if(sampleResult<groupResult)					// warning?
 					groupResult = sampleResult;					// gets warning 
 			}
 			else if(sampleResult<groupResult)
