@@ -72,8 +72,8 @@ final class SequencesListPanel extends MScanListTablePanel {
 		Iterator<AminoAcidSequence> it = null;				// sequences iterator
 		AminoAcidSequence sequence = null;					// amino acid sequence
 		
-		// Format 1 is XML. That branch sets the table directly, returns the list, and leaves the
-		// peptides hash unchanged. The text branch lets the superclass fill the table, rebuilds
+		// Format 1 is XML. That branch sets the table directly, rebuilds the peptides hash and
+		// returns the list. The text branch lets the superclass fill the table, rebuilds
 		// the hash and returns null.
 		if(fileFormat==1){									// XML format?
 			
@@ -86,6 +86,7 @@ final class SequencesListPanel extends MScanListTablePanel {
 					data.add(sequence.getSequence());										// adds sequence to the list
 				}
 				mListTable.setData(data);													// sets table data
+				createPeptidesHash();
 				return data;
 			}
 		}
