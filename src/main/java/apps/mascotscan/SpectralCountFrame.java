@@ -156,8 +156,8 @@ public final class SpectralCountFrame extends MScanInternalDialogFrame implement
         {
             // Switching method builds a fresh config for the new algorithm. Only the score filter
             // and exclusion settings carry over. Count mode, separate samples, normalization and
-            // algorithm panel values revert to the new config's defaults. If this fails, the GUI
-            // is left as it was.
+            // algorithm panel values revert to the new config's defaults. If this fails, the error
+            // is shown and the GUI keeps its values, with enabling and panels following the combo.
             try
             {
                 SpectralCountConfig config = null;
@@ -179,7 +179,11 @@ public final class SpectralCountFrame extends MScanInternalDialogFrame implement
                 //set GUI
                 setConfig(newConfig);
             }
-            catch (MScanException e){}
+            catch (MScanException e)
+            {
+                updateGui();
+                JOptionPane.showInternalMessageDialog(mDesktop,e.getMessage(),mParent.getAppName()+" error",JOptionPane.ERROR_MESSAGE,null);
+            }
         }
         else
             super.actionPerformed(evt);
