@@ -92,6 +92,7 @@ public final class DistanceMatrixFrame extends MScanInternalFrame implements Act
       // The plot panel reads these colors again on every setImage, so the setImage call below
       // already uses them.
       mLabelColors = labelColors;
+      updateMenu();
     }
 
     // sets distance matrix
@@ -132,6 +133,7 @@ public final class DistanceMatrixFrame extends MScanInternalFrame implements Act
       mLabelColors = new Color[ 1 ];
       mLabelColors[ 0 ] = Color.gray;
     }
+    updateMenu();
 
     mPlotPanel.setImage( mDistMtx );
 
@@ -200,7 +202,11 @@ public final class DistanceMatrixFrame extends MScanInternalFrame implements Act
 
     String command = evt.getActionCommand();
 
-    if( command.equals( "Save" ) ) {
+    if( command.equals( "Save" ) && mDistMtx == null ) {
+
+      JOptionPane.showMessageDialog( null, "The distance matrix is not available.", "MScan error", JOptionPane.ERROR_MESSAGE );
+
+    } else if( command.equals( "Save" ) ) {
 
       MScanJFileChooser fileChooser = null;     // file chooser
       MScanJFileFilter txtFilter    = null;     // text file filter
@@ -268,12 +274,20 @@ public final class DistanceMatrixFrame extends MScanInternalFrame implements Act
           paletteFile = new MScanPaletteFileReader( fileChooser.getSelectedFile().getPath() );
           colorMap    = paletteFile.readPalette();
           paletteFile.close();
+          paletteFile = null;
           // The plot indexes the colormap from 0 to 255 in both directions, so a palette must hold
           // exactly 256 colors. If reading fails, the previous colormap stays.
           mConfig.mColormap = colorMap;
           mPlotPanel.setImage( mDistMtx );
         } catch( MScanException mse ) {
           JOptionPane.showMessageDialog( null, mse.toString(), "MScan error", JOptionPane.ERROR_MESSAGE );
+        } finally {
+          if( paletteFile != null ) {
+            try {
+              paletteFile.close();
+            } catch( Exception e ) {
+            }
+          }
         }
 
       }
