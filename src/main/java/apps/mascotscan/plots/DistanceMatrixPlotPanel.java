@@ -117,6 +117,8 @@ final class DistanceMatrixPlotPanel extends JPanel {
         this.setColormapImage( big );
       }
 
+      big.dispose();
+
       // repaints
       this.repaint();
 
