@@ -88,7 +88,7 @@ public final class SequenceLogoWorker extends MScanWorker
               // The window covers residues peptideIndex-logoSize to peptideIndex+logoSize-1, e.g.
               // logoSize 4 and index 10 give residues 6..13. Row logoSize is the first peptide
               // residue.
-              if ((peptideIndex != -1) && ((peptideIndex - logoSize) >= 0) && ((peptideIndex + logoSize) < currentProteinInfo.getSequence().length()))
+              if ((peptideIndex != -1) && ((peptideIndex - logoSize) >= 0) && ((peptideIndex + logoSize) <= currentProteinInfo.getSequence().length()))
               {
                 for (int i=-logoSize; i < logoSize; i++)
                 {
@@ -102,7 +102,7 @@ public final class SequenceLogoWorker extends MScanWorker
                 // Second window is centred just past the peptide end, e.g. index 10 and length 8
                 // give 18, residues 14..21. It is only tried when the first window fitted.
                 peptideIndex += peptideSequence.length();
-                if (((peptideIndex - logoSize) >= 0) && ((peptideIndex + logoSize) < currentProteinInfo.getSequence().length()))
+                if (((peptideIndex - logoSize) >= 0) && ((peptideIndex + logoSize) <= currentProteinInfo.getSequence().length()))
                 {
                   for (int i=-logoSize; i < logoSize; i++)
                   {
