@@ -60,6 +60,7 @@ public final class FamiliesTableFrame
     // built later in doGui.
     super(desktop, "Families list: ", index);
     mFamiliesList = familiesList;
+    this.mTitleString = titleString;
   } // end constructor
   //*****************************************************************... end: constructor
 
@@ -125,7 +126,7 @@ public final class FamiliesTableFrame
               null, // icon
               new String[] {"Yes", "Yes (without undo)", "No"}, 
               "No"))
-              != 2) { // Yes
+              != 2 && selectedOption != JOptionPane.CLOSED_OPTION) { // Yes
         // Option 0 clears the stored undo before any rows are removed. The parent's menu is then
         // refreshed after the tables are updated.
         if (selectedOption == 0) {
@@ -324,7 +325,7 @@ public final class FamiliesTableFrame
 
     // The title reads element 0 of the selected families, so at least one family must be selected
     // when this runs.
-    if((peptidesList = this.mTablePanel.getSelectedPeptides()) != null) {
+    if((peptidesList = this.mTablePanel.getSelectedPeptides()) != null && peptidesList.size() > 0) {
       familiesList = this.mTablePanel.getSelectedFamilies();
       title = new StringBuffer((familiesList.size() == 1) ? 
                                "family " : "families ");
