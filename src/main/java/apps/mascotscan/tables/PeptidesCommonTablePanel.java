@@ -106,13 +106,15 @@ public final class PeptidesCommonTablePanel extends MScanTablePanel
   {
     // The first index replaces the whole selection. Each later index is toggled in, so an index
     // that appears twice ends up deselected again.
+    mUpdateParent = false;
     mTable.changeSelection(indices[0], 1, false, false);
     for (int i = 1; i < indices.length; i++) {
+      mUpdateParent = false;
       mTable.changeSelection(indices[i], 1, true, false);
     }
-    // Cleared after the programmatic selection so that the next selection event is not sent back
-    // to the parent frame.
-    mUpdateParent = false;
+    // Cleared before each programmatic selection change so that its event is not sent back to the
+    // parent frame, then restored so that the next user selection is forwarded.
+    mUpdateParent = true;
   }
 
   /***********************
@@ -407,7 +409,7 @@ public final class PeptidesCommonTablePanel extends MScanTablePanel
 
     // Change column header:
     mTable.getColumnModel().getColumn(
-    mTable.convertColumnIndexToModel(2)).setHeaderValue(
+    mTable.convertColumnIndexToView(2)).setHeaderValue(
                                     (viewCharge > 0 ? "m/z (+" + viewCharge + ")" : "Mass"));
     // The header text changes width, for example "Mass" becomes "m/z (+2)" for charge 2. Any
     // charge of zero or below shows "Mass".
