@@ -186,7 +186,7 @@ public final class PeptidesTableFrame extends MascotScanTableFrame
 			if ((op=JOptionPane.showInternalOptionDialog (mDesktop, "Are you sure "+
 					"you want to remove the selected peptides?", "Remove", 
 					JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, 
-					null, new String [] {"Yes", "Yes (without undo)", "No"}, "No"))!=2) {
+					null, new String [] {"Yes", "Yes (without undo)", "No"}, "No"))==0 || op==1) {
 				//first option: reset undo
 				if (op==0)
 					((MascotScan)mParent).setUndo (null);
