@@ -219,9 +219,13 @@ public final class PeptidesTableObject extends MScanTableObject
   @Override
   public boolean equals(Object anObject)
   {
-    // Equality depends only on the peptide; view, score and RT modes are ignored. The argument
-    // must be a PeptidesTableObject.
-    return ((PeptidesTableObject) anObject).getPeptide().equals(mPeptide);
+    // Equality depends only on the peptide; view, score and RT modes are ignored. An argument
+    // that is not a PeptidesTableObject is never equal.
+    if (!(anObject instanceof PeptidesTableObject)) {
+      return false;
+    }
+    MsMsPeptideHit other = ((PeptidesTableObject) anObject).getPeptide();
+    return (other == null) ? mPeptide == null : other.equals(mPeptide);
   }
 
 }
