@@ -498,7 +498,7 @@ public final class ProteinsDigestTablePanel extends MScanTablePanel
         
         // A positive charge labels the column as m/z with that charge, for example "m/z (+2)".
         // Zero or a negative charge labels it "Mass".
-        mTable.getColumnModel().getColumn(mTable.convertColumnIndexToModel(
+        mTable.getColumnModel().getColumn(mTable.convertColumnIndexToView(
                 COLUMN_MASS)).setHeaderValue(viewCharge > 0?new StringBuilder(
                                 "m/z (+").append(viewCharge).append(")").toString():"Mass");
         
