@@ -202,7 +202,7 @@ public final class ProteinsTableFrame extends MascotScanTableFrame implements MS
             
             // The dialog returns the index of the chosen label, so "No" (index 2) equals
             // CANCEL_OPTION and leaves the table unchanged.
-            if (selectedOption != JOptionPane.CANCEL_OPTION) {
+            if (selectedOption != JOptionPane.CANCEL_OPTION && selectedOption != JOptionPane.CLOSED_OPTION) {
                 if (selectedOption == JOptionPane.YES_OPTION) {
                     ((MascotScan)mParent).setUndo(null);
                 }
