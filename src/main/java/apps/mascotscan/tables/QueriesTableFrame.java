@@ -201,8 +201,8 @@ public final class QueriesTableFrame extends MascotScanTableFrame {
 		else if(evt.getActionCommand().equals("Remove")) {
 			selectedOption=-1;
 			// The result is an index into the option array, so 2 is "No" and
-			// JOptionPane.YES_OPTION (0) is "Yes". Any other result goes ahead with the removal.
-			if((selectedOption=JOptionPane.showInternalOptionDialog(mDesktop,"Are you sure you want to remove the selected queries?","Remove",JOptionPane.YES_NO_CANCEL_OPTION,JOptionPane.QUESTION_MESSAGE,null,new String[]{"Yes","Yes (without undo)","No"},"No"))!=2) {					
+			// JOptionPane.YES_OPTION (0) is "Yes". Only "Yes" or "Yes (without undo)" goes ahead with the removal.
+			if((selectedOption=JOptionPane.showInternalOptionDialog(mDesktop,"Are you sure you want to remove the selected queries?","Remove",JOptionPane.YES_NO_CANCEL_OPTION,JOptionPane.QUESTION_MESSAGE,null,new String[]{"Yes","Yes (without undo)","No"},"No"))>=0 && selectedOption!=2) {					
 					if(selectedOption==JOptionPane.YES_OPTION)
 						((MascotScan)mParent).setUndo(null);
 					// removeRows returns false when no rows remain. In that case the frame closes
