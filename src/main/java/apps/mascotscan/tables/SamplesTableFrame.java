@@ -9,6 +9,7 @@ import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
+import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.table.DefaultTableColumnModel;
 import javax.swing.table.TableColumn;
@@ -52,7 +53,7 @@ public final class SamplesTableFrame extends MascotScanTableFrame
 
         for (int i = 0; i < SORT_STR.length; i++)
         {
-            if (command.equals(SORT_STR[i]))
+            if (command.equals(SORT_STR[i]) && evt.getSource() instanceof JRadioButtonMenuItem)
             {
                 MScanTableFrameWorker.sortTable(mParent, this, i);
                 if (mConfig.mRememberTableView)
