@@ -72,10 +72,14 @@ final class ExperimentTreeCellRenderer extends DefaultTreeCellRenderer {
                 node = (DefaultMutableTreeNode)path.getLastPathComponent();
                 
                 // Find sample and set tool tip text
-                if ((sample = mParent.mExperiment.getSample(mParent.mTreeModel.getIndexOfChild(mParent.mRootNode, node.getParent()),
+                if (node.getLevel() != 1
+                        && (sample = mParent.mExperiment.getSample(mParent.mTreeModel.getIndexOfChild(mParent.mRootNode, node.getParent()),
                                                             mParent.mTreeModel.getIndexOfChild(node.getParent(), node))) != null) {
-                    // If no sample is found, the tooltip is left as it was.
+                    // If no sample is found, or the node is a group, the tooltip is cleared.
                     setToolTipText(getTooltipString(sample));
+                }
+                else {
+                    setToolTipText(null);
                 }
                 
                 // An empty group is a leaf too, so the level, not leaf status, chooses between the
