@@ -38,9 +38,9 @@ final class ExperimentTreeSelectionListener implements TreeSelectionListener {
                 for (int j = 0; j < selectedPaths.length; j++) {
                     
                     // A path count of 2 is a group and 3 is a sample. Parents are compared with
-                    // ==, so only identical path objects match.
+                    // equals, so equal path objects match.
                     if (selectedPaths[j].getPathCount() == 2 &&
-                        (selectedPaths[j].getParentPath() == selectedPaths[i])) {
+                        (selectedPaths[j].getParentPath().equals(selectedPaths[i]))) {
                         // If the experiment is selected, remove its groups from the selection
                         mExperimentTree.mTree.removeSelectionPath(selectedPaths[j]);
                     }
@@ -48,8 +48,8 @@ final class ExperimentTreeSelectionListener implements TreeSelectionListener {
                     // A sample is dropped when either its group or the experiment is also
                     // selected.
                     if (selectedPaths[j].getPathCount() == 3 &&
-                        (selectedPaths[j].getParentPath() == selectedPaths[i] ||
-                         selectedPaths[j].getParentPath().getParentPath() == selectedPaths[i])) {
+                        (selectedPaths[j].getParentPath().equals(selectedPaths[i]) ||
+                         selectedPaths[j].getParentPath().getParentPath().equals(selectedPaths[i]))) {
                         // If the group or the experiment is selected, remove its samples from the selection
                         mExperimentTree.mTree.removeSelectionPath(selectedPaths[j]);
                     }
