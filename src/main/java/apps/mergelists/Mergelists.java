@@ -334,7 +334,7 @@ public final class Mergelists extends MScanFrame implements ActionListener, MSca
                                                    JOptionPane.ERROR_MESSAGE,null,
                                                    new String[]{"Create","Select new","Cancel"},"Cancel");
      // With three buttons, 0 is "Create", 1 is "Select new" and 2 is "Cancel".
-     if (selectedOption == 2)
+     if (selectedOption == 2 || selectedOption == JOptionPane.CLOSED_OPTION)
        return false;
      if (selectedOption == 1)
      {
