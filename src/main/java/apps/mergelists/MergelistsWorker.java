@@ -432,7 +432,7 @@ public final class MergelistsWorker extends MScanWorker
             }
             catch (IOException ioe)
             {
-                System.out.println("Error while closing " + file.getPath());
+                throw new MScanException("Error while closing " + file.getPath());
             }
         }
     }
