@@ -278,7 +278,7 @@ public class PercolatorFeaturesGenerator {
                     fromMass = toMass;
                     // Each window resumes where the previous one stopped, so every peak is visited
                     // at most once. This relies on mz being sorted ascending above.
-                    while(toMass<peaks && mz[toMass]>i*massWindowLen && mz[toMass]<(i+1)*massWindowLen)
+                    while(toMass<peaks && mz[toMass]>=i*massWindowLen && mz[toMass]<(i+1)*massWindowLen)
                         toMass++;
                     // get 20 highest peaks of this window
                     float[] intensityPart = Arrays.copyOfRange(inten, fromMass, toMass);
@@ -577,7 +577,7 @@ public class PercolatorFeaturesGenerator {
                 
             }
             // check next peak
-            if(mzIndex<mz.length && Math.abs(mz[mzIndex]-ions[i])<=tolerance){
+            else if(mzIndex<mz.length && Math.abs(mz[mzIndex]-ions[i])<=tolerance){
                 if(printIons)
                     System.out.println(mz[mzIndex]+"\t"+ions[i]+"\t"+intensity[mzIndex]);
                 if(!peaksMatched.containsKey(mz[mzIndex])){
