@@ -60,7 +60,9 @@ public class ProteoCisTest {
             // Prints elapsed wall-clock milliseconds for all candidates together.
             System.out.println("Time: " + (System.currentTimeMillis() - start));
         }
-        catch(MScanException mse) {}
+        catch(MScanException mse) {
+            System.out.println("ERROR: " + mse.toString());
+        }
     }
     
     
