@@ -331,9 +331,11 @@ public class ProteotypicPeptides {
 		
 		// add rt predictor
 		try {
-		    // If construction fails, rtPred stays null and is registered as it is.
+		    // If construction fails, the error is printed and no feature file is written.
 		    rtPred = new RTPredictor (1);
 		} catch (MScanException mse2) {
+		    System.out.println("ERROR: " + mse2.toString());
+		    return;
 		} // catch
 		config.addFeature(29, rtPred);
 	    } else
