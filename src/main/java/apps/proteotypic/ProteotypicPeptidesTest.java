@@ -94,7 +94,8 @@ public class ProteotypicPeptidesTest
                 // The extension is taken from FORMAT_STR[mOutFormat], for example "features.tsv"
                 // for the default format.
                 outFileName = MScanSystemTools.replaceExtension(fileName, "features."+FORMAT_STR[mOutFormat]);
-                writeFeatures(outFileName, posPeptidesHash, negPeptidesHash);
+                if (mPredictor != null)
+                    writeFeatures(outFileName, posPeptidesHash, negPeptidesHash);
             }
         }
         catch (MScanException mse)
@@ -172,7 +173,8 @@ public class ProteotypicPeptidesTest
         }
         catch (MScanException mse)
         {
-            
+            System.out.println("ERROR: "+mse.toString());
+            return;
         }
         
         // get identified proteins from peptides set
