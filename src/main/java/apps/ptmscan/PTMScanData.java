@@ -193,8 +193,7 @@ public class PTMScanData {
 	
 	
 	/**
-	 * On MScanException the previous map stays in place, so this file's rows are labelled against
-	 * the earlier reference set.
+	 * On MScanException the map is cleared, so this file's rows are all labelled 0.
 	 */
 	private void readRefSequences(String filename) {
 		
@@ -207,6 +206,7 @@ public class PTMScanData {
 			mRefSeqHash = reader.readSequences();
 		} catch (MScanException mse) {
 			System.out.println(mse.toString());
+			mRefSeqHash = null;
 		}
 	}
 	
