@@ -270,10 +270,12 @@ public class PTMScanTest {
         System.out.println(new StringBuilder().append("Reading file: ").append(filename).toString());
 
         System.out.println("Reading sequences... ");
+        mRefSeqHash = new LinkedHashMap<AminoAcidSequence, AminoAcidSequence>();
+        mRefMoPtmSeqHash = new LinkedHashMap<String, Vector<AminoAcidSequence>>();
         try
         {
             reader = new PepMixReader(filename);
-            // If reading throws, both maps keep the contents loaded for the previous file.
+            // If reading throws, both maps stay empty for this file.
             mRefSeqHash = reader.readSequences();
 
             if(mRefSeqHash != null)
