@@ -95,6 +95,20 @@ final class PepMixReader {
         {
             throw new MScanException(e.toString());
         }
+        finally
+        {
+            // Close file on every path
+            if(reader!=null)
+            {
+                try
+                {
+                    reader.close();
+                }
+                catch(Exception e)
+                {
+                }
+            }
+        }
 
         // Return
         return(sequencesHash);
