@@ -202,6 +202,7 @@ final class ProteinInfoTable extends MScanTablePanel implements ListSelectionLis
      * @param indices proteins indices in the proteins hash
      */
     public void setSelected(int[] indices) {
+        mTable.getSelectionModel().removeListSelectionListener(this);
         if (indices == null || indices.length == 0) {
             mTable.clearSelection();
         } else {
@@ -212,9 +213,9 @@ final class ProteinInfoTable extends MScanTablePanel implements ListSelectionLis
                 mTable.changeSelection(indices[i], 1, true, false);
             }
         }
-        // Clears forwarding so the next selection event is not sent back to the tree frame that
-        // asked for this selection.
-        mUpdateParent = false;
+        // The listener is detached while the selection changes, so these events are not sent back
+        // to the tree frame that asked for this selection.
+        mTable.getSelectionModel().addListSelectionListener(this);
     }
 
     /**
