@@ -166,6 +166,7 @@ public final class TreeViewerFrame extends MScanInternalDialogFrame implements
 				mConfig.mPlotLabels = false;
 			}
 			setRoot();
+			updateMenu();
 
 		} else if (evt.getActionCommand().equals("Distances")) {
 			if (((JCheckBoxMenuItem) evt.getSource()).getState() == true) {
@@ -174,6 +175,7 @@ public final class TreeViewerFrame extends MScanInternalDialogFrame implements
 				mConfig.mPlotDist = false;
 			}
 			setRoot();
+			updateMenu();
 
 		} else if (evt.getActionCommand().equals("Threshold")) {
 			if (((JCheckBoxMenuItem) evt.getSource()).getState() == true) {
@@ -182,6 +184,7 @@ public final class TreeViewerFrame extends MScanInternalDialogFrame implements
 				mConfig.mPlotThreshold = false;
 			}
 			setRoot();
+			updateMenu();
 
 		} else if (evt.getActionCommand().equals("Clustering settings")) {
 			getHC(false);
