@@ -54,7 +54,7 @@ public class MScanExceptionGroup extends ThreadGroup {
     	}
 		
 		// ignore this error
-		if (e instanceof ClassCastException && e.toString().startsWith("sun.awt.image.BufImgSurfaceData")) {
+		if (e instanceof ClassCastException && e.getMessage() != null && e.getMessage().replaceFirst("^class ", "").startsWith("sun.awt.image.BufImgSurfaceData")) {
 			;
 		}
 		else {
