@@ -138,8 +138,8 @@ public abstract class MScanSpreadsheetFileWriter extends MScanTextFileWriter {
 	}
 
 	public static String getExtension(int format) {
-		// This fallback has no dot, unlike the ".tsv" returned for a valid format.
-		String extension = "tsv";
+		// This fallback includes the dot, like the ".tsv" returned for a valid format.
+		String extension = ".tsv";
 
 		if ((format >= 0) && (format < FORMAT_STR.length)) {
 			extension = FORMAT_STR[FORMAT_STR.length - format - 1][0];
