@@ -134,7 +134,7 @@ public final class MScanSpreadsheetPDFFileWriter extends MScanSpreadsheetFileWri
       for (int i = 0; i < rowCount; i++) {
         addRow(table, i);
         if (mWorker != null) {
-          mWorker.mProgress += (mMinWorkerProgress + 0.95 * (mMaxWorkerProgress - mMinWorkerProgress) * (1.0 / rowCount));
+          mWorker.mProgress += (0.95 * (mMaxWorkerProgress - mMinWorkerProgress) * (1.0 / rowCount));
           mWorker.updateProgress();
         } // End of if
       } // End of for
