@@ -147,7 +147,7 @@ public final class MScanSpreadsheetXLSFileWriter extends MScanSpreadsheetFileWri
                 addRow(table, i);
                 if (mWorker != null)
                 {
-                    mWorker.mProgress += (mMinWorkerProgress + 0.95 * (mMaxWorkerProgress - mMinWorkerProgress) * (1.0 / rowCount));
+                    mWorker.mProgress += (0.95 * (mMaxWorkerProgress - mMinWorkerProgress) * (1.0 / rowCount));
                     mWorker.updateProgress();
                 }
             }
