@@ -72,7 +72,7 @@ public final class MathFun
         
         numStr = String.valueOf(number);
         lenDiff = length-numStr.length();
-        for(int i=0;i<=lenDiff;i++)
+        for(int i=0;i<lenDiff;i++)
             str.append("0");
         str.append(numStr);
         
@@ -518,10 +518,10 @@ public final class MathFun
     
     public static double intPow(double a, int b)
     {
-        double pow = a;
-        for(int i=1;i<b;i++)
+        double pow = 1;
+        for(int i=0;i<Math.abs(b);i++)
             pow*=a;
-        return pow;
+        return b<0 ? 1/pow : pow;
     }
     
     // Произведение start*(start+1)*...*stop
@@ -1774,6 +1774,19 @@ public final class MathFun
         
         for(i=0;i<n;i++)
         {
+            // A zero diagonal entry is replaced by swapping in a lower row with a non-zero entry
+            // in column i.
+            if(A[i*n+i] == 0.0)
+                for(j=i+1;j<n;j++)
+                    if(A[j*n+i] != 0.0)
+                    {
+                        for(k=i;k<n;k++)
+                        {
+                            fact = A[i*n+k]; A[i*n+k] = A[j*n+k]; A[j*n+k] = fact;
+                        }
+                        fact = Y[i]; Y[i] = Y[j]; Y[j] = fact;
+                        break;
+                    }
             for(j=i+1;j<n;j++)
             {
                 if(A[j*n+i] != 0.0)
