@@ -345,7 +345,7 @@ public final class Matrix {
 
 	public static final Matrix solvSVD(Matrix A, Matrix b)
 	{
-		if(A.m<A.n||(A.n!=b.m)) {
+		if(A.m<A.n||(A.m!=b.m)) {
 			Matrix d=new Matrix(1,1);
 			return d;
 		}
@@ -416,8 +416,8 @@ public final class Matrix {
 		int m = M.m;
 		int n = M.n;
 	
-		// A 1x1 matrix gives NaN just as a non-square one does.
-		if ((m != n) || (m == 1))
+		// A non-square matrix gives NaN.
+		if (m != n)
 		{
 			return Double.NaN;
 		}
@@ -518,9 +518,10 @@ public final class Matrix {
 		String str = "";
 		String col = "";
 		String row = "";
+		FileInputStream in = null;
 		try {
 			File myfile = new File(file);
-			FileInputStream in = new FileInputStream(myfile);
+			in = new FileInputStream(myfile);
 			// Each byte becomes one char, so only single-byte text parses.
 			int len = (int) myfile.length();
 			byte[] alldata = new byte[len];
@@ -551,14 +552,20 @@ public final class Matrix {
 			// Errors are printed and swallowed, which can leave m, n and matr partly set.
 			System.out.println(e.toString());
 		}
+		finally {
+			if (in != null) {
+				try { in.close(); } catch (Exception e) { }
+			}
+		}
 
 	}
 
 	public void Save(String file) {
+		FileOutputStream out = null;
 		try {
 			File myfile = new File(file);
 			String s="";
-			FileOutputStream out = new FileOutputStream(myfile);
+			out = new FileOutputStream(myfile);
 			for (int i = 0; i < m; i++) {
 				for (int j = 0; j < n; j++) {
 					if (j<n-1)
@@ -578,6 +585,11 @@ public final class Matrix {
 		}
 		catch (Exception e) {
 			System.out.println(e.toString());
+		}
+		finally {
+			if (out != null) {
+				try { out.close(); } catch (Exception e) { }
+			}
 		}
 
 	}
