@@ -29,7 +29,7 @@ public class lu {
         int[] pivot = new int[m];
         
         // check to see if there is anything to do...
-        if (Math.min(m,n) <= 1){
+        if (Math.min(m,n) < 1){
             return;
         }
         
