@@ -93,7 +93,7 @@ public class Tests{
 				for (int j=0; j<nx; j++){//pierwsza grupa porownywana
 					Uk+=rank[c[k][j]];
 				}
-				if (Uk > U) phi += 1.0;
+				if (Uk >= U) phi += 1.0;
 				if (Uk <= U) plo += 1.0;
 			}
 			plo=plo/c.length;
@@ -199,7 +199,7 @@ public class Tests{
 		//WILCOXONA
 		double p = -1.0;
 		double W = testWilcoxonPaired(x, grupsIDpaired);
-		if (W == -1.0){//blad
+		if (tryDataPaired(x, grupsIDpaired) == 1){//blad
 			return p;
 		}
 		W = Math.abs(W);
@@ -220,7 +220,7 @@ public class Tests{
 					if (v[k][j] == 0) Wpom -=j+1;
 					if (v[k][j] == 1) Wpom +=j+1;
 				}
-				if (W > Wpom) phi += 1.0;
+				if (W >= Wpom) phi += 1.0;
 				if (W <= Wpom) plo += 1.0;
 			}
 			plo=plo/v.length;
@@ -232,7 +232,7 @@ public class Tests{
 			double mW = 0.0;
 			// N(N+1)(2N+1) is always divisible by 6, so the integer division is exact; N=20 gives
 			// sqrt(2870), about 53.6.
-			double sW = Math.sqrt((N*(N+1)*(2*N+1))/6);
+			double sW = Math.sqrt(((long)N*(N+1)*(2*N+1))/6);
 			double z = (W-mW-0.5*Math.signum(W))/sW;
 			z = -Math.abs(z);
 			p = 2.0*Distributions.normCDF(z);
@@ -581,7 +581,7 @@ public class Tests{
 		double Dn = Dnx + Dny;
 		// nx and ny are used only here; statMannWhitney's normal branch reads mSIGMA_U, so it must
 		// follow a RanksSamples call on the same data.
-		mSIGMA_U = Math.sqrt(( (Dnx*Dny)/(Dn*(Dn-1.0)) ) * ((Math.pow(Dn,3.0)-Dn)/12.0)-tiescor);
+		mSIGMA_U = Math.sqrt(( (Dnx*Dny)/(Dn*(Dn-1.0)) ) * (((Math.pow(Dn,3.0)-Dn)/12.0)-tiescor));
 		return rank;
 	}
 	final static double[] gammln_cof = {76.18009173, -86.50532033, 24.01409822, -1.231739516, 0.00120858003, -0.00000536382};
@@ -658,6 +658,7 @@ public class Tests{
 			rVal = (1.0 - bt * nr_betacf(b, a, 1.0 - x) / b );
 		}
 		if (!okBetaCF){
+			okBetaI = false;
 			return 0.0;
 		} else {
 			okBetaI = true;
@@ -734,16 +735,17 @@ public class Tests{
 			//losowanie indeksow z odrzucaniem powtorzen
 			for (int j=0; j<n; j++){
 				currentIndex = randGen.nextInt(ratios.length);
+				index[j]=currentIndex;
 				if (j==0){
 					
 				} else {
 					for (int k=0; k<j; k++){
 						if (index[k]==currentIndex){
 							j--;
+							break;
 						}
 					}
 				}
-				index[j]=currentIndex;
 			}
 			for (int j=0; j<n; j++){
 				currentRatios[j]=ratios[index[j]];
