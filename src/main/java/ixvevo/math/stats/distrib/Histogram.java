@@ -30,6 +30,7 @@ public final class Histogram extends MathObj
 	 * derived from the data.
 	 */
 	public double mBinWidth = 0.0; //binwidth (i.e. if number of bins is known)
+	private boolean mBinWidthSet = false; //true when the bin width was given rather than derived
 	public boolean mNormalized = false; //normalization of the histogram
 
 	//data
@@ -75,6 +76,7 @@ public final class Histogram extends MathObj
 		
 		//initialize the histogram environment
 		mBinWidth = binsWidth;
+		mBinWidthSet = true;
 	}
 	
 	/**
@@ -266,6 +268,7 @@ public final class Histogram extends MathObj
 		mBinsCount = binsCount;
 		// A zero width makes setHistogram derive the width from the range.
 		mBinWidth = 0.0; //Reset BinWidth parameter
+		mBinWidthSet = false;
 		
 		//update histogram
 		if (update && mValues != null) {
@@ -283,12 +286,13 @@ public final class Histogram extends MathObj
 	public void setBinWidth(double binWidth, boolean update) {
 		
 		mBinWidth = binWidth;
+		mBinWidthSet = true;
 		// The count is derived from the width only in setValues.
 		mBinsCount = 0; //Reset BinsCount parameter
 		
 		//update histogram
 		if (update && mValues != null) {
-			setHistogram();
+			setValues(mValues);
 		}//end if
 	}
 	
@@ -308,7 +312,9 @@ public final class Histogram extends MathObj
 			mValues = values; //load values into the histogram object
 			mMinValue = MathFun.min(values); //find out minimum value
 			mMaxValue = MathFun.max(values); //find out maximum value
-			if ( mBinsCount == 0 && mBinWidth > 0.0 ) { 
+			if ( !mBinWidthSet ) {
+				mBinWidth = 0.0; //derive the width again from the new range
+			} else if ( mBinWidth > 0.0 ) { 
 				// e.g. range 0..10 with width 3 gives ceil(3.33) = 4 bins; a zero range still
 				// gives 1 bin.
 				mBinsCount = (int) Math.max(1,Math.ceil( Math.abs(mMaxValue - mMinValue) / mBinWidth ));
@@ -358,7 +364,7 @@ public final class Histogram extends MathObj
 			normFactor = getNormalizationFactor();
 	
 			//re-scale the histogram
-			for(int j=0; j < mBinsCount; j++) {
+			for(int j=0; j < mHistogramValues.length; j++) {
 	
 				// Rescales only on a change of state, so repeated calls with the same flag leave
 				// the values as they are.
