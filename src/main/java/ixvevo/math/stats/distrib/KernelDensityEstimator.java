@@ -453,7 +453,7 @@ public final class KernelDensityEstimator extends MathObj
 		// The absolute value is taken for the same reason as c6hII: it keeps the next fractional
 		// power from returning NaN.
 		c4hI = Math.abs( countC4h( values, hI ) );
-		bandwidth = sigma * Math.pow( 1.0 / (2.0 * Math.sqrt( Math.PI ) * c4hI * values.length), (1.0 / 5.0) );
+		bandwidth = Math.pow( 1.0 / (2.0 * Math.sqrt( Math.PI ) * c4hI * values.length), (1.0 / 5.0) );
 		
 		return bandwidth;
 	}
@@ -495,7 +495,7 @@ public final class KernelDensityEstimator extends MathObj
 			for( int j = 0; j < values.length; j++ )
 			{
 				tmp = (values[i] - values[j]) / h;
-				res += Math.exp( -0.5 * tmp * tmp ) * (Math.pow( tmp, 4.0 ) + 6 * Math.pow( tmp, 2.0 ) - 3) / Math.sqrt( 2 * Math.PI );
+				res += Math.exp( -0.5 * tmp * tmp ) * (Math.pow( tmp, 4.0 ) - 6 * Math.pow( tmp, 2.0 ) + 3) / Math.sqrt( 2 * Math.PI );
 			}
 		}
 		
