@@ -126,10 +126,11 @@ public class KernelDensityPanel extends MScanPanel implements ActionListener
 	 */
 	public void setBandwidthEstimation( final int bandwidthEstimation )
 	{
-		// The edit's enabled state is not refreshed here, because the listener is detached.
+		// The edit's enabled state is refreshed here, because the listener is detached.
 		mBandwidthCombo.removeActionListener( this );
 		mBandwidthCombo.setSelectedIndex( bandwidthEstimation );
 		mBandwidthCombo.addActionListener( this );
+		mBandwidthEdit.setEnabled( (((String) mBandwidthCombo.getSelectedItem()).equals( "Fixed" )) && mBandwidthCombo.isEnabled() );
 	}
 	
 	@Override
