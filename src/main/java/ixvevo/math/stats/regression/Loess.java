@@ -129,6 +129,7 @@ public class Loess {
     	//sort input arrays if wanted
     	if (srt) {
         	// Without nd, x itself is reordered by the sort.
+        	double[] xOut = xSrt;
         	if (nd) {
         		for (k=0; k<n; k++) xSrt[k] = x[k];
         	}
@@ -138,11 +139,14 @@ public class Loess {
     		for (k=0; k<n; k++) index[k] = k;
     		IndexedHSort.sort(xSrt, index, 1, 1);
     		for (k=0; k<n; k++) ySrt[k] = y[index[k]];
+    		if (!nd) for (k=0; k<n; k++) xOut[k] = x[k];
     	}
     	//or leave array as given
     	else {
-    		xSrt = x;
-    		ySrt = y;
+    		for (k=0; k<n; k++) {
+    			xSrt[k] = x[k];
+    			ySrt[k] = y[k];
+    		}
     	}
     	// When srt is false the index stays all zeros and must not be used for unsorting.
     	return index;
@@ -247,7 +251,8 @@ public class Loess {
     	if (xNew==null)
         	ys = sortOutputData(tmpYs, index, srt);
     	else ys = tmpYs;
-    	rw = sortOutputData(tmpRw, index, srt);
+    	double[] srtRw = sortOutputData(tmpRw, index, srt);
+    	if (rw!=null) System.arraycopy(srtRw, 0, rw, 0, Math.min(rw.length, srtRw.length));
 		return ys;
     }
 	/**
@@ -288,7 +293,8 @@ public class Loess {
     	if (xNew==null)
         	ys = sortOutputData(tmpYs, index, srt);
     	else ys = tmpYs;
-    	rw = sortOutputData(tmpRw, index, srt);
+    	double[] srtRw = sortOutputData(tmpRw, index, srt);
+    	if (rw!=null) System.arraycopy(srtRw, 0, rw, 0, Math.min(rw.length, srtRw.length));
 		return ys;
     }
 
@@ -600,11 +606,8 @@ public class Loess {
     		tmp3 += w[i]*x[i]*x[i];
     	}
     	tmp3 *= tmp1;
-    	tmp2 *= tmp2;
-    	denom = tmp3 - tmp2;
-    	//set tmp2 same as in numerator
-    	//tmp2 not used anymore, so can be used to get rid of one operation
-    	tmp2 = Math.sqrt(tmp2);
+    	denom = tmp3 - tmp2*tmp2;
+    	//tmp2 keeps the signed weighted x sum used in the intercept
     	// beta = (Σw·Σwxy − Σwx·Σwy) / (Σw·Σwx² − (Σwx)²).
     	double beta = nom/denom;
     	nom = tmp4 - tmp2*beta;
