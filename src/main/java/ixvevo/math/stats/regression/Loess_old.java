@@ -71,8 +71,8 @@ public class Loess_old
     public static final int[] sortInputData(double[] x, double[] y, double[] xSrt, double[] ySrt, boolean srt, boolean nd)
     {
         // With srt set, index[k] is the original position of the k-th smallest x, and ySrt is
-        // filled in that order. With nd set, x is copied first. Otherwise x itself is passed to
-        // the sort.
+        // filled in that order. xSrt always receives the sorted x. Without nd, x itself is also
+        // left sorted.
         int n = x.length;
         int[] index = new int[n];
         		
@@ -84,12 +84,15 @@ public class Loess_old
                     xSrt[k] = x[k];
             }
             else
-                xSrt = x;
+                System.arraycopy(x, 0, xSrt, 0, n);
             
             for(int k=0; k<n; k++)
                 index[k] = k;
             
             IndexedHSort.sort(xSrt, index, 1, 1);
+            
+            if(!nd)
+                System.arraycopy(xSrt, 0, x, 0, n);
             
             for(int k=0; k<n; k++)
                 ySrt[k] = y[index[k]];
@@ -97,8 +100,8 @@ public class Loess_old
             return index;
         }
 
-        xSrt = x;
-        ySrt = y;
+        System.arraycopy(x, 0, xSrt, 0, n);
+        System.arraycopy(y, 0, ySrt, 0, n);
         
         // Without srt, index is left all zeros. sortOutputData ignores it in that case.
         return index;
@@ -140,7 +143,7 @@ public class Loess_old
         
         spanPoint = Math.max(spanPoint, 1);
         
-        double[] ys = mainLoop2(m_pdSrtX, m_pdSrtSmoothData, xNew, m_pdSrtOutliers, flag, spanPoint, m_iSmoothType);
+        double[] ys = mainLoop2(m_pdSrtX, m_pdSrtSmoothData, xNew, (m_iNsteps>0) ? m_pdSrtOutliers : null, flag, spanPoint, m_iSmoothType);
         
         if(outliers != null)
         {
@@ -723,10 +726,8 @@ public class Loess_old
             tmp3 += w[i] * x[i] * x[i];
         
         tmp3 *= tmp1;
-        tmp2 *= tmp2;
         
-        double denom = tmp3 - tmp2;
-        tmp2 = Math.sqrt(tmp2);
+        double denom = tmp3 - tmp2 * tmp2;
         
         beta = nom/denom;
         nom = tmp4 - tmp2 * beta;
