@@ -569,13 +569,13 @@ public final class AlignmentTools
     public static float kmerDist4
     	(int [] letters1, int [] letters2, int [] kmerCounts1, int [] kmerCounts2)
     {
-    	// letters1 needs at least 4 letters because its first 4-mer is read before the loop. Both
-    	// buffers must start zeroed with at least N4 entries.
+    	// The first 4-mer of letters1 is read before the loop only when it has at least 4 letters.
+    	// Both buffers must start zeroed with at least N4 entries.
     	float kmerDist = 0;
     	int kmer = 0, lettersLength = 0, c = 0;
 
     	// Counting occurrences for the first sequence
-    	kmer = (letters1 [0] * N3) + (letters1 [1] * N2) + (letters1 [2] * N1) + letters1 [3];
+    	if (letters1.length > 3) kmer = (letters1 [0] * N3) + (letters1 [1] * N2) + (letters1 [2] * N1) + letters1 [3];
     	lettersLength = letters1.length - 3;
     	for (int i = 0; i < lettersLength; i++)
     	{
