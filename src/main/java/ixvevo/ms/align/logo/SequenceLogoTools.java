@@ -72,7 +72,7 @@ public class SequenceLogoTools
 	 * Use inverse of the frequency scaled by the probability.
 	 * </p>
 	 */ 
-	public static final int WEIGHT_REL_INV_FREQ = 2;
+	public static final int WEIGHT_REL_INV_FREQ = 3;
 	
 	/**
 	 * <p>
@@ -165,7 +165,7 @@ public class SequenceLogoTools
 							// 2 and weight 1.
 							logoData[row][col] = logoData[row][col] == 0D ? 0D : MathFun.log2(logoData[row][col]);
 						}
-						else if (weightType == WEIGHT_REL_LOG_FREQ)
+						else if (weightType == WEIGHT_REL_INV_FREQ)
 						{
 							logoData[row][col] = logoData[row][col] < 1D ? -1D / logoData[row][col] : logoData[row][col];
 						}
@@ -185,7 +185,7 @@ public class SequenceLogoTools
 				}
 				for (int col = 0; col < freqMatrix[0].length; col++)
 				{
-					logoData[row][col] /= w;
+					logoData[row][col] = w == 0D ? 0D : logoData[row][col] / w;
 				}
 			}
 		}
@@ -233,6 +233,7 @@ public class SequenceLogoTools
 		g2d.fillRect(0, 0, image.getWidth(), image.getHeight());
 
 		createLogoImage(g2d, logoData, imageWidth, imageHeight, globalHeight);
+		g2d.dispose();
 		
 		return image;
 	}
