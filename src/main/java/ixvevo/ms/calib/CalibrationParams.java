@@ -62,9 +62,8 @@ public class CalibrationParams {
   public CalibrationParams(CalibrationParams calibParams) {
 
     mCalibrationMethod = calibParams.mCalibrationMethod;
-    // The flag is derived from the method, not copied, so a source with the flag off but a method
-    // other than CALIB_NONE yields a copy with calibration on.
-    mCalibration = mCalibrationMethod != CALIB_NONE;
+    // The flag is copied as set on the source, independently of the method.
+    mCalibration = calibParams.mCalibration;
     mMinPointsCount = calibParams.mMinPointsCount;
 
     mLoessLinear = calibParams.mLoessLinear;
@@ -88,7 +87,7 @@ public class CalibrationParams {
     if (mCalibrationMethod == CALIB_LOESS) {
       // With the defaults (not linear) this appends " [span = 0.4, nsteps = 2]" after the method
       // name.
-      strBuff.append(" [" + (mLoessLinear ? "linear" : "") + "span = "+ mLoessSpan + ", nsteps = "
+      strBuff.append(" [" + (mLoessLinear ? "linear, " : "") + "span = "+ mLoessSpan + ", nsteps = "
           + mLoessNSteps + "]");
     }
 
