@@ -64,7 +64,7 @@ public final class CalibrationTools {
 				} else {
 					residuals = new double[calResults.mPointsCount];
 					for (int i = 0; i < calResults.mPointsCount; i++) {
-						residuals[i] = calResults.mPointsDelta[i] - calResults.mS.m_pdSrtSmoothData[i];
+						residuals[i] = calResults.mPointsDelta[i] - calResults.mS.m_pdSmoothData[i];
 					}
 					residualsMAD = MathFun.mad(residuals, true);
 					for (int i = 0; i < calResults.mPointsCount; i++) {
