@@ -79,6 +79,8 @@ public final class MzCalibrationConfig extends CalibrationConfig{
 
         this.mRestrictIonTrapRange = calibConf.mRestrictIonTrapRange;
 
+        this.mCalibrateAllFiles = calibConf.mCalibrateAllFiles;
+
     }
 
 
