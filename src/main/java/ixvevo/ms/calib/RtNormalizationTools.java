@@ -214,10 +214,12 @@ public final class RtNormalizationTools {
         calResults = computeNormalizationCoeffs(refPeptidesHash, peptidesHash,  
                 config, 
                 worker, minWorkerProgress, maxWorkerProgress);
-        calResults.setId(sample.getName());
-        // Total count is all peptides of the sample, while mPointsCount keeps only the common
-        // ones.
-        calResults.mTotalPointsCount = sample.getPeptidesCount();
+        if (calResults != null && sample != null){
+            calResults.setId(sample.getName());
+            // Total count is all peptides of the sample, while mPointsCount keeps only the common
+            // ones.
+            calResults.mTotalPointsCount = sample.getPeptidesCount();
+        }
         
         return calResults;
     }
