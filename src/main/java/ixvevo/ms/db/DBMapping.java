@@ -200,6 +200,9 @@ public final class DBMapping{
               // For example, "A.1" and "A.2" both map to the list fetched for "A".
               this.mForwardMapping.put(dotList.get(i), mappingList);
             }
+            if(idList.indexOf(key)!=-1){
+              this.mForwardMapping.put(key, mappingList);
+            }
           }else{
             this.mForwardMapping.put(key, mappingList);
           }
