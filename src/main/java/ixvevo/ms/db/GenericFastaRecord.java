@@ -81,6 +81,9 @@ public class GenericFastaRecord extends FastaRecord {
 
 		// Verifica l'identificatore
 		if (mDescription != null) {
+			mId = null;
+			mName = null;
+
 			// Identifier
 			if ((regExp = mIdRegExp) == null) // Expressione regolare di default
 				regExp = GenericFastaRecord.GENERIC_REGEXPR_ID;
