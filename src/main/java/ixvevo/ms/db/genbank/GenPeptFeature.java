@@ -72,7 +72,7 @@ public final class GenPeptFeature {
 		line.append ("           ");
 		line.append (this.mLocation);
 		line.append ("\n");
-		for (int i = 2; i < this.mQualifiers.size (); i ++) {
+		for (int i = 0; i < this.mQualifiers.size (); i ++) {
 			line.append ("                     /");
 			line.append (this.mQualifiers.get (i));
 			line.append ("\n");
