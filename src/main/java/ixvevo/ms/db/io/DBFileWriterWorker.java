@@ -133,6 +133,7 @@ public class DBFileWriterWorker extends MScanWorker {
 
         DBFileWriter writer = null;
         int savedRecords = 0;
+        boolean failed = false;
 
         try {
             writer = new DBFileWriter(filename, config);
@@ -146,13 +147,18 @@ public class DBFileWriterWorker extends MScanWorker {
             // Returns 0 even if some records were written before the failure, because writeRecords
             // only returns its count on success.
             notifyError(mse);
+            failed = true;
         } finally {
-            // The file is closed on every path. A close failure is dropped so it cannot replace
-            // the error already reported.
+            // The file is closed on every path. A close failure is reported only when no error
+            // was reported before, so it cannot replace the error already reported.
             if (writer != null) {
                 try {
                     writer.closeFile();
                 } catch (MScanException mse) {
+                    if (!failed) {
+                        savedRecords = 0;
+                        notifyError(mse);
+                    }
                 }
             }
         }
