@@ -101,9 +101,12 @@ public final class FastaFileReader extends MScanTextFileReader {
             } catch (IOException ioe) {
                 throw new MScanException(
                         "Error while reading file: " + mFilename + " (line: " + mCurrentLine + ")");
+            } finally {
+                closeFile();
             }
+        } else {
+            closeFile();
         }
-        closeFile();
         return recordsList;
     }
 
@@ -186,9 +189,12 @@ public final class FastaFileReader extends MScanTextFileReader {
             } catch (IOException ioe) {
                 throw new MScanException(
                         "Error while reading file: " + mFilename + " (line: " + mCurrentLine + ")");
+            } finally {
+                closeFile();
             }
+        } else {
+            closeFile();
         }
-        closeFile();
         return recordsList;
     }
 
