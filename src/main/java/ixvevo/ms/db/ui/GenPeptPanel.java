@@ -119,6 +119,7 @@ public class GenPeptPanel extends MScanPanel implements MScanPanelListener {
                     ? enzymes[0].getName() : "None");
 
         mCleavageCheck.setSelected(cleavege);
+        mEnzyme1Combo.setEnabled(mCleavageCheck.isSelected());
     }
     
     public boolean getPeptides() {
