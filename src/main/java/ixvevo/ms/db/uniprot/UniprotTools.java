@@ -71,8 +71,8 @@ public final class UniprotTools {
 	 * @return the fasta query url or null if there are no ids
 	 */
 	public static String getFastaQuery(Vector<String> ids) {
-		// A null or empty list gives null. Null and empty ids are skipped. A comma follows every
-		// id except the one at the last list position, e.g. ["Q6GZX4","Q6GZX3"] gives FASTA_STRING
+		// A null or empty list gives null. Null and empty ids are skipped. A comma separates
+		// consecutive appended ids, e.g. ["Q6GZX4","Q6GZX3"] gives FASTA_STRING
 		// + "Q6GZX4,Q6GZX3".
 		String id = null;
 		String fastaQuery = null;
@@ -86,10 +86,10 @@ public final class UniprotTools {
 				for (int i = 0; i < idsCount; i++) {
 					id = ids.get(i);
 					if (id != null && id.length() > 0) {
-						idSb.append(id);
-						if (i < idsCount - 1) {
+						if (idSb.length() > 0) {
 							idSb.append(",");
 						}
+						idSb.append(id);
 					}
 				}
 
