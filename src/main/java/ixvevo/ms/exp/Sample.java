@@ -376,7 +376,7 @@ public final class Sample implements Comparable<Sample>, Serializable, MsMsSampl
         // support up to charge 20
         tmp = new int[20];
         for (int i = 0; i < mQueries.length; i++)
-                if (mQueries[i] != null && mQueries[i].getCharge() <= 20)
+                if (mQueries[i] != null && mQueries[i].getCharge() >= 1 && mQueries[i].getCharge() <= 20)
                     tmp[(mQueries[i].getCharge() - 1)]++;
         for (int i = 0; i < tmp.length; i++)
             if (tmp[i] != 0)
@@ -1913,11 +1913,18 @@ public final class Sample implements Comparable<Sample>, Serializable, MsMsSampl
 
     public boolean equals(Object obj) {
         // Samples are equal when their names are equal, matching the ordering of compareTo.
+        if (!(obj instanceof Sample))
+            return false;
         Sample sample = (Sample) obj;
 
         if (mName.equals(sample.mName))
             return true;
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return mName.hashCode();
     }
 
     /**
