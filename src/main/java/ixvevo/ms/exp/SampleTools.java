@@ -516,9 +516,9 @@ public class SampleTools {
 	            // Update thread progress
 	            if (worker != null) {
 	                // The loop covers 95% of the range in proportion to the slots done. With two
-	                // samples of 100 slots each, after the first sample this is 0.95 * range *
-	                // 0.5.
-	                worker.mProgress = 0.95*(maxWorkerProgress-minWorkerProgress)*((double)firstQuery/queriesCount);
+	                // samples of 100 slots each, after the first sample this is the minimum plus
+	                // 0.95 * range * 0.5.
+	                worker.mProgress = minWorkerProgress + 0.95*(maxWorkerProgress-minWorkerProgress)*((double)firstQuery/queriesCount);
 	                worker.updateProgress();
 	            }
 	        } // For each samples in sub-samples
