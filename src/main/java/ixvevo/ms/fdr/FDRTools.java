@@ -606,7 +606,7 @@ public final class FDRTools {
         // 9000 targets and 1000 decoys give a ratio of 9. Then a joined q of 0.01 becomes
         // 0.01*(1+9) = 0.1, and a separate q of 0.01 becomes 0.09. NA entries keep their value.
         for (int i = 0; i < q.length; i++) {
-            if (q[i] != FDRTools.NA) {
+            if (q[i] != FDRTools.NA && q[i] != 0.0) {
 
                 if (config.mDatabase == FDRTools.DB_JOYNED) {
                     q[i] *= (1.0 + targetDecoySizeRatio) * pi0;
@@ -831,7 +831,7 @@ public final class FDRTools {
     */
     private static void getNaProtQValues(double[] q, int[] decoy, double[] score) {
 
-        int startIndex = -1;
+        int startIndex = q.length - 1;
         int prevIndex = -1;
         int nextIndex = -1;
 
