@@ -289,7 +289,8 @@ public final class FDRWorker extends MScanWorker {
                     }
 
                     frame.getPlot().addLinePlot(q[1],q[0],
-                        sampleNames!=null?sampleNames[i]:"");
+                        mConfig.mMergeSamples?"Merged sample":
+                        (sampleNames!=null?sampleNames[i]:""));
                     
                     if (mConfig.mSeparatePlots) {
                         frame.getPlot().updatePlot();
