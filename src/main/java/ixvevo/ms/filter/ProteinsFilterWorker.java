@@ -79,10 +79,13 @@ public final class ProteinsFilterWorker extends MScanWorker {
 				}
 			}
 			else {
+				// filter among all groups and samples
+				if (mProteinsFilterConfig.mFilterRange == 2)
+					createFilters(mExperiment, -1, -1, mProteinsFilterConfig, pass);
 				// filter among all samples in the group
 				if (mProteinsFilterConfig.mFilterRange == 1)
 					createFilters(mExperiment, mGroup, -1, mProteinsFilterConfig, pass);
-				for (int j = 0; j < mExperiment.getGroup(mGroup).getSamplesCount(); j++) {
+				for (int j = (mSample == -1 ? 0 : mSample); j < (mSample == -1 ? mExperiment.getGroup(mGroup).getSamplesCount() : mSample + 1); j++) {
 					// filter individual samples
 					if (mProteinsFilterConfig.mFilterRange == 0)
 						createFilters(mExperiment, mGroup, j, mProteinsFilterConfig, pass);
@@ -154,7 +157,7 @@ public final class ProteinsFilterWorker extends MScanWorker {
 				if (config.mFilterRange == 1)
 					ProteinsFilterTools.getSampleCountFilter(experiment, groupIndex, sampleIndex, config);
 				else
-				if (config.mGroupCountFilterHash == null)
+				if (config.mSampleCountFilterHash == null)
 					ProteinsFilterTools.getSampleCountFilter(experiment, -1, -1,
 							config);
 			// The group count table is always built over the whole experiment, whatever the range.
