@@ -38,7 +38,8 @@ public final class QueriesFilterTools {
 		if (query != null) {
 			if (config.mEmptySpectraFilter)
 				remove = queryEmptySpectrumFilter(query, config);
-			if (config.mPrecursorFilter) {
+			if (!remove && config.mPrecursorFilter && (config.mIntensityFilter || config.mMassFilter
+					|| config.mMzFilter || config.mRtFilter || config.mChargeFilter)) {
 				if (!remove && config.mIntensityFilter)
 					remove = queryIntensityFilter(query, config);
 				if (!remove && config.mMassFilter)
