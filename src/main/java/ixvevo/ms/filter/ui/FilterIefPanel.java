@@ -99,10 +99,12 @@ public class FilterIefPanel extends MScanPanel
 		mIefExpLowerEdit.setValue(config.mIefFilterPhRange[0]);
 		mIefExpUpperEdit.setValue(config.mIefFilterPhRange[1]);
 		mIefCalcLowerCheck.setSelected(!Double.isInfinite(config.mIefFilterParams[0]));
+		mIefCalcLowerEdit.setEnabled(isEnabled() && mIefCalcLowerCheck.isSelected());
 		// An open bound gets the full-range edge, 0 for lower or 14 for upper, as a placeholder
 		// value.
 		mIefCalcLowerEdit.setValue(	!Double.isInfinite(config.mIefFilterParams[0]) ? config.mIefFilterParams[0] : 0.0 );
 		mIefCalcUpperCheck.setSelected(!Double.isInfinite(config.mIefFilterParams[1]));
+		mIefCalcUpperEdit.setEnabled(isEnabled() && mIefCalcUpperCheck.isSelected());
 		mIefCalcUpperEdit.setValue(	!Double.isInfinite(config.mIefFilterParams[1]) ? config.mIefFilterParams[1] : 14.0);
 		// Passing false updates the label only, so the values just loaded are not replaced by
 		// defaults.
