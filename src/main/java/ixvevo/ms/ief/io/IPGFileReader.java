@@ -71,8 +71,8 @@ public class IPGFileReader extends MScanTextFileReader
 				tokenizer = new StringTokenizer(line);
 				tokensCount = tokenizer.countTokens();
 				// Lines with fewer than three tokens, including blank lines, are skipped silently.
-				// With five or more tokens no note is skipped, so the second and third tokens are
-				// parsed as the pH range.
+				// With four or more tokens, every token between the ID and the last two is
+				// taken as note.
 				if (tokensCount >= 3) 
 				{
 					/* Getting ID */
@@ -80,9 +80,9 @@ public class IPGFileReader extends MScanTextFileReader
 					
 					/* Skipping optional notes, then reading pH range */
 					phRange = new double[2];
-					// A note must be a single token. With exactly four tokens the second one is
-					// discarded.
-					if( tokensCount==4 ) {
+					// A note may span several tokens. All tokens between the ID and the last two
+					// are discarded.
+					for( int i=3; i<tokensCount; i++ ) {
 						tokenizer.nextToken();
 					}
 					phRange[0] = Double.parseDouble(tokenizer.nextToken());
