@@ -89,6 +89,7 @@ public class AminoAcid implements MassObj, Serializable
 		mSymbol = aminoAcid.mSymbol;
 		mMonoMass = aminoAcid.mMonoMass;
 		mAvgMass = aminoAcid.mAvgMass;
+		mFrequnecy = aminoAcid.mFrequnecy;
 		
 		// Goes through setComposition so the copy owns its own composition rather than sharing the
 		// source's.
