@@ -1,6 +1,7 @@
 package ixvevo.ms.mass;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -226,6 +227,7 @@ public class AminoAcidFeatures {
             try {
                 rtPredictor = new RTPredictor(1);
             } catch (MScanException e) {
+                throw new RuntimeException(e.getMessage(), e);
             }
         }
         return rtPredictor.getRt(sequence);
@@ -519,14 +521,14 @@ public class AminoAcidFeatures {
                 if (phosphoCount == null) {
                     phosphoCount = new int[2];
                 }
-                phosphoCount[0] = modCount;
+                phosphoCount[0] += modCount;
             }
 
             if (modName.equals("Phospho (Y)")) {
                 if (phosphoCount == null) {
                     phosphoCount = new int[2];
                 }
-                phosphoCount[1] = modCount;
+                phosphoCount[1] += modCount;
             }
         }
 
@@ -680,7 +682,11 @@ public class AminoAcidFeatures {
             path = TABLES_DIR + FEATURE_SYMBOLS[featureType] + "/";
             dataIS = AminoAcidFeatures.class.getClassLoader().
                     getResourceAsStream(path + tableName);
-            return loadFeatureTable2D(dataIS);
+            try {
+                return loadFeatureTable2D(dataIS);
+            } finally {
+                closeQuietly(dataIS);
+            }
         }
 
         return null;
@@ -757,7 +763,11 @@ public class AminoAcidFeatures {
             path = TABLES_DIR + FEATURE_SYMBOLS[featureType] + "/";
             dataIS = AminoAcidFeatures.class.getClassLoader().
                     getResourceAsStream(path + tableName);
-            return loadFeatureTable1D(dataIS);
+            try {
+                return loadFeatureTable1D(dataIS);
+            } finally {
+                closeQuietly(dataIS);
+            }
         }
 
         return null;
@@ -854,6 +864,17 @@ public class AminoAcidFeatures {
 
             br.close();
         } catch (IOException ioe) {
+        } finally {
+            closeQuietly(br);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ioe) {
+            }
         }
     }
 
