@@ -1056,10 +1056,12 @@ public class AminoAcidSequence implements MassObj, Serializable {
      */
     public void setSequence(String sequence) {
 
-    	// A non-empty sequence replaces only mAminoAcids. mPtms and the terms keep their current
-    	// values, and a letter that AminoAcidMap does not recognize is stored as null.
+    	// A non-empty sequence replaces mAminoAcids. mPtms is kept only when its length matches the
+    	// new sequence, the terms keep their current values, and a letter that AminoAcidMap does
+    	// not recognize is stored as null.
     	if (sequence != null && sequence.length() > 0) {
 
+    		if (mPtms != null && mPtms.length != sequence.length()) mPtms = null;
     		mAminoAcids = new AminoAcid[sequence.length()];
 
     		// Trying to match the letters symbols with the amino acids.
@@ -1125,16 +1127,16 @@ public class AminoAcidSequence implements MassObj, Serializable {
 
     		if (ptm != null) {
 
-    			// The array is created here, before the site check, so mPtms can become non-null
-    			// while every entry is still null when no site matches. isModified(false), equals
-    			// and the copy constructors read a null mPtms as "no PTM at all".
-    			if (mPtms == null) mPtms = new PTM[mAminoAcids.length];
+    			// The array is created only once a site matches, so mPtms stays null when no site
+    			// matches. isModified(false), equals and the copy constructors read a null mPtms
+    			// as "no PTM at all".
 
     			// Check if the appliance of the PTM is allowed
     			for (int i = 0 ; i < ptm.getSitesCount() ; i++) {
 
-    				if (ptm.getSite(i).equals(this.getAminoAcid(index).getSymbol())) {
+    				if (this.getAminoAcid(index) != null && ptm.getSite(i).equals(this.getAminoAcid(index).getSymbol())) {
 
+    					if (mPtms == null) mPtms = new PTM[mAminoAcids.length];
     					mPtms[index] = ptm;
     					break;
     				}
@@ -1261,7 +1263,7 @@ public class AminoAcidSequence implements MassObj, Serializable {
     				// Every amino acid matching a site of a fixed PTM gets it. An earlier variable
     				// PTM at that position is overwritten, because setPTM assigns without checking
     				// what is already there.
-    				if (ptms[i].hasSite(mAminoAcids[k].getSymbol())) {
+    				if (mAminoAcids[k] != null && ptms[i].hasSite(mAminoAcids[k].getSymbol())) {
 
     					// This changes the caller's PTM object, not a copy, so every other holder
     					// of the same PTM also sees it as fixed afterwards. It is marked only when
