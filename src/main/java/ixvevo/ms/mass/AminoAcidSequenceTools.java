@@ -1190,7 +1190,7 @@ public final class AminoAcidSequenceTools
 					positionsList.add( position );
 					// The search resumes past this match, so overlapping occurrences are not
 					// listed.
-					start = protSequence.indexOf( peptideSequence, end + 1 );
+					start = protSequence.indexOf( peptideSequence, end );
 				}
 				while( start != -1 );
 
@@ -1244,7 +1244,7 @@ public final class AminoAcidSequenceTools
 					positionStr.append( String.valueOf( start + 1 ) ).append( "-" ).
 						append( String.valueOf( end ) );
 
-					start = protSequence.indexOf( peptideSequence, end + 1 );
+					start = protSequence.indexOf( peptideSequence, end );
 				}
 				while( start != -1 );
 
@@ -1619,14 +1619,14 @@ public final class AminoAcidSequenceTools
 		int charge = Integer.MIN_VALUE;
 		int index = -1;
 
-		// '+' is looked for first and '-' only when there is no '+'. Only the text after the sign
-		// is parsed, so "+2" gives 2.
+		// '+' is looked for first and '-' only when there is no '+'. The text after a '+' is
+		// parsed, so "+2" gives 2, while a '-' is kept, so "-2" gives -2.
 		if( text != null && ( ( index = text.indexOf( '+' ) ) != -1 ||
 			( index = text.indexOf( '-' ) ) != -1 ) )
 		{
 			try
 			{
-				charge = Integer.parseInt( text.substring( index + 1 ) );
+				charge = Integer.parseInt( text.substring( text.charAt( index ) == '-' ? index : index + 1 ) );
 			}
 			catch( NumberFormatException nfe )
 			{
