@@ -327,13 +327,12 @@ public final class InSilicoDigest {
 				sequenceKey = currentProteinPeptide.getSequenceKey();
 				// The first protein that yields a sequence key owns the peptide object stored in
 				// the global map. Later proteins with the same key are only added as extra parents
-				// of that stored peptide. Each protein is still linked to the peptide object from
-				// its own digest.
+				// of that stored peptide. Each protein is linked to the stored peptide object.
 				if((hashPeptide = peptidesHash.get(sequenceKey)) == null)
-					peptidesHash.put(sequenceKey, currentProteinPeptide);
+					peptidesHash.put(sequenceKey, hashPeptide = currentProteinPeptide);
 				else
 					hashPeptide.addProtein(currentProtein);
-				currentProtein.addPeptide(currentProteinPeptide);
+				currentProtein.addPeptide(hashPeptide);
 			}
 			
 			// Each protein advances progress by an equal share. With min 0.2, max 0.6 and 4
