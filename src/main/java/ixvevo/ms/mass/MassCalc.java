@@ -539,12 +539,15 @@ public class MassCalc implements Serializable {
 						}
 					} else {
 						// flush it to get out the next missing isotope after this one
-						in2.remove(isoSpecies2.toString());
+						// (when squaring, the outer loop flushes it from the shared map)
+						if (in2 != in1) {
+							iterator2.remove();
+						}
 					}
 				}
 			} else {
 				// flush it to get out the next missing isotope after this one
-				in1.remove(isoSpecies1.toString());
+				iterator1.remove();
 			}
 		}
 		
