@@ -59,13 +59,14 @@ public class PTM implements MassObj, Comparable<PTM>, Serializable {
 	 */
 	public PTM(PTM ptm) {
 		this.setUnimodAcc(ptm.getUnimodAcc());
-		this.setName(ptm.getName());
+		if(ptm.getName() != null) this.setName(ptm.getName());
 		this.setFullName(ptm.getFullName());
 		this.setShortName(ptm.getShortName());
 		this.setMonoMass(ptm.getMonoMass());
 		this.setAvgMass(ptm.getAvgMass());
 		this.setFixed(ptm.isFixed());
 		this.setHidden(ptm.isHidden());
+		this.setErrorTolerant(ptm.isErrorTolerant());
 		this.setComposition(ptm.getComposition());
 		this.setSites(ptm.getSites(), false);
 		this.setNeutralLosses(ptm.getNeutralLosses());
