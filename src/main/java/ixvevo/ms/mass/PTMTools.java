@@ -1887,7 +1887,7 @@ public class PTMTools {
         it = ptmCounts.entrySet().iterator();
         // The first entries in iteration order seed the list: the loop moves on while an entry
         // yields no variant. Every later entry is then applied on top of each seeded variant.
-        while (resultList.size() == 0) {
+        while (resultList.size() == 0 && it.hasNext()) {
             entry = it.next();
             resultList = createModifiedVariants(aaSequence, entry.getKey(), entry.getValue());
         }
