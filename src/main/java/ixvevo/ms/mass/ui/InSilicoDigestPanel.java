@@ -156,7 +156,7 @@ public final class InSilicoDigestPanel extends MScanPanel
 		{
 			mMzRangeCheck.setSelected (false);
 			mMinMzEdit.setValue (300.0);
-			mMaxMzEdit.setValue (200.0);
+			mMaxMzEdit.setText ("");
 		}
 		else
 		{
@@ -522,6 +522,7 @@ public final class InSilicoDigestPanel extends MScanPanel
 		mMaxMzEdit = new MScanNumberEdit ((byte) 0,
 										  200.0,
 										  0.0, Double.POSITIVE_INFINITY);
+		mMaxMzEdit.setText ("");
 		MScanGuiTools.setSize (mMaxMzEdit,50,20);
 		subpanel.add (mMaxMzEdit);
 		subpanel.add (Box.createRigidArea(new Dimension(5,20)));
