@@ -295,6 +295,8 @@ public final class SequencePanel extends MScanPanel implements MScanSearchable, 
                 mCoverageEdit.setText(Math.round(coverage * 10000.0 / cover.length)/100.0 + "%");
                 mCoverageEdit.setCaretPosition(0);
             }
+            else
+                mCoverageEdit.setText("0%");
             // The listener is attached only after the initial build, and the old document's
             // history is discarded, so undo cannot reach into a previous sequence.
             document.addUndoableEditListener(this);
@@ -850,10 +852,8 @@ public final class SequencePanel extends MScanPanel implements MScanSearchable, 
 		    
             // The removal counts document characters, separator spaces included. The remaining
             // text is then reblocked and rewritten with null attributes.
-            super.remove(offset, len);
             currentLength = getLength();
-            if (currentLength != 0)
-                currentContent = super.getText(0, currentLength);
+            currentContent = super.getText(0, offset) + super.getText(offset + len, currentLength - offset - len);
             
             for (int i = 0; i < currentContent.length(); i++)
             {
