@@ -436,13 +436,13 @@ public final class MsMsFragmentationRules{
 				strBuff
 					.append("<tr><td><b><font color=#505050 size=2>min. internal mass:</font></b></td> <td><font size=2>")
 					.append(mMinInternalMass)
-					.append("</font><</td></tr>");
+					.append("</font></td></tr>");
 			}
 			if(mMaxInternalMass != -1.0){
 				strBuff
 					.append("<tr><td><b><font color=#505050 size=2>max. internal mass:</font></b></td> <td><font size=2>")
 					.append(mMaxInternalMass)
-					.append("</font><</td></tr>");
+					.append("</font></td></tr>");
 			}
 			strBuff.append("</table>");
 		}
