@@ -34,7 +34,7 @@ public final class MsMsFragmentationRulesMap {
 	 * Returns whether map of fragmentation rules was initialized. 
 	 * @return <code>True</code> if map was initialized.
 	 */
-	public boolean isInitalized(){
+	public static boolean isInitalized(){
 		if(mMap != null) return true;
 		else return false;
 	}
