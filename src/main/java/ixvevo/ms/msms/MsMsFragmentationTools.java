@@ -94,9 +94,13 @@ public class MsMsFragmentationTools
 				config.isFullPeaksInfo());
 				
 		if (config.hasPrecursorPeak() || config.hasPrecursorNLPeaks())
+		{
+			if (peaksList == null)
+				peaksList = new Vector<MsMsIonPeak>();
 			peaksList.addAll(getPrecursorIons(sequence, precursorCharge, 
 					config.hasPrecursorPeak(), config.hasPrecursorNLPeaks(),
 					config.isFullPeaksInfo()));
+		}
 		
 		return peaksList;
 	}
