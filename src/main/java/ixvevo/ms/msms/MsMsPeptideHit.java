@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Vector;
 
 import ixvevo.math.MathFun;
@@ -912,9 +913,16 @@ public final class MsMsPeptideHit implements Comparable<MsMsPeptideHit>, Seriali
 		boolean        result   = false;
 		MsMsPeptideHit peptide  = null;
 		
+		if (!(obj instanceof MsMsPeptideHit))
+			return false;
 		peptide = (MsMsPeptideHit)obj;
 		result  = this.getSequence(true).equals(peptide.getSequence(true)) && this.mPtmsString.equals(peptide.mPtmsString);
 	    return result;
+	}
+	
+	public int hashCode ()
+	{
+		return Objects.hash(getSequence(true), mPtmsString);
 	}
 	
     /**
