@@ -252,6 +252,7 @@ public abstract class DbEngine
         catch (InterruptedException e)
         {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         es.shutdown();
     }
@@ -393,7 +394,7 @@ public abstract class DbEngine
 
             for (int i = 0; i < mQueries.length; i++)
             {
-                set = getCandidates(mQueries[i]);
+                set = (mQueries[i] != null) ? getCandidates(mQueries[i]) : null;
                 if (set != null)
                     for (DbEngineCandidate c : set)
                     {
