@@ -95,7 +95,7 @@ public abstract class DbEngineMpTest {
 
 	protected void readSpectra() throws MScanException {
 		
-		if (mConfig == null || mConfig.getDbFilename() == null)
+		if (mConfig == null || mConfig.getInputFilename() == null)
 			throw new MScanException("Error: undefined MGF file");
 
 		System.out.println(new StringBuilder("Reading MGF file ").append(mConfig.getInputFilename()).append("...").toString());
@@ -141,8 +141,11 @@ public abstract class DbEngineMpTest {
 
 		writer = new MScanDbOutFileWriter(mConfig.getOutputFilename(), writerConfig);
 		writer.openFile(false);
-		writer.writeQueries(sample);
-		writer.closeFile();
+		try {
+			writer.writeQueries(sample);
+		} finally {
+			writer.closeFile();
+		}
 
 	}
 	
@@ -473,7 +476,14 @@ public abstract class DbEngineMpTest {
 				}
 			}
 			writer.close();
-		} catch (IOException e) {}
+		} catch (IOException e) {
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException e) {}
+			}
+		}
 		
 	}
 	
