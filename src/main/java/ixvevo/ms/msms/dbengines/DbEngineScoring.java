@@ -94,7 +94,8 @@ public final class DbEngineScoring {
 	
 	/** Protein score names. */
 	private static final String PROT_SCORE_STR[] = new String[]{
-		"score"
+		"score",
+		"PEP"
 	};
 	/** No protein score defined. */
 	public static final int PROT_SCORE_NONE = -1;
@@ -336,8 +337,7 @@ public final class DbEngineScoring {
 	 * @return protein score name corresponding to given index.
 	 */
 	public static String getProtScoreName(final int scoreMethod) {
-		// PROT_SCORE_STR has a single entry, so only PROT_SCORE_STANDARD has a name here. Every
-		// other index, PROT_SCORE_PEP included, returns null.
+		// PROT_SCORE_STR holds one name per protein score; any other index returns null.
 		String name = null;
 		
 		if (scoreMethod >= 0 && scoreMethod < PROT_SCORE_STR.length) {
@@ -363,7 +363,7 @@ public final class DbEngineScoring {
 	public static String[] getProtScoreNames(final boolean withPEP) {
 		String names[] = null;
 		
-		// PROT_SCORE_STR holds one entry, so leaving PEP out yields an array of length 0.
+		// Drops the last entry, so PEP must stay at the end of PROT_SCORE_STR.
 		if (!withPEP) {
 			names = new String[PROT_SCORE_STR.length - 1];
 			
