@@ -262,8 +262,8 @@ public class DbEngineScoringConfig implements Serializable {
 	 */
 	@Override
 	public boolean equals(final Object obj) {
-		// mScoring takes no part in equality or in hashCode. Two configs that differ only in
-		// scoring function compare equal.
+		// mScoring takes part in equality and in hashCode. Two configs that differ only in
+		// scoring function compare unequal.
 		if (this == obj)
 			return true;
 		if (obj == null)
@@ -286,6 +286,8 @@ public class DbEngineScoringConfig implements Serializable {
 				.doubleToLongBits(other.mParentMMD))
 			return false;
 		if (mParentMMDUnit != other.mParentMMDUnit)
+			return false;
+		if (mScoring != other.mScoring)
 			return false;
 		if (mProcessingConfig == null) {
 			if (other.mProcessingConfig != null)
@@ -316,6 +318,7 @@ public class DbEngineScoringConfig implements Serializable {
 		temp = Double.doubleToLongBits(mParentMMD);
 		result = prime * result + (int) (temp ^ (temp >>> 32));
 		result = prime * result + mParentMMDUnit;
+		result = prime * result + mScoring;
 		result = prime * result
 				+ ((mProcessingConfig == null) ? 0 : mProcessingConfig.hashCode());
 		return result;
