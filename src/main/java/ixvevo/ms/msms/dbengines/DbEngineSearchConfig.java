@@ -45,9 +45,9 @@ public class DbEngineSearchConfig implements Serializable {
 	 * the copy leaves the source unchanged.
 	 */
 	public DbEngineSearchConfig(DbEngineSearchConfig config) {
-		mDbFilename = new String(config.mDbFilename);
-		mInputFilename = new String(config.mInputFilename);
-		mOutputFilename = new String(config.mOutputFilename);
+		mDbFilename = config.mDbFilename;
+		mInputFilename = config.mInputFilename;
+		mOutputFilename = config.mOutputFilename;
 		mTwoPassSearch = config.mTwoPassSearch;
 		mSmp = config.mSmp;
 		mSmpThreads = config.mSmpThreads;
