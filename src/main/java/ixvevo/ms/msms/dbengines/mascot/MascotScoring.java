@@ -60,8 +60,8 @@ public final class MascotScoring {
 
         // computes the number of candidates if the MIT is valid
         if(mit != -1) {
-            // Rounded 10^(mit/10); for example, mit 30 gives 1000.
-            match = (int) Math.round(Math.pow(10, (mit/10)));
+            // Rounded 20*pThreshold*10^(mit/10); for example, mit 30 and pThreshold 0.05 give 1000.
+            match = (int) Math.round(20*pThreshold*Math.pow(10, (mit/10)));
         }
                 
         // ok, returns the count
