@@ -712,7 +712,7 @@ public final class MascotDatFileReader extends MsMsFileReader
                 // The summed qmatch values become a threshold of floor(10*log10(mean candidates)).
                 // For example, a sum of 20000 over 100 queries gives a mean of 200, 23.01, and so
                 // 23.
-                mHeader.setThreshold((float)Math.floor(10 * Math.log(mHeader.getThreshold()/mHeader.getQueriesCount())/Math.log(10)));
+                mHeader.setThreshold((float)Math.floor(10 * Math.log(mHeader.getThreshold()/queryCounter)/Math.log(10)));
             }
             // Fill the second half of the queries, if the file is decoy
             if ( mHeader.getScanConfig().mGetDecoy && mHeader.getDbDecoyType() == 2 )
@@ -1554,7 +1554,7 @@ public final class MascotDatFileReader extends MsMsFileReader
                             }
                         }
                     }
-                    else if ( !readITraq )
+                    else if ( !readITraq && spectrum != null )
                     {
                         spectrum.setMzRange();
                         spectrum.setIntRange();
