@@ -354,7 +354,7 @@ public final class MascotHtmlFileReader extends MsMsFileReader
 						{
 							token = token.substring(index + 6); //length("value=")
 							
-							if ((index = token.indexOf("type=")) != -1)
+							if ((index = token.toLowerCase().indexOf("type=")) != -1)
 								token = token.substring(0, index);
 							
 							mHeader.setIntermediateFile(token.replace('"', ' ').trim());
@@ -868,11 +868,11 @@ public final class MascotHtmlFileReader extends MsMsFileReader
  //title(q=0.1961@en@t=0.2480@msl=16%2c5%2c2%2c8@xl=0%2c0@rt%3d19%2e88%2c21%2e63%2c24%2e08%2c26%2e13@spectrum_p%3dPXD000056@spectrum_f%3d27260@spectrum_i%3d"
 			if (line.indexOf("title(") != -1)
 			{
-				if ((index = line.indexOf("rt%3d")) != -1)
+				if ((index = line.indexOf("rt%3d")) != -1 && line.indexOf("%29", index + 5) != -1)
 				{
 					// Only the first of a comma list is used, with "%2e" turned into a dot and
 					// rounded to 2 decimals. Example: "19%2e88%2c21%2e63" gives 19.88.
-					numString = line.substring(index + 5, line.indexOf("%29"));
+					numString = line.substring(index + 5, line.indexOf("%29", index + 5));
 					
 					if ((index = numString.indexOf("%2c")) != -1)
 					numString = numString.substring(0, index);
