@@ -43,7 +43,7 @@ public final class MascotMgfFileReader extends MsMsFileReader {
         super(MsMsFile.getFileFormat(3), filePath, scanConfig);
                 
         // inits.
-        mHeaderSeparator = false;
+        mHeaderSeparator = true;
         
     }
     
@@ -365,7 +365,7 @@ public final class MascotMgfFileReader extends MsMsFileReader {
                     query.setLabel(line.substring(line.indexOf("=") + 1));
                     query.setSubSample(parseMergedSample(line));
                                  
-                } else if (Character.isDigit(line.charAt(0))) {
+                } else if (line.length()>0 && Character.isDigit(line.charAt(0))) {
                     
                     // it's a peak
                     tokenizer = new StringTokenizer(line);
