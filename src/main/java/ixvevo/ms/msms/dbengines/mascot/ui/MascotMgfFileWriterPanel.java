@@ -49,7 +49,7 @@ public class MascotMgfFileWriterPanel extends MScanPanel implements ActionListen
   { return mHeaderPanel.getProperties(); }
   // setters
   public void setSaveHeader(boolean saveHeader)
-  { mWriteHeaderCheck.setSelected(saveHeader); }
+  { mWriteHeaderCheck.setSelected(saveHeader); mHeaderPanel.setEnabled(saveHeader); }
 
   private void doGui()
   {
