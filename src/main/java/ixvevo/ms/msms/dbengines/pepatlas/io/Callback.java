@@ -41,7 +41,7 @@ class Callback extends HTMLEditorKit.ParserCallback {
 		this.queries = queries;
 		File f = new File(filename);
 		// mzXML files named in the table are looked up in the same directory as the HTML file.
-		fileDir = f.getParent() + File.separator;
+		fileDir = f.getParent() == null ? "" : f.getParent() + File.separator;
 	}
 
 	// ===================================
