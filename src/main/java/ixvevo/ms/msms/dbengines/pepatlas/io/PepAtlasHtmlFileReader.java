@@ -40,11 +40,15 @@ public class PepAtlasHtmlFileReader extends MsMsFileReader {
 
 			HTMLEditorKit.ParserCallback callback = new Callback(queries, mFilename);
 			Reader reader = new FileReader(mFilename);
+			try {
 
-			ParserDelegator delegator = new ParserDelegator();
+				ParserDelegator delegator = new ParserDelegator();
 
-			// The third argument is false, so charset directives in the page are not ignored.
-			delegator.parse(reader, callback, false);
+				// The third argument is false, so charset directives in the page are not ignored.
+				delegator.parse(reader, callback, false);
+			} finally {
+				reader.close();
+			}
 
 			// When no records are found, the reader's existing queries are left as they are and no
 			// update runs.
