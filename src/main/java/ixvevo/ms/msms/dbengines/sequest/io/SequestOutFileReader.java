@@ -52,7 +52,7 @@ public class SequestOutFileReader extends MsMsFileReader {
 			
 			if( readAll == true) {
 			
-				File dir = new File( mFilename).getParentFile();
+				File dir = new File( mFilename).getAbsoluteFile().getParentFile();
 				// File.listFiles guarantees no order, so query numbers follow whatever order the
 				// listing returns.
 				File[] files = dir.listFiles( 	new SequestFilenameFilter());
@@ -118,7 +118,7 @@ public class SequestOutFileReader extends MsMsFileReader {
 			// The name is split on dots. For example, "run.1234.1234.2.out" looks for "run.mzXML"
 			// in the same directory and uses scan 1234 from the second part.
 			mzXMLName = currentFileNameTab[0] + ".mzXML";
-			mzXMLPath = currentFile.getParent() + File.separator + mzXMLName;
+			mzXMLPath = currentFile.getAbsoluteFile().getParent() + File.separator + mzXMLName;
 			
 			// Check if the corresponding mzXML exist
 			if( !(new File( mzXMLPath).exists())) 
@@ -136,6 +136,12 @@ public class SequestOutFileReader extends MsMsFileReader {
 			// Any IOException raised in the block above is reported as a missing mzXML file at the
 			// computed path.
 			throw(new MScanException( "No mzXML file found: " + mzXMLPath + "."));
+		} catch (NumberFormatException nfe) {
+			
+			throw(new MScanException( "Sequest out file error (no scan number in file name " + filename + ")."));
+		} catch (ArrayIndexOutOfBoundsException aioobe) {
+			
+			throw(new MScanException( "Sequest out file error (no scan number in file name " + filename + ")."));
 		}
 
 		try {
