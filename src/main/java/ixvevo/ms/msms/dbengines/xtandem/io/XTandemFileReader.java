@@ -99,8 +99,8 @@ public class XTandemFileReader extends MsMsFileReader {
                 mWorker.incrementProgress(0.2 * (mMaxWorkerProgress - mMinWorkerProgress));
         
             //set up queries array
-            mQueries = new MsMsQuery[mXSpectraList.get(mXSpectraList.size() - 1).
-                                                            getSpectrumId()];
+            mQueries = new MsMsQuery[mXSpectraList.isEmpty() ? 0 :
+                    mXSpectraList.get(mXSpectraList.size() - 1).getSpectrumId()];
         
             //parse spectra and assignments
             for (int i = 0; i < mXSpectraList.size(); i++) {
