@@ -60,6 +60,7 @@ public final class MsMsProteinFamily
 		mId = new String(family.mId);
 		mName = new String(family.mName);
 		mScore = family.mScore;
+		mIsNA = family.mIsNA;
 		// With infoOnly, the id, name and score are copied but the protein set starts empty.
 		if (infoOnly) mProteins = new LinkedHashMap<String,MsMsProteinHit>();
 		else setProteins(family.mProteins);
