@@ -343,7 +343,8 @@ public final class MsMsProteinFamilyTools
 			
 			if (worker!=null)
 			{
-				worker.incrementProgress((maxWorkerProgress-minWorkerProgress)*(1.0/proteinsHash.size()));
+				worker.incrementProgress((samples.length>1 ? 0.9 : 1.0)
+					*(maxWorkerProgress-minWorkerProgress)*(1.0/proteinsHash.size()));
 			}
 		}
 		
