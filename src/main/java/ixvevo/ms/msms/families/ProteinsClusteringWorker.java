@@ -51,6 +51,8 @@ public final class ProteinsClusteringWorker extends MascotScanWorker
    private static MScanSyncInt mFinishedThreads = null;
    // counts sequence pairs that alignment was performed on; used to update progress bar
    private static int mCounter = 0;
+   // set when any worker of the run fails; the last thread then discards the distance matrix
+   private static boolean mComputationFailed = false;
    
    /**************************************************************************************************/
    public ProteinsClusteringWorker(MScanInternalFrame parentFrame,
@@ -99,6 +101,7 @@ public final class ProteinsClusteringWorker extends MascotScanWorker
          // only first thread allocates memory
          mFinishedThreads = new MScanSyncInt(0);
          mCounter = 0;
+         mComputationFailed = false;
          // start counting time
          mStart = System.currentTimeMillis();
          // allocate distance matrix
@@ -136,10 +139,14 @@ public final class ProteinsClusteringWorker extends MascotScanWorker
    {
       // The worker whose increment brings the count to mThreadsCount becomes the last thread. Only
       // that worker builds the display and releases shared state.
-      mFinishedThreads.increment();
-      if (mFinishedThreads.get() == mThreadsCount)
+      synchronized (ProteinsClusteringWorker.class)
       {
-         mIsLastThread = true;
+         mFinishedThreads.increment();
+         if (mFinishedThreads.get() == mThreadsCount)
+         {
+            mIsLastThread = true;
+            if (mComputationFailed) mDistMtx = null;
+         }
       }
    }
    
@@ -201,7 +208,7 @@ public final class ProteinsClusteringWorker extends MascotScanWorker
                   currentIndices[0][0] = i;
                   currentIndices[0][1] = j;
                }
-               if (counter==blockSize)
+               if (counter==blockSize && currentBlock<cpuCount-1)
                {
                   currentIndices[1][0] = i;
                   currentIndices[1][1] = j;
@@ -310,9 +317,8 @@ public final class ProteinsClusteringWorker extends MascotScanWorker
       }
       catch(MScanException mte)
       {
-         // invalidate distance matrix also at all other threads
-         mDistMtx = null;
-         mIsLastThread = true;
+         // the last thread invalidates the distance matrix for all threads
+         mComputationFailed = true;
 
          showInternalMessageDialog(mDesktop,mte.toString(),"MScan error",JOptionPane.ERROR_MESSAGE,null);
       }
