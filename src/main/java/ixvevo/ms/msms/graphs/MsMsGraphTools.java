@@ -88,8 +88,10 @@ public class MsMsGraphTools {
 			peptideProteinsList = peptideHit.getProteinsList();
 			for (int i = 0; i < peptideProteinsList.size(); i++) {
 				proteinHit1 = peptideProteinsList.get(i);
+				if (graph.getNode(proteinHit1.getId()) == null) continue;
 				for (int j = i + 1; j < peptideProteinsList.size(); j++) {
 					proteinHit2 = peptideProteinsList.get(j);
+					if (graph.getNode(proteinHit2.getId()) == null) continue;
 					
 					edgeId = createEdgeId(proteinHit1.getId(), proteinHit2.getId());
 					if ((edge = graph.getEdge(edgeId)) != null) {
