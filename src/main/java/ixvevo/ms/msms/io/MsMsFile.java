@@ -432,7 +432,7 @@ public final class MsMsFile {
 			// i counts down, so on Java versions above 1.6 formats are added in registry order and
 			// otherwise in reverse. With 3 formats, i = 2, 1, 0 picks indices 0, 1, 2 on the newer
 			// path. "1.8.0" reads as 1.8 and "11.0.2" as 11.0.
-			if (Double.parseDouble(System.getProperty("java.version").substring(0, 3)) > 1.6)
+			if (Double.parseDouble(System.getProperty("java.version").substring(0, Math.min(3, System.getProperty("java.version").length()))) > 1.6)
 				format = fileFormats.get(fileFormats.size() - i - 1);
 			else
 				format = fileFormats.get(i);
