@@ -302,6 +302,7 @@ public final class MsMsFileHeader {
 		mQueriesCount = header.mQueriesCount;
 		mThreshold = header.mThreshold;
 		mSignificanceLevel = header.mSignificanceLevel;
+		mPercolator = header.mPercolator;
 
 		// File
 		if (header.mFileName != null)
