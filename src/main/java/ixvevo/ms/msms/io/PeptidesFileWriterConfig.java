@@ -44,7 +44,7 @@ public class PeptidesFileWriterConfig
      */
     public boolean mPeptideIp = false;
     /**
-     * Predicted retention time (computed when mPeptideRt is also set).
+     * Predicted retention time.
      */
     public boolean mPeptideRtPred = false;
     /**

@@ -218,7 +218,7 @@ public final class PeptidesFileWriterWorker extends MascotScanWorker
 							if (mConfig.mPeptidesWriterConfig.mPeptideIp)
 								defPeptide.setCalcPi(AminoAcidFeatures.getPi (defPeptide.getSequence(), mConfig.mIpIndex));
 							
-							if (mConfig.mPeptidesWriterConfig.mPeptideRt)
+							if (mConfig.mPeptidesWriterConfig.mPeptideRtPred)
 								defPeptide.setCalcRt(mConfig.mRTPredictor.getRt(defPeptide.getSequence()));
 						}
 						
