@@ -67,7 +67,7 @@ public final class QueriesFileWriterWorker extends MScanWorker {
 						// get filename
 						if ((outFile = getFile(mSamples[i], mOutFile, mWriterConfig)) != null) {
 							out = QueriesFileWriter.getFileWriter(outFile, mWriterConfig);
-							out.setWorker(this, (double) i * step, (double) (i + 1) * step);
+							out.setWorker(this, getMinProgress() + (double) i * step, getMinProgress() + (double) (i + 1) * step);
 							mSavedQueriesCount += out.writeQueries(mSamples[i]);
 							mFilesCount++;
 
