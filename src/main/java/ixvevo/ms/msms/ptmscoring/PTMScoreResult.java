@@ -183,6 +183,12 @@ public class PTMScoreResult implements Comparable<PTMScoreResult>
    }
    
    @Override
+   public int hashCode ()
+   {
+      return (mSequence == null) ? 0 : mSequence.hashCode () ;
+   }
+   
+   @Override
    public String toString ()
    {
       return mSequence + ": p=" + mP + ", score=" + mScore + ", peaks=" + mMatchedPeaksCount ;
