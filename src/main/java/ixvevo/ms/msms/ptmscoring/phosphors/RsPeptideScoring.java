@@ -484,8 +484,7 @@ class RsPeptideScoring
     {
         if (advancedPTMPepScores.isEmpty() && !wndPepScores.isEmpty())
         {
-            advancedPTMPepScores.add(new AdvancedPTMPepScore(wndPepScores.get(0).getSequence(),
-                                     wndPepScores.get(0).getScoreResult(peakDepth)));
+            advancedPTMPepScores.add(new AdvancedPTMPepScore(wndPepScores.get(0).getSequence(), 0f));
         }
         boolean found = false;
         for (PTMPepScore wndPepScore : wndPepScores)
