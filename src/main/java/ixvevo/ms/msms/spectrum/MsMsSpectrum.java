@@ -264,6 +264,10 @@ public final class MsMsSpectrum implements Serializable {
             matchedPeaksList.add(null);
         }
 
+        if (mMz == null) {
+            return matchedPeaksList;
+        }
+
         sortedMz = new double[mMz.length];
         index = new int[mMz.length];
         // A sorted copy is matched, with index mapping each sorted position back to mInt, so mMz
