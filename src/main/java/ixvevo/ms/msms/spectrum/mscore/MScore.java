@@ -153,7 +153,7 @@ public class MScore {
 	// Rescales so the largest intensity becomes 1.
 	double max_int=0;
 	for(int k=0; k<mz_zerw.length; k++) if(int_y[k]>max_int) max_int=int_y[k];
-	for(int k=0; k<mz_zerw.length; k++) int_y[k]=int_y[k]/max_int;
+	if(max_int>0) for(int k=0; k<mz_zerw.length; k++) int_y[k]=int_y[k]/max_int;
 
 	return int_y;
     };
@@ -166,6 +166,13 @@ public class MScore {
 	double[][] yPeaks = null;
 	// Charge 2 is the only charge teoretical_y does not reject.
 	yIntensity = teoretical_y(sequence, 2);
+	// Same y-ion masses as mz_y in teoretical_y: 19 plus the suffix from residue k to the end.
+	yMz = new double[sequence.length()-1];
+	double massY=19;
+	for(int k=sequence.length()-1; k>0; k--){
+	    massY+=AminoAcidMap.getAminoAcid(sequence.charAt(k)).getMonoMass();
+	    yMz[k-1]=massY;
+	}
 	if(yMz != null && yIntensity != null && yMz.length == yIntensity.length) {
 	    yPeaks = new double[2][yMz.length];
 	    for(int i=0; i<yMz.length; i++) {
