@@ -81,7 +81,7 @@ public class CountIonvalue
 				case ']':
 					{mz = 42.037; break;}	
 				default:
-				{System.out.println(c+"\t"+"found no match to animo!\n");break;}
+				{mz=0.00;System.out.println(c+"\t"+"found no match to animo!\n");break;}
 			}
 			total+=mz;
 		}
