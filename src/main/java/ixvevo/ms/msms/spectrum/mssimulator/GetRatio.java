@@ -16,7 +16,7 @@ public class GetRatio {
 		try {
 			wr = new Read_Weca_Result(weca_file);
 		} catch (Exception e) {
-
+			throw new RuntimeException("Cannot read parameter file: " + weca_file, e);
 		}
 
 	}
