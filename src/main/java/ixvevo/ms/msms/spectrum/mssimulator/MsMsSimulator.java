@@ -15,9 +15,8 @@ public class MsMsSimulator
 	
 	public void loadPep(String pepFile)
 	{
-		try
+		try (BufferedReader infile = new BufferedReader(new FileReader(pepFile)))
 		{
-			BufferedReader infile = new BufferedReader(new FileReader(pepFile));
 			String rline = new String();
 			while((rline=infile.readLine())!=null)
 			{
@@ -72,9 +71,8 @@ public class MsMsSimulator
 				int charge = chargeState;
 				
 				String output_dta = result_folder+"/"+iter_pep+"."+charge+".dta";
-				try
+				try (BufferedWriter outfile = new BufferedWriter(new FileWriter(output_dta)))
 				{
-					BufferedWriter outfile = new BufferedWriter(new FileWriter(output_dta));
 					outfile.write(precursorMZ+"\t"+charge);
 					outfile.newLine();
 					
