@@ -3,6 +3,7 @@ package ixvevo.ms.msms.spectrum.mssimulator;
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -179,6 +180,16 @@ public class Read_Weca_Result
 		{
 			System.out.println("Sorry, the type of file  isn't correct");
 			e.printStackTrace();
+		}finally
+		{
+			if(inputStream!=null)
+			{
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		for(int i=4;i<Math.min(5, factors_AA_YY.length);i++)
