@@ -31,7 +31,7 @@ public class Sort
 	public static double[][] increase(ArrayList<double[]> needsort_list,int topNum)
 	{
 		final int peak_num = Math.min(topNum, needsort_list.size());
-		double[][] Re_group =new double[topNum][2];
+		double[][] Re_group =new double[peak_num][2];
 		int pointer=0;		
 	
 		for (int i=0; i < peak_num;i++)
