@@ -53,6 +53,7 @@ public final class MsMsFileSelectionPanel extends JPanel implements ActionListen
 		// Fill combobox with loaded files
 		mDatFilesCombo.removeActionListener(this);
 		mDatFilesCombo.removeAllItems();
+		mDatFilesCombo.setEnabled(true);
 		if(allFiles)
 			mDatFilesCombo.addItem("All files");
 		for(int i=0;i<files.size();i++)
