@@ -72,13 +72,16 @@ public final class MsMsQueryPanel extends MScanPanel
 		{
 			// The retention time shown depends on the unit, so the query fields are refilled. This
 			// rebuilds the assignment combo, so the selection goes back to the first sequence.
-			if(evt.getSource() == mQueryRtCombo)
+			if(mQuery != null && evt.getSource() == mQueryRtCombo)
 			{
 				setQuery(mQuery);
 			}
 			// Uses whichever assignment the number combo now selects. Combo item i maps to
 			// getAssignment(i).
-			setAssignment(mQuery,mQuery.getAssignment(mAssignmentNrCombo.getSelectedIndex()));
+			if(mQuery != null)
+			{
+				setAssignment(mQuery,mQuery.getAssignment(mAssignmentNrCombo.getSelectedIndex()));
+			}
 		}
 		else
 		{
