@@ -129,6 +129,7 @@ public final class MsMsSearchInfoPanel extends MScanPanel
 			// The colour is reset so that reusing the panel for a non-merged header does not keep
 			// the blue.
 			mRawFileEdit.setForeground(Color.black);
+			mRawFileEdit.setToolTipText(null);
 		}
 		if (header.getTypeOfSearch() == null)
 		{
