@@ -89,12 +89,16 @@ public final class MsMsSearchParamsPanel extends MScanPanel
 			Enzyme enzyme = null;
 
 			// Names not found by the enzyme map give null, and "None" gets no tooltip. In both
-			// cases the previous tooltip stays.
+			// cases the tooltip is cleared.
 			enzyme = EnzymeMap.getEnzyme((String) mEnzymeCombo.getSelectedItem());
 			//display enzyme cleavage settings as the combo tooltip
 			if (enzyme != null && !enzyme.getName().equals("None"))
 			{
 				mEnzymeCombo.setToolTipText(enzyme.toHtmlString());
+			}
+			else
+			{
+				mEnzymeCombo.setToolTipText(null);
 			}
 		}
 		else
