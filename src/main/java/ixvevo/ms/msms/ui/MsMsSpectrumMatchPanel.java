@@ -108,9 +108,9 @@ public class MsMsSpectrumMatchPanel extends MScanPanel
       // objects.
       this.mIonsHash = this.createIonsHash(ions, matchedIons);
       this.mTolUnit = tolUnit;
-      ionTypes = this.mIonsHash.keySet();
+      ionTypes = (this.mIonsHash.isEmpty() ? null : this.mIonsHash.keySet());
       // Picks the first series in map order, which is the item setIonTypes selects at index 1.
-      ionType = ionTypes.iterator().next();
+      ionType = ((ionTypes == null) ? null : ionTypes.iterator().next());
     }
     this.setIonTypes(ionTypes);
     this.setPeaks(ionType);
