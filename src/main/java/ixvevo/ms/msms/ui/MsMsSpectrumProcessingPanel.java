@@ -28,6 +28,7 @@ public class MsMsSpectrumProcessingPanel extends MScanPanel
   private MScanNumberEdit mPeakDepthEdit = null;
   private MScanNumberEdit mWindowEdit = null;
   private MScanNumberEdit mTolEdit = null;
+  private boolean mWithPeakDepthOptim = false;
 
   /**
    * Class constructor.
@@ -74,8 +75,11 @@ public class MsMsSpectrumProcessingPanel extends MScanPanel
     config.setWindow(this.mWindowEdit.getValue());
     config.setFragmentMMD(this.mTolEdit.getValue());
     // The cast truncates, e.g. 10.7 becomes 10.
-    config.setPeakDepth((int)this.mPeakDepthEdit.getValue());
-    config.setPeakDepthOptimization(this.mPeakDepthCombo.getSelectedIndex());
+    if (this.mWithPeakDepthOptim)
+    {
+      config.setPeakDepth((int)this.mPeakDepthEdit.getValue());
+      config.setPeakDepthOptimization(this.mPeakDepthCombo.getSelectedIndex());
+    }
     return config;
   }
 
@@ -89,6 +93,7 @@ public class MsMsSpectrumProcessingPanel extends MScanPanel
   {
     JPanel subpanel = null;
     JLabel label = null;
+    this.mWithPeakDepthOptim = withPeakDepthOptim;
 
     JPanel listPanel = MScanGuiTools.createBoxLayoutYPanel("Peak picking:");
     this.add(listPanel);
@@ -131,5 +136,6 @@ public class MsMsSpectrumProcessingPanel extends MScanPanel
     MScanGuiTools.setSize(this.mPeakDepthEdit, 60, 20);
     subpanel.add(this.mPeakDepthEdit);
     this.mPeakDepthEdit.setEnabled(false);
+    subpanel.setVisible(withPeakDepthOptim);
   }
 }
