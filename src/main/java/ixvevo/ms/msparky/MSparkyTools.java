@@ -92,7 +92,7 @@ final public class MSparkyTools {
 		
 		// "NA" marks an unassigned peptide, so it is returned unchanged with an empty modification
 		// string.
-		if (!text.startsWith("NA") && ((sequenceLength=text.indexOf("+"))!=-1)) {
+		if (!text.equals("NA") && ((sequenceLength=text.indexOf("+"))!=-1)) {
 			
 			fullSequence=getFullSequence(text);
 			// The '+' position from the raw text is reused on the spaced text. This only lines up
