@@ -31,7 +31,7 @@ public final class EnzymeCoeffsMap
 	/**
 	 * Checks whether this map is intialized.
 	 */
-	public boolean isInitalized()
+	public static boolean isInitalized()
 	{
 		if(mMap != null)
 			return true;
