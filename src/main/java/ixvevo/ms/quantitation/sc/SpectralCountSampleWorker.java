@@ -62,11 +62,14 @@ final class SpectralCountSampleWorker extends MScanWorker
 	{
 		// Each finishing worker adds one. The worker that brings the count to mThreadsCount is
 		// marked last and clears the counter.
-		mFinishedThreads.increment();
-		if(mFinishedThreads.get() == mThreadsCount)
+		synchronized(SpectralCountSampleWorker.class)
 		{
-			mFinishedThreads = null;
-			mIsLastThread = true;
+			mFinishedThreads.increment();
+			if(mFinishedThreads.get() == mThreadsCount)
+			{
+				mFinishedThreads = null;
+				mIsLastThread = true;
+			}
 		}
 	}
 	
