@@ -73,6 +73,14 @@ public class XTandemTest {
 				compareQuery(mgfQueries[i], mConfig);
 			}
 			
+			try {
+				mOutBuffer.flush();
+			}
+			catch (IOException ioe) {
+				throw new MScanException("Error while writing queries to file\n");
+			}
+			mMgfWriter.closeFile();
+			
 			System.out.println("Results saved in files: " + filename + "_out.txt; " + filename + "_out.mgf" + " (time: " + (System.currentTimeMillis() - start) + ")");		
 		}
 		catch (MScanException mse) {
