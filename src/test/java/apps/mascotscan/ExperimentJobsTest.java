@@ -3,9 +3,11 @@ package apps.mascotscan;
 import static apps.SwingDriver.answer;
 import static apps.SwingDriver.chooseFile;
 import static apps.SwingDriver.field;
+import static apps.SwingDriver.optionPane;
 import static apps.SwingDriver.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.ActionEvent;
@@ -253,5 +255,28 @@ class ExperimentJobsTest
             }
         });
         return tabs.toString();
+    }
+
+    @Test
+    @Timeout(120)
+    void closingTheWhereToCreateQuestionCreatesNoExperiment() throws Exception
+    {
+        final MascotScan app = sDriver.mApp;
+
+        sDriver.closeAll();
+        newInTab("Kept");
+        final Experiment kept = app.mExperiment;
+        sDriver.command("New");
+        final ExperimentPropertiesFrame frame = (ExperimentPropertiesFrame)sDriver.waitFrame(ExperimentPropertiesFrame.class);
+        SwingUtilities.invokeAndWait(() -> ((JTextField)field(frame, "mNameEdit")).setText("Dropped"));
+        MascotScanDriver.press(frame, frame, "Create");
+        // the close button of the question's title bar leaves the value null
+        final JOptionPane pane = optionPane("Please select where do you want to create the new experiment?");
+        SwingUtilities.invokeLater(() -> pane.setValue(null));
+        waitFor("the question to close", () -> !pane.isShowing());
+        SwingUtilities.invokeAndWait(() -> frame.closeDialog());
+        sDriver.waitIdle();
+        assertSame(kept, app.mExperiment);
+        assertEquals("[New experiment, Kept*]", tabs());
     }
 }
