@@ -1,8 +1,13 @@
 package apps.mascotscan;
 
 import static apps.SwingDriver.field;
+import static apps.SwingDriver.flush;
+import static apps.SwingDriver.later;
+import static apps.SwingDriver.messages;
+import static apps.SwingDriver.onEdt;
 import static apps.SwingDriver.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -14,6 +19,7 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 
 import javax.swing.JComboBox;
+import javax.swing.JInternalFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -24,6 +30,7 @@ import org.junit.jupiter.api.io.TempDir;
 import ixvevo.ms.exp.Experiment;
 import ixvevo.ms.exp.Sample;
 import ixvevo.ms.msms.families.MsMsProteinFamily;
+import ixvevo.ms.msms.families.MsMsProteinFamilyConfig;
 import ixvevo.ui.MScanNumberEdit;
 
 /**
@@ -131,5 +138,24 @@ class FamiliesJobsTest
             names.add(String.join(" ", ids));
         }
         return new ArrayList<String>(names);
+    }
+
+    @Test
+    @Timeout(180)
+    void theGeneMethodCanBeChosenWithoutProteinSequences(@TempDir Path dir) throws Exception
+    {
+        MascotScanDriver.folder(dir.resolve("exp"), "G1/a", "G1/b");
+        sDriver.newScannedExperiment("Genes", dir.resolve("exp"), null);
+        assertFalse(sDriver.mApp.mExperiment.hasProteinsInfo());
+
+        sDriver.command("Create families");
+        final JInternalFrame frame = sDriver.waitFrame("Create families");
+        final JComboBox<?> combo = (JComboBox<?>)field(frame, "mCreateMethodCombo");
+        later(() -> combo.setSelectedIndex(MsMsProteinFamilyConfig.METHOD_GENE));
+        flush();
+        assertEquals(List.of(), messages());
+        assertEquals(MsMsProteinFamilyConfig.METHOD_GENE, (int)onEdt(() -> combo.getSelectedIndex()));
+        sDriver.clickButton("Create families", "Cancel");
+        sDriver.waitIdle();
     }
 }
