@@ -106,8 +106,14 @@ public class FastaRandom
         dbWriter = new DBFileWriter (filename, dbConfig);
         // Escribimos a fichero los registros seleccionados
         dbWriter.openFile();
-        dbWriter.writeRecords (dbRecords);
-        dbWriter.closeFile();
+        try
+        {
+          dbWriter.writeRecords (dbRecords);
+        }
+        finally
+        {
+          dbWriter.closeFile();
+        }
         System.out.println (" (" + dbRecords.size() + " records)");
       }
     }
