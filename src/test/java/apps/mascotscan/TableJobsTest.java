@@ -6,7 +6,9 @@ import static apps.SwingDriver.field;
 import static apps.SwingDriver.find;
 import static apps.SwingDriver.flush;
 import static apps.SwingDriver.header;
+import static apps.SwingDriver.optionPane;
 import static apps.SwingDriver.text;
+import static apps.SwingDriver.waitFor;
 import static apps.SwingDriver.waitForValue;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -30,8 +32,10 @@ import java.util.zip.ZipFile;
 
 import javax.swing.JCheckBox;
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -47,6 +51,7 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
+import apps.mascotscan.tables.PeptidesTableFrame;
 import apps.mascotscan.tables.ProteinsTableFrame;
 import apps.mascotscan.tables.QueriesTableFrame;
 import ixvevo.ms.exp.Sample;
@@ -474,5 +479,30 @@ class TableJobsTest
             rows.add(cells);
         }
         return rows;
+    }
+
+    @Test
+    @Timeout(120)
+    void closingTheRemoveQuestionOfThePeptidesListRemovesNothing() throws Exception
+    {
+        scannedQueriesList();
+        sDriver.command("Peptides");
+        final PeptidesTableFrame peptides = (PeptidesTableFrame)sDriver.waitFrame(PeptidesTableFrame.class);
+        sDriver.waitIdle();
+        final int rows = peptides.getTablePanel().getTable().getRowCount();
+        final int count = sDriver.mApp.mExperiment.getSample(0).getPeptidesCount() +
+            sDriver.mApp.mExperiment.getSample(1).getPeptidesCount();
+
+        // Remove, then the question's window is closed instead of answered
+        SwingUtilities.invokeAndWait(() -> peptides.getTablePanel().getTable().changeSelection(0, 1, false, false));
+        MascotScanDriver.press(peptides, new JMenuItem("Remove"), "Remove");
+        final JOptionPane pane = optionPane("Are you sure you want to remove the selected peptides?");
+        SwingUtilities.invokeLater(() ->
+            ((JInternalFrame)SwingUtilities.getAncestorOfClass(JInternalFrame.class, pane)).doDefaultCloseAction());
+        waitFor("the closed question", () -> !pane.isShowing());
+        sDriver.waitIdle();
+        assertEquals(rows, peptides.getTablePanel().getTable().getRowCount());
+        assertEquals(count, sDriver.mApp.mExperiment.getSample(0).getPeptidesCount() +
+            sDriver.mApp.mExperiment.getSample(1).getPeptidesCount());
     }
 }
