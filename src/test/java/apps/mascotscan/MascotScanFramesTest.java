@@ -426,4 +426,20 @@ class MascotScanFramesTest
 
         return text(table, row, 0) + " " + text(table, row, 1);
     }
+
+    @Test
+    @Timeout(60)
+    void samplesListOpensTheQueriesListOfTheSelectedSample() throws Exception
+    {
+        SamplesTableFrame frame = (SamplesTableFrame)openList("Samples", SamplesTableFrame.class);
+
+        SwingUtilities.invokeAndWait(() -> frame.getTablePanel().getTable().changeSelection(0, 1, false, false));
+        // List... > Queries: the queries of s1, not a sort of the samples list
+        apps.SwingDriver.clickMenu((javax.swing.JPopupMenu)field(frame, "mPopupMenu"), "List...", "Queries");
+        QueriesTableFrame queries = (QueriesTableFrame)sDriver.waitFrame(QueriesTableFrame.class);
+        sDriver.waitIdle();
+        assertEquals(5, queries.getTablePanel().getTable().getRowCount());
+        closeFrame(queries);
+        closeFrame(frame);
+    }
 }
