@@ -65,4 +65,31 @@ class PercolatorFeaturesGeneratorJobTest
         assertEquals(Math.log(1050.1), Double.parseDouble(rows.get("query:8rank:1").get("totInt")), 1e-9);
         assertEquals(Math.log(300.1), Double.parseDouble(rows.get("query:10rank:1").get("totInt")), 1e-9);
     }
+
+    @Test
+    void countsAPeakOnAWindowBoundaryAndThePeaksAboveIt(@TempDir Path dir) throws Exception
+    {
+        Path dat = dir.resolve("td.dat");
+
+        try (InputStream in = PercolatorFeaturesGeneratorJobTest.class.getResourceAsStream("td.dat"))
+        {
+            // query 3: its first peak moved to m/z 200.0, where the 100 Da window 2 starts
+            Files.writeString(dat, new String(in.readAllBytes()).replace("Ions1=244.165838:400,", "Ions1=200.0:400,"));
+        }
+
+        new PercolatorFeaturesGenerator(dat.toString());
+
+        List<String> lines = Files.readAllLines(dir.resolve("td.dat_my_features_C.txt"));
+        int totInt = List.of(lines.get(0).split("\t")).indexOf("totInt");
+        for (String line : lines)
+        {
+            if (line.startsWith("query:3rank:1\t"))
+            {
+                // both peaks: 400 + 650 (+ 0.1)
+                assertEquals(Math.log(1050.1), Double.parseDouble(line.split("\t")[totInt]), 1e-9);
+                return;
+            }
+        }
+        throw new AssertionError("no line for query 3");
+    }
 }
