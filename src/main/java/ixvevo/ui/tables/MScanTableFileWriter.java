@@ -144,7 +144,7 @@ public class MScanTableFileWriter extends MScanTextFileWriter {
                 buffer.write(line.toString());
                 buffer.newLine();
                 if (mWorker != null) {
-                    mWorker.mProgress += mMinWorkerProgress +
+                    mWorker.mProgress +=
                             ((1.0 / rowCount) * (mMaxWorkerProgress - mMinWorkerProgress));
                     mWorker.updateProgress();
 
@@ -284,7 +284,7 @@ public class MScanTableFileWriter extends MScanTextFileWriter {
                 buffer.write(line.toString());
                 buffer.newLine();
                 if (mWorker != null) {
-                    mWorker.mProgress += mMinWorkerProgress +
+                    mWorker.mProgress +=
                             ((1.0 / rowCount) * (mMaxWorkerProgress - mMinWorkerProgress));
                     mWorker.updateProgress();
                 }
