@@ -202,7 +202,7 @@ public class Loess {
 		spanPoint = Math.max(spanPoint, 1);
 		// New points are fitted against the already smoothed curve, using the stored robust
 		// weights.
-		ys = mainLoop2(m_pdSrtX, m_pdSrtSmoothData, xNew, m_pdSrtOutliers, 
+		ys = mainLoop2(m_pdSrtX, m_pdSrtSmoothData, xNew, (m_iNsteps>0) ? m_pdSrtOutliers : null, 
 				flag, spanPoint, m_iSmoothType);
 		if (outliers!=null) {
 			MAD = medianAbsDev(xNew, ys);
