@@ -160,4 +160,50 @@ class TreeViewersTest
         }
         return null;
     }
+
+    /**
+     * View > Leafs switched off in the plot's pop-up menu and then on again in the frame's menu:
+     * the labels are shown again, as both check boxes follow the setting.
+     */
+    @Test
+    @Timeout(90)
+    void leafsSwitchedInThePopupAndBackInTheMenu() throws Exception
+    {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        MassTools.initMaps();
+        String header = "Sequence\tProtein\tm/z\tRT\tData height\n";
+        Files.writeString(mDir.resolve("s1.list"), header + "LVNELTEFAK (+2)\tALBU_BOVIN\t582.32\t10.5\t1000\n" +
+            "TGPNLHGLFGR (+2)\tCYC_HORSE\t584.81\t11.0\t500\n");
+        Files.writeString(mDir.resolve("s2.list"), header + "LVNEVTEFAK (+2)\tALBU_HUMAN\t575.31\t10.4\t800\n");
+        ArrayList<MsMsFileFormat> formats = new ArrayList<MsMsFileFormat>();
+        formats.add(MsMsFile.getFileFormat(MsMsFile.FORMAT_MSPARKY_LIST));
+        Experiment experiment = Experiment.createFromDir("trees", new File(mDir.toString()), formats,
+            Experiment.CREATE_MODE_FILES_ONLY);
+        for (Sample sample : experiment.getSamples())
+        {
+            sample.scan(new MsMsScanConfig(), null, 0, 0);
+        }
+        HashMap<String, Protein> info = new HashMap<String, Protein>();
+        info.put("ALBU_BOVIN", protein("ALBU_BOVIN", "MKWVTFISLLLLFSSAYSRGVFRRDTHKSEIAHRFKDLGEEHFKGLVLIAFSQYLQQCPFDEHVKLVNELTEFAK"));
+        info.put("ALBU_HUMAN", protein("ALBU_HUMAN", "MKWVTFISLLFLFSSAYSRGVFRRDAHKSEVAHRFKDLGEENFKALVLIAFAQYLQQCPFEDHVKLVNEVTEFAK"));
+        info.put("CYC_HORSE", protein("CYC_HORSE", "MGDVEKGKKIFVQKCAQCHTVEKGGKHKTGPNLHGLFGRKTGQAPGFTYTDANKNKGITWKEETLMEYLENPKK"));
+        experiment.setProteinsInfo(info);
+        MascotScan mscan = mDriver.start();
+        SwingUtilities.invokeAndWait(() -> mscan.setExperiment(experiment, false));
+        JMenuItem clusterProteins = menuItem(mscan, "Protein clustering");
+        SwingUtilities.invokeLater(() -> clusterProteins.doClick());
+        JInternalFrame settings = waitForValue("the clustering settings", () -> titled(mscan, "Clustering settings"));
+        SwingUtilities.invokeLater(() -> button(settings, "OK").doClick());
+        TreeViewerFrame frame = waitForValue("the proteins tree", () -> find(mscan, TreeViewerFrame.class));
+        waitForValue("the proteins plot", () -> find(frame, TreePlotPanel.class));
+        JMenuItem popupLeafs = onEdt(() -> SwingDriver.menuItem(find(frame, TreePlotPanel.class).getComponentPopupMenu(),
+            "View", "Leafs"));
+        JMenuItem menuLeafs = onEdt(() -> SwingDriver.menuItem(frame.getJMenuBar(), "View", "Labels", "Leafs"));
+        boolean shown = onEdt(() -> frame.mConfig.mPlotLabels);
+
+        SwingUtilities.invokeAndWait(() -> popupLeafs.doClick());
+        assertEquals(!shown, onEdt(() -> frame.mConfig.mPlotLabels));
+        SwingUtilities.invokeAndWait(() -> menuLeafs.doClick());
+        assertEquals(shown, onEdt(() -> frame.mConfig.mPlotLabels));
+    }
 }
