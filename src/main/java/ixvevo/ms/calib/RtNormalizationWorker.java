@@ -60,10 +60,10 @@ public final class RtNormalizationWorker  extends MScanWorker{
                                 this, i*(100.0/samples.length), (i+1)*(100.0/samples.length));
                         // With mOnlyPlots the sample RTs stay unchanged and only the coefficients
                         // and points are produced.
-                        if (calResults.isCalibrated() && !mRtNormConfig.mOnlyPlots)
+                        if (calResults != null && calResults.isCalibrated() && !mRtNormConfig.mOnlyPlots)
                             RtNormalizationTools.doSampleNormalization(samples[i], calResults);
                         mRtNormResults.add(calResults);
-                        if (mRtNormConfig.mShowLog)
+                        if (mRtNormConfig.mShowLog && calResults != null)
                             this.updateProgressArea(calResults.toString() + "Done\n");
                     } else {
                         mRtNormResults.add(null);
