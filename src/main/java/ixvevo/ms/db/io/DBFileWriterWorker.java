@@ -178,6 +178,7 @@ public class DBFileWriterWorker extends MScanWorker {
         DBRecord record = null;
         DBFileWriter writer = null;
         int savedRecords = 0;
+        boolean failed = false;
 
         // With no hash supplied, the proteins are gathered from all samples.
         if (proteinHitsHash == null) {
@@ -207,11 +208,16 @@ public class DBFileWriterWorker extends MScanWorker {
             }
         } catch (MScanException mse) {
             notifyError(mse);
+            failed = true;
         } finally {
             if (writer != null) {
                 try {
                     writer.closeFile();
                 } catch (MScanException mse2) {
+                    if (!failed) {
+                        savedRecords = 0;
+                        notifyError(mse2);
+                    }
                 }
             }
         }
