@@ -276,7 +276,8 @@ public final class FDRWorker extends MScanWorker {
                     if (mConfig.mSeparatePlots) {
                         frame=new MScanIntGenericPlotFrame(mParent.mDesktop,
                             "Number of queries vs. q-values ("+
-                            (sampleNames!=null?sampleNames[i]:"")+")");
+                            (mConfig.mMergeSamples?"Merged sample":
+                            (sampleNames!=null?sampleNames[i]:""))+")");
                         // set axes labels
                         frame.getPlot().setLabelX("q-values");
                         frame.getPlot().setLabelY("N");
