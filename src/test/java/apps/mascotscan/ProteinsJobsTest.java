@@ -337,4 +337,32 @@ class ProteinsJobsTest
         ids.sort(null);
         return ids;
     }
+
+    @Test
+    @Order(7)
+    @Timeout(90)
+    void filterProteinsOfOneSampleLeavesTheOtherSampleOfItsGroup() throws Exception
+    {
+        File list = sDriver.write("ids-run1.txt", "ALBU_BOVIN\nP11111\n");
+
+        // run1 alone (GroupA also holds run2)
+        sDriver.select(new int[] {0, 0});
+        sDriver.click("Data", "Proteins", "Filter proteins");
+        final ProteinsFilterFrame2 frame = (ProteinsFilterFrame2)sDriver.waitFrame(ProteinsFilterFrame2.class);
+        final ixvevo.ui.tables.MScanListTablePanel listPanel =
+            (ixvevo.ui.tables.MScanListTablePanel)field(frame, "mProteinsListPanel");
+        MascotScanDriver.press(frame, frame, "deselect_all");
+        SwingUtilities.invokeAndWait(() -> ((ixvevo.ui.panels.MScanPanel)field(frame, "mListPanel")).setEnabled(true));
+        SwingUtilities.invokeLater(() -> listPanel.actionPerformed(new java.awt.event.ActionEvent(listPanel, 0, "Load")));
+        chooseFile(list, null);
+        waitFor("the loaded list", () -> listPanel.getListTable().getData(false).size() == 2);
+        SwingUtilities.invokeAndWait(() -> ((javax.swing.JComboBox<?>)field(
+            field(frame, "mListPanel"), "mDeleteCombo")).setSelectedIndex(1));
+        MascotScanDriver.press(frame, frame, "OK");
+        waitFor("the filter", () -> !frame.isVisible() && !sDriver.mApp.mGlassPanel.isVisible());
+        sDriver.waitIdle();
+
+        assertEquals(List.of(), proteins(sDriver.mApp.mExperiment.getSample(0)));
+        assertEquals(List.of("ALBU_BOVIN", "P11111"), proteins(sDriver.mApp.mExperiment.getSample(1)));
+    }
 }
