@@ -282,4 +282,27 @@ class QueryValuesJobsTest
         Files.createDirectories(to.getParent());
         Files.writeString(to, text, StandardCharsets.US_ASCII);
     }
+
+    @Test
+    @Timeout(180)
+    void rtNormalizationAgainstASampleWithNoCommonPeptideLeavesTheRtsAsTheyAre(@TempDir Path dir) throws Exception
+    {
+        // s1 (StatsJobs-d) and s2 (the examples' test.dat) have no peptide in common
+        MascotScanDriver.copy("StatsJobs-d.dat", dir.resolve("G1/s1.dat"));
+        MascotScanDriver.copy("/apps/examples/test.dat", dir.resolve("G1/s2.dat"));
+        sDriver.newScannedExperiment("RT norm none", dir, null);
+        List<Double> before = firstQueryRts(sDriver.mApp.mExperiment);
+
+        // reference sample: s1
+        sDriver.select(new int[] {-1, -1});
+        sDriver.command("RT normalization");
+        RtNormalizationFrame frame = sDriver.waitFrame(RtNormalizationFrame.class);
+        sDriver.combo("RT normalization", "mNormMethodCombo", 0);
+        MascotScanDriver.press(frame, frame, "OK");
+        sDriver.waitIdle();
+        waitFor("the normalization", () -> !frame.isShowing());
+        sDriver.waitIdle();
+
+        assertEquals(before, firstQueryRts(sDriver.mApp.mExperiment));
+    }
 }
