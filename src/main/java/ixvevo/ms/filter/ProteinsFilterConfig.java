@@ -71,7 +71,7 @@ public class ProteinsFilterConfig extends FilterConfig {
 			if(mScoreFilter)
 			{
 				str.append("  ");
-				str.append(DbEngineScoring.getScoreName(mScoreFilterScoreMethod));
+				str.append(DbEngineScoring.getProtScoreName(mScoreFilterScoreMethod));
 				flag = DbEngineScoring.isStatScore(mScoreFilterScoreMethod);
 				// Either reversing the filter or using a statistical score flips the printed sign.
 				// Doing both restores "≥".
