@@ -195,8 +195,14 @@ public abstract class DbEngine
                 writerConfig);
 
             writer.openFile(false);
-            writer.writeQueries(sample);
-            writer.closeFile();
+            try
+            {
+                writer.writeQueries(sample);
+            }
+            finally
+            {
+                writer.closeFile();
+            }
         }
     }
 
@@ -386,9 +392,11 @@ public abstract class DbEngine
      */
     protected void saveCandidates()
     {
+        BufferedWriter writer = null;
+
         try
         {
-            BufferedWriter writer = new BufferedWriter(new FileWriter(
+            writer = new BufferedWriter(new FileWriter(
                 new File("cc")));
             DbEngineCandidatesSet set = null;
 
@@ -407,6 +415,17 @@ public abstract class DbEngine
         }
         catch (IOException e)
         {
+        }
+        finally
+        {
+            if (writer != null)
+                try
+                {
+                    writer.close();
+                }
+                catch (IOException e)
+                {
+                }
         }
     }    
 }
