@@ -206,6 +206,7 @@ public abstract class DbEngineMpTest {
 			es.invokeAll(scorers); // execute the tasks
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 		es.shutdown();
 		
@@ -239,6 +240,7 @@ public abstract class DbEngineMpTest {
 			es.invokeAll(scorers); // execute the tasks
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 		es.shutdown();
 		
@@ -467,7 +469,7 @@ public abstract class DbEngineMpTest {
 		try {
 			writer = new BufferedWriter(new FileWriter(new File("cc")));
 			for (int i=0; i < mQueries.length; i++){
-				set = getCandidates(mQueries[i]);
+				set = (mQueries[i] != null) ? getCandidates(mQueries[i]) : null;
 				if (set != null){
 					for (DbEngineCandidate c: set){
 						writer.write(c.getSequence().toString());
