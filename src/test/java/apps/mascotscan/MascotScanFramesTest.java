@@ -442,4 +442,23 @@ class MascotScanFramesTest
         closeFrame(queries);
         closeFrame(frame);
     }
+
+    @Test
+    @Timeout(60)
+    void digestMzRangeTickedAfterAnOpenRangeKeepsAnOpenMaximum() throws Exception
+    {
+        final double[][] range = new double[1][];
+        SwingUtilities.invokeAndWait(() ->
+        {
+            ixvevo.ms.mass.ui.InSilicoDigestPanel panel = new ixvevo.ms.mass.ui.InSilicoDigestPanel(sDriver.mApp, 300);
+            ixvevo.ms.mass.InSilicoDigestConfig config = new ixvevo.ms.mass.InSilicoDigestConfig();
+            // the last digest ran without an m/z range
+            config.mMzRange = new double[] {0, Double.POSITIVE_INFINITY};
+            panel.setConfig(config);
+            ((javax.swing.JCheckBox)field(panel, "mMzRangeCheck")).setSelected(true);
+            range[0] = panel.getMzRange();
+        });
+        assertEquals(300.0, range[0][0], 0);
+        assertTrue(range[0][1] > 300.0);
+    }
 }
