@@ -34,4 +34,17 @@ class MascotMgfReadTest
         assertTrue(out.contains("Spectrum: 175.11895:1000.0,288.20302:500.0,417.24561:800.0"), out);
         assertTrue(out.contains("Spectrum: 147.1128:300.0,248.16048:200.0"), out);
     }
+
+    @Test
+    void anEmptyLineInsideAnIonsBlockIsSkipped(@TempDir Path dir) throws Exception
+    {
+        Path mgf = Files.writeString(dir.resolve("blank.mgf"), "COM=blank line\n\nBEGIN IONS\n"
+            + "PEPMASS=582.318956\nCHARGE=2+\n175.118952 1000\n\n288.203016 500\nEND IONS\n");
+
+        new MascotMgfRead(mgf.toString());
+
+        String out = Files.readString(dir.resolve("blank.out"));
+        assertTrue(out.contains("Query: 1"), out);
+        assertTrue(out.contains("Spectrum: 175.11895:1000.0,288.20302:500.0"), out);
+    }
 }
