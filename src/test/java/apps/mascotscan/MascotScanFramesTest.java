@@ -461,4 +461,40 @@ class MascotScanFramesTest
         assertEquals(300.0, range[0][0], 0);
         assertTrue(range[0][1] > 300.0);
     }
+
+    @Test
+    @Timeout(60)
+    void peptidesExportWritesThePredictedRtWithoutTheRtColumn() throws Exception
+    {
+        File file = sDriver.mDir.resolve("peptides-rtpred.txt").toFile();
+        List<String> lines = null;
+
+        SwingUtilities.invokeLater(() -> new PeptidesExportFrame(sDriver.mApp.mDesktop).setVisible(true));
+        final PeptidesExportFrame export = (PeptidesExportFrame)sDriver.waitFrame(PeptidesExportFrame.class);
+        SwingUtilities.invokeAndWait(() ->
+        {
+            export.mSelectedOnlyCheck.setSelected(false);
+            export.mRtColumnCheck.setSelected(false);
+            export.mRtPredCheck.setSelected(true);
+        });
+        try
+        {
+            SwingUtilities.invokeLater(() -> export.actionPerformed(new ActionEvent(export, 0, "Save")));
+            chooseFile(file, null);
+            answer("Number of saved peptides: 5", null);
+            sDriver.waitIdle();
+        }
+        finally
+        {
+            sDriver.mApp.mConfig.mPeptidesWriterConfig.mPeptideRt = true;
+            sDriver.mApp.mConfig.mPeptidesWriterConfig.mPeptideRtPred = false;
+        }
+
+        lines = Files.readAllLines(file.toPath());
+        assertTrue(lines.get(0).contains("\tEXP.MZ\tCALC.RT\tSCORE"), lines.get(0));
+        double rt = ixvevo.math.MathFun.toPrecision(sDriver.mApp.mConfig.mRTPredictor.getRt("DLGEEHFK"), 2);
+        assertTrue(rt != 0);
+        assertTrue(lines.contains("DLGEEHFK\t973.4505\t973.4505\t2\t487.7325\t" + rt + "\t50.0\t1.0\tP1_TEST;P2_TEST"),
+            lines.toString());
+    }
 }
