@@ -93,7 +93,7 @@ public final class MsMsSearchInfoPanel extends MScanPanel
 			//if there are no specific fragmentation rules, get the default ones
 			if (rules == null) rules = MsMsFragmentationRulesMap.getRules(name);
 			//display custom/default rules as the combo tooltip
-			if (rules != null) mInstrumentCombo.setToolTipText(rules.toHtmlString(name));
+			mInstrumentCombo.setToolTipText(rules != null ? rules.toHtmlString(name) : null);
 		}
 		else
 		{
