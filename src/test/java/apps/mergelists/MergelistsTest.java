@@ -103,4 +103,48 @@ class MergelistsTest
             return null;
         });
     }
+
+    @Test
+    @Timeout(60)
+    void readsAModifiedPeptideStartingWithNA() throws Exception
+    {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        MassTools.initMaps();
+        Path in = mDir.resolve("in");
+        Path out = mDir.resolve("out");
+        Files.createDirectories(in.resolve("control"));
+        Files.createDirectories(out);
+        // a peptide whose residues start with N and A is a peptide, not the "NA" of an unassigned row
+        Files.writeString(in.resolve("control").resolve("c1.list"),
+            "Sequence\tProtein\tm/z\tRT\tData height\n" +
+            "NAMDK+Oxidation(M) (+2)\tP1\t297.63\t10.5\t1000\n" +
+            "GAMDK+Oxidation(M) (+2)\tP2\t269.12\t11.0\t500\n");
+
+        Mergelists.main(new String[0]);
+        Mergelists frame = waitForFrame();
+        try
+        {
+            SwingUtilities.invokeAndWait(() ->
+            {
+                List<JTextField> edits = all(frame, JTextField.class);
+                edits.get(0).setText(in.toString());
+                edits.get(1).setText("merged");
+                edits.get(2).setText(out.toString());
+                all(frame, JComboBox.class).get(2).setSelectedIndex(MergelistsConfig.OUT_FORMAT_MSTAT);
+                button(frame, "OK").doClick();
+            });
+            waitFor("the end of the run", () -> button(frame, "Close") != null);
+
+            // the NA peptide is read with its modification, as any other modified peptide
+            assertEquals(List.of(
+                "Feature\tc1",
+                "Factor\tcontrol",
+                "NAMDK + Oxidation (M)\t1000.0",
+                "GAMDK + Oxidation (M)\t500.0"), Files.readAllLines(out.resolve("merged.txt")));
+        }
+        finally
+        {
+            SwingUtilities.invokeAndWait(() -> frame.dispose());
+        }
+    }
 }
