@@ -109,6 +109,12 @@ public class PercolatorFeaturesGenerator {
                 writeHeader();
                 for (int i = 0; i < queries.length; i++)
                     writeQuery(queries[i]);
+                try {
+                    mOutBuffer.flush();
+                }
+                catch (IOException ioe) {
+                    throw new MScanException("Error while writing queries to file\n");
+                }
                 // Closing flushes the BufferedWriter; without it the buffered lines would be lost.
                 closeOutFile();
                 System.out.println("Results saved in file: " + outputFilename);
