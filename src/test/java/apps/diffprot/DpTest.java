@@ -92,4 +92,29 @@ class DpTest
         assertTrue(out.toString(StandardCharsets.UTF_8).contains("Missing file: " + missing));
         assertFalse(Files.exists(mDir.resolve("none_SP_.tsv.out.tsv")));
     }
+
+    @Test
+    // a separate thread, so that a run that never ends fails the test
+    @Timeout(value = 30, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void unclosedLastCellAndTrailingGeneSymbolDoNotStopTheRun() throws Exception
+    {
+        Path ipi = mDir.resolve("diff_IPI_d.tsv");
+        Path sp = mDir.resolve("diff_SP_e.tsv");
+
+        // the gene symbol is the last word of the description
+        Files.write(ipi, ("\"ACC\"\t\"NAME\"\t\"FDR\"\t\"FC\"\t\"PEP\"\n"
+            + "\"IPI00021439\"\t\"Tax_Id=9606 Gene_Symbol=ACTB\"\t\"0.02\"\t\"1.8\"\t\"9\"\n")
+            .getBytes(StandardCharsets.UTF_8));
+        // the file ends inside a quoted cell
+        Files.write(sp, ("\"ACC\"\t\"NAME\"\t\"FDR\"\t\"FC\"\t\"PEP\"\n"
+            + "\"P1\"\t\"A GN=G1\"\t\"1\"\t\"2\"\t\"3\"\n\"P2\"\t\"B\"\t\"1\"\t\"2\"\t\"3\n")
+            .getBytes(StandardCharsets.UTF_8));
+
+        dp.main(new String[] {ipi.toString(), sp.toString()});
+
+        assertEquals(List.of(HEADER, "\"IPI00021439\"\t\"\"\t\"ACTB\"\t\"0.02\"\t\"1.8\"\t\"9\""),
+            Files.readAllLines(mDir.resolve("diff_IPI_d.tsv.out.tsv")));
+        assertEquals(HEADER, Files.readAllLines(mDir.resolve("diff_SP_e.tsv.out.tsv")).get(0));
+        assertTrue(Files.readAllLines(mDir.resolve("diff_SP_e.tsv.out.tsv")).contains("\"P1\"\t\"A\"\t\"G1\"\t\"1\"\t\"2\"\t\"3\""));
+    }
 }
