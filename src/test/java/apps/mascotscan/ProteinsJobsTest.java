@@ -238,22 +238,7 @@ class ProteinsJobsTest
     {
         File list = sDriver.write("ids.txt", "P11111\nRS_P11111\n");
 
-        sDriver.click("Data", "Proteins", "Filter proteins");
-        final ProteinsFilterFrame2 frame = (ProteinsFilterFrame2)sDriver.waitFrame(ProteinsFilterFrame2.class);
-        final ixvevo.ui.tables.MScanListTablePanel listPanel =
-            (ixvevo.ui.tables.MScanListTablePanel)field(frame, "mProteinsListPanel");
-        MascotScanDriver.press(frame, frame, "deselect_all");
-        SwingUtilities.invokeAndWait(() -> ((ixvevo.ui.panels.MScanPanel)field(frame, "mListPanel")).setEnabled(true));
-        // Proteins list tab: Load...
-        SwingUtilities.invokeLater(() -> listPanel.actionPerformed(new java.awt.event.ActionEvent(listPanel, 0, "Load")));
-        chooseFile(list, null);
-        waitFor("the loaded list", () -> listPanel.getListTable().getData(false).size() == 2);
-        // Delete proteins from list, by ID
-        SwingUtilities.invokeAndWait(() -> ((javax.swing.JComboBox<?>)field(
-            field(frame, "mListPanel"), "mDeleteCombo")).setSelectedIndex(1));
-        MascotScanDriver.press(frame, frame, "OK");
-        waitFor("the filter", () -> !frame.isVisible() && !sDriver.mApp.mGlassPanel.isVisible());
-        sDriver.waitIdle();
+        filterWithIdList(list);
 
         assertEquals(List.of("ALBU_BOVIN"), proteins(sDriver.mApp.mExperiment.getSample(0)));
         assertEquals(List.of("ALBU_BOVIN"), proteins(sDriver.mApp.mExperiment.getSample(1)));
@@ -347,22 +332,33 @@ class ProteinsJobsTest
 
         // run1 alone (GroupA also holds run2)
         sDriver.select(new int[] {0, 0});
+        filterWithIdList(list);
+
+        assertEquals(List.of(), proteins(sDriver.mApp.mExperiment.getSample(0)));
+        assertEquals(List.of("ALBU_BOVIN", "P11111"), proteins(sDriver.mApp.mExperiment.getSample(1)));
+    }
+
+    /**
+     * Data > Proteins > Filter proteins with only the list filter on: the two ids of the file
+     * are loaded and their proteins deleted.
+     */
+    private static void filterWithIdList(File list) throws Exception
+    {
         sDriver.click("Data", "Proteins", "Filter proteins");
         final ProteinsFilterFrame2 frame = (ProteinsFilterFrame2)sDriver.waitFrame(ProteinsFilterFrame2.class);
         final ixvevo.ui.tables.MScanListTablePanel listPanel =
             (ixvevo.ui.tables.MScanListTablePanel)field(frame, "mProteinsListPanel");
         MascotScanDriver.press(frame, frame, "deselect_all");
         SwingUtilities.invokeAndWait(() -> ((ixvevo.ui.panels.MScanPanel)field(frame, "mListPanel")).setEnabled(true));
+        // Proteins list tab: Load...
         SwingUtilities.invokeLater(() -> listPanel.actionPerformed(new java.awt.event.ActionEvent(listPanel, 0, "Load")));
         chooseFile(list, null);
         waitFor("the loaded list", () -> listPanel.getListTable().getData(false).size() == 2);
+        // Delete proteins from list, by ID
         SwingUtilities.invokeAndWait(() -> ((javax.swing.JComboBox<?>)field(
             field(frame, "mListPanel"), "mDeleteCombo")).setSelectedIndex(1));
         MascotScanDriver.press(frame, frame, "OK");
         waitFor("the filter", () -> !frame.isVisible() && !sDriver.mApp.mGlassPanel.isVisible());
         sDriver.waitIdle();
-
-        assertEquals(List.of(), proteins(sDriver.mApp.mExperiment.getSample(0)));
-        assertEquals(List.of("ALBU_BOVIN", "P11111"), proteins(sDriver.mApp.mExperiment.getSample(1)));
     }
 }

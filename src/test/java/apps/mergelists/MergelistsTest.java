@@ -54,6 +54,27 @@ class MergelistsTest
             "LVNELTEFAK (+2)\tP1\t582.32\t10.6\t3000\n" +
             "YLYEIAR (+2)\tP2\t464.25\t15.0\t800\n");
 
+        mergeToMStat(in, out);
+
+        assertEquals(List.of(
+            "Feature\tc1\tt1",
+            "Factor\tcontrol\ttreated",
+            "LVNELTEFAK\t1000.0\t3000.0",
+            "AEFVEVTK\t500.0\tNaN",
+            "YLYEIAR\tNaN\t800.0"), Files.readAllLines(out.resolve("merged.txt")));
+        assertEquals(List.of(
+            "Feature\tProtein",
+            "LVNELTEFAK\tP1",
+            "AEFVEVTK\tP1;P2",
+            "YLYEIAR\tP2"), Files.readAllLines(out.resolve("merged_proteins.txt")));
+    }
+
+    /**
+     * Starts Mergelists from its main, merges the lists of the folder in into an MStat dataset
+     * "merged" in the folder out and closes the window once the run is over.
+     */
+    private static void mergeToMStat(Path in, Path out) throws Exception
+    {
         Mergelists.main(new String[0]);
         Mergelists frame = waitForFrame();
         try
@@ -70,18 +91,6 @@ class MergelistsTest
             });
             // the run is over once the files are written and the Stop button reads Close again
             waitFor("the end of the run", () -> button(frame, "Close") != null);
-
-            assertEquals(List.of(
-                "Feature\tc1\tt1",
-                "Factor\tcontrol\ttreated",
-                "LVNELTEFAK\t1000.0\t3000.0",
-                "AEFVEVTK\t500.0\tNaN",
-                "YLYEIAR\tNaN\t800.0"), Files.readAllLines(out.resolve("merged.txt")));
-            assertEquals(List.of(
-                "Feature\tProtein",
-                "LVNELTEFAK\tP1",
-                "AEFVEVTK\tP1;P2",
-                "YLYEIAR\tP2"), Files.readAllLines(out.resolve("merged_proteins.txt")));
         }
         finally
         {
@@ -120,31 +129,13 @@ class MergelistsTest
             "NAMDK+Oxidation(M) (+2)\tP1\t297.63\t10.5\t1000\n" +
             "GAMDK+Oxidation(M) (+2)\tP2\t269.12\t11.0\t500\n");
 
-        Mergelists.main(new String[0]);
-        Mergelists frame = waitForFrame();
-        try
-        {
-            SwingUtilities.invokeAndWait(() ->
-            {
-                List<JTextField> edits = all(frame, JTextField.class);
-                edits.get(0).setText(in.toString());
-                edits.get(1).setText("merged");
-                edits.get(2).setText(out.toString());
-                all(frame, JComboBox.class).get(2).setSelectedIndex(MergelistsConfig.OUT_FORMAT_MSTAT);
-                button(frame, "OK").doClick();
-            });
-            waitFor("the end of the run", () -> button(frame, "Close") != null);
+        mergeToMStat(in, out);
 
-            // the NA peptide is read with its modification, as any other modified peptide
-            assertEquals(List.of(
-                "Feature\tc1",
-                "Factor\tcontrol",
-                "NAMDK + Oxidation (M)\t1000.0",
-                "GAMDK + Oxidation (M)\t500.0"), Files.readAllLines(out.resolve("merged.txt")));
-        }
-        finally
-        {
-            SwingUtilities.invokeAndWait(() -> frame.dispose());
-        }
+        // the NA peptide is read with its modification, as any other modified peptide
+        assertEquals(List.of(
+            "Feature\tc1",
+            "Factor\tcontrol",
+            "NAMDK + Oxidation (M)\t1000.0",
+            "GAMDK + Oxidation (M)\t500.0"), Files.readAllLines(out.resolve("merged.txt")));
     }
 }

@@ -58,29 +58,10 @@ class TreeViewersTest
     void drawsTheSamplesAndProteinsDendrograms() throws Exception
     {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
-        MassTools.initMaps();
-        String header = "Sequence\tProtein\tm/z\tRT\tData height\n";
-        Files.writeString(mDir.resolve("s1.list"), header + "LVNELTEFAK (+2)\tALBU_BOVIN\t582.32\t10.5\t1000\n" +
-            "TGPNLHGLFGR (+2)\tCYC_HORSE\t584.81\t11.0\t500\n");
-        Files.writeString(mDir.resolve("s2.list"), header + "LVNELTEFAK (+2)\tALBU_BOVIN\t582.32\t10.6\t900\n" +
-            "TGPNLHGLFGR (+2)\tCYC_HORSE\t584.81\t11.1\t400\n");
-        Files.writeString(mDir.resolve("s3.list"), header + "LVNEVTEFAK (+2)\tALBU_HUMAN\t575.31\t10.4\t800\n");
-        ArrayList<MsMsFileFormat> formats = new ArrayList<MsMsFileFormat>();
-        formats.add(MsMsFile.getFileFormat(MsMsFile.FORMAT_MSPARKY_LIST));
-        Experiment experiment = Experiment.createFromDir("trees", new File(mDir.toString()), formats,
-            Experiment.CREATE_MODE_FILES_ONLY);
-        for (Sample sample : experiment.getSamples())
-        {
-            sample.scan(new MsMsScanConfig(), null, 0, 0);
-        }
-        HashMap<String, Protein> info = new HashMap<String, Protein>();
-        info.put("ALBU_BOVIN", protein("ALBU_BOVIN", "MKWVTFISLLLLFSSAYSRGVFRRDTHKSEIAHRFKDLGEEHFKGLVLIAFSQYLQQCPFDEHVKLVNELTEFAK"));
-        info.put("ALBU_HUMAN", protein("ALBU_HUMAN", "MKWVTFISLLFLFSSAYSRGVFRRDAHKSEVAHRFKDLGEENFKALVLIAFAQYLQQCPFEDHVKLVNEVTEFAK"));
-        info.put("CYC_HORSE", protein("CYC_HORSE", "MGDVEKGKKIFVQKCAQCHTVEKGGKHKTGPNLHGLFGRKTGQAPGFTYTDANKNKGITWKEETLMEYLENPKK"));
-        experiment.setProteinsInfo(info);
-
-        MascotScan mscan = mDriver.start();
-        SwingUtilities.invokeAndWait(() -> mscan.setExperiment(experiment, false));
+        MascotScan mscan = start(
+            "LVNELTEFAK (+2)\tALBU_BOVIN\t582.32\t10.5\t1000\n" + "TGPNLHGLFGR (+2)\tCYC_HORSE\t584.81\t11.0\t500\n",
+            "LVNELTEFAK (+2)\tALBU_BOVIN\t582.32\t10.6\t900\n" + "TGPNLHGLFGR (+2)\tCYC_HORSE\t584.81\t11.1\t400\n",
+            "LVNEVTEFAK (+2)\tALBU_HUMAN\t575.31\t10.4\t800\n");
 
         // samples: one leaf per sample, the click names the first leaf
         JMenuItem clusterSamples = menuItem(mscan, "Cluster samples (proteins)");
@@ -97,11 +78,7 @@ class TreeViewersTest
             onEdt(() -> find(samplesFrame, JTextField.class).getText()));
 
         // proteins: the settings dialog first, then one leaf per protein
-        JMenuItem clusterProteins = menuItem(mscan, "Protein clustering");
-        SwingUtilities.invokeLater(() -> clusterProteins.doClick());
-        JInternalFrame settings = waitForValue("the clustering settings", () -> titled(mscan, "Clustering settings"));
-        SwingUtilities.invokeLater(() -> button(settings, "OK").doClick());
-        TreeViewerFrame proteinsFrame = waitForValue("the proteins tree", () -> find(mscan, TreeViewerFrame.class));
+        TreeViewerFrame proteinsFrame = clusterProteins(mscan);
         TreePlotPanel proteinsPlot = waitForValue("the proteins plot sized for its tree", () ->
         {
             TreePlotPanel plot = find(proteinsFrame, TreePlotPanel.class);
@@ -112,6 +89,49 @@ class TreeViewersTest
         String protein = onEdt(() -> proteinsFrame.mProteinsList.get(0).getId());
         String shown = onEdt(() -> find(proteinsFrame, JTextField.class).getText());
         assertTrue(shown.startsWith(protein + ": "), shown);
+    }
+
+    /**
+     * Starts the program on an experiment of MSparky list samples s1, s2, … (one a rows text,
+     * scanned) with the sequences of their three proteins, and returns it.
+     */
+    private MascotScan start(String... rows) throws Exception
+    {
+        MassTools.initMaps();
+        String header = "Sequence\tProtein\tm/z\tRT\tData height\n";
+        for (int i = 0; i < rows.length; i++)
+        {
+            Files.writeString(mDir.resolve("s" + (i + 1) + ".list"), header + rows[i]);
+        }
+        ArrayList<MsMsFileFormat> formats = new ArrayList<MsMsFileFormat>();
+        formats.add(MsMsFile.getFileFormat(MsMsFile.FORMAT_MSPARKY_LIST));
+        Experiment experiment = Experiment.createFromDir("trees", new File(mDir.toString()), formats,
+            Experiment.CREATE_MODE_FILES_ONLY);
+        for (Sample sample : experiment.getSamples())
+        {
+            sample.scan(new MsMsScanConfig(), null, 0, 0);
+        }
+        HashMap<String, Protein> info = new HashMap<String, Protein>();
+        info.put("ALBU_BOVIN", protein("ALBU_BOVIN", "MKWVTFISLLLLFSSAYSRGVFRRDTHKSEIAHRFKDLGEEHFKGLVLIAFSQYLQQCPFDEHVKLVNELTEFAK"));
+        info.put("ALBU_HUMAN", protein("ALBU_HUMAN", "MKWVTFISLLFLFSSAYSRGVFRRDAHKSEVAHRFKDLGEENFKALVLIAFAQYLQQCPFEDHVKLVNEVTEFAK"));
+        info.put("CYC_HORSE", protein("CYC_HORSE", "MGDVEKGKKIFVQKCAQCHTVEKGGKHKTGPNLHGLFGRKTGQAPGFTYTDANKNKGITWKEETLMEYLENPKK"));
+        experiment.setProteinsInfo(info);
+
+        MascotScan mscan = mDriver.start();
+        SwingUtilities.invokeAndWait(() -> mscan.setExperiment(experiment, false));
+        return mscan;
+    }
+
+    /**
+     * Tools > Protein clustering with the default settings, and the proteins tree it opens.
+     */
+    private static TreeViewerFrame clusterProteins(MascotScan mscan) throws Exception
+    {
+        JMenuItem clusterProteins = menuItem(mscan, "Protein clustering");
+        SwingUtilities.invokeLater(() -> clusterProteins.doClick());
+        JInternalFrame settings = waitForValue("the clustering settings", () -> titled(mscan, "Clustering settings"));
+        SwingUtilities.invokeLater(() -> button(settings, "OK").doClick());
+        return waitForValue("the proteins tree", () -> find(mscan, TreeViewerFrame.class));
     }
 
     private static Protein protein(String id, String sequence)
@@ -170,31 +190,10 @@ class TreeViewersTest
     void leafsSwitchedInThePopupAndBackInTheMenu() throws Exception
     {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
-        MassTools.initMaps();
-        String header = "Sequence\tProtein\tm/z\tRT\tData height\n";
-        Files.writeString(mDir.resolve("s1.list"), header + "LVNELTEFAK (+2)\tALBU_BOVIN\t582.32\t10.5\t1000\n" +
-            "TGPNLHGLFGR (+2)\tCYC_HORSE\t584.81\t11.0\t500\n");
-        Files.writeString(mDir.resolve("s2.list"), header + "LVNEVTEFAK (+2)\tALBU_HUMAN\t575.31\t10.4\t800\n");
-        ArrayList<MsMsFileFormat> formats = new ArrayList<MsMsFileFormat>();
-        formats.add(MsMsFile.getFileFormat(MsMsFile.FORMAT_MSPARKY_LIST));
-        Experiment experiment = Experiment.createFromDir("trees", new File(mDir.toString()), formats,
-            Experiment.CREATE_MODE_FILES_ONLY);
-        for (Sample sample : experiment.getSamples())
-        {
-            sample.scan(new MsMsScanConfig(), null, 0, 0);
-        }
-        HashMap<String, Protein> info = new HashMap<String, Protein>();
-        info.put("ALBU_BOVIN", protein("ALBU_BOVIN", "MKWVTFISLLLLFSSAYSRGVFRRDTHKSEIAHRFKDLGEEHFKGLVLIAFSQYLQQCPFDEHVKLVNELTEFAK"));
-        info.put("ALBU_HUMAN", protein("ALBU_HUMAN", "MKWVTFISLLFLFSSAYSRGVFRRDAHKSEVAHRFKDLGEENFKALVLIAFAQYLQQCPFEDHVKLVNEVTEFAK"));
-        info.put("CYC_HORSE", protein("CYC_HORSE", "MGDVEKGKKIFVQKCAQCHTVEKGGKHKTGPNLHGLFGRKTGQAPGFTYTDANKNKGITWKEETLMEYLENPKK"));
-        experiment.setProteinsInfo(info);
-        MascotScan mscan = mDriver.start();
-        SwingUtilities.invokeAndWait(() -> mscan.setExperiment(experiment, false));
-        JMenuItem clusterProteins = menuItem(mscan, "Protein clustering");
-        SwingUtilities.invokeLater(() -> clusterProteins.doClick());
-        JInternalFrame settings = waitForValue("the clustering settings", () -> titled(mscan, "Clustering settings"));
-        SwingUtilities.invokeLater(() -> button(settings, "OK").doClick());
-        TreeViewerFrame frame = waitForValue("the proteins tree", () -> find(mscan, TreeViewerFrame.class));
+        MascotScan mscan = start(
+            "LVNELTEFAK (+2)\tALBU_BOVIN\t582.32\t10.5\t1000\n" + "TGPNLHGLFGR (+2)\tCYC_HORSE\t584.81\t11.0\t500\n",
+            "LVNEVTEFAK (+2)\tALBU_HUMAN\t575.31\t10.4\t800\n");
+        TreeViewerFrame frame = clusterProteins(mscan);
         waitForValue("the proteins plot", () -> find(frame, TreePlotPanel.class));
         JMenuItem popupLeafs = onEdt(() -> SwingDriver.menuItem(find(frame, TreePlotPanel.class).getComponentPopupMenu(),
             "View", "Leafs"));
