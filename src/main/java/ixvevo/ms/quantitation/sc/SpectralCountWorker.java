@@ -72,9 +72,9 @@ public abstract class SpectralCountWorker extends QuantitationWorker
 	 */
 	public void finished()
 	{
-		// With multithreading, finishThread is left to the last SpectralCountSampleWorker; calling
-		// it here would clear config tables that running workers still read.
-		if(!getConfig().mMultiThreading)
+		// With multithreading over shared tables, finishThread is left to the last
+		// SpectralCountSampleWorker; calling it here would clear config tables that running workers still read.
+		if(!getConfig().mMultiThreading || getConfig().mSeparateSamples)
 			finishThread();
 	}
 
@@ -135,12 +135,12 @@ public abstract class SpectralCountWorker extends QuantitationWorker
 			getSampleConfig(samples[i], getConfig());
 			
 			// Workers run concurrently on one shared config object, so getSampleConfig for a later
-			// sample may run while earlier samples are still being processed.
-			if(getConfig().mMultiThreading)
+			// sample may run while earlier samples are still being processed. With mSeparateSamples
+			// the tables are rebuilt per sample, so samples are processed one after another.
+			if(getConfig().mMultiThreading && !getConfig().mSeparateSamples)
 			{
-				// mSamples.length rather than samples.length is passed. With mSeparateSamples each
-				// call starts one worker, yet the shared counter must reach the overall total
-				// before finishThread runs.
+				// The shared counter must reach mSamples.length before the last worker runs
+				// finishThread.
 				worker = new SpectralCountSampleWorker(samples[i], proteinsCount, this, i, mSamples.length);
 				worker.start();
 			}
