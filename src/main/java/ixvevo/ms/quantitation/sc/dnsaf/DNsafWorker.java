@@ -80,7 +80,7 @@ public class DNsafWorker extends SpectralCountWorker
 				}
 			}
 			// Calculate distribution factor
-			df = uniqueObservedN / mDistribFactorDenumerator; 
+			df = mDistribFactorDenumerator != 0.0 ? uniqueObservedN / mDistribFactorDenumerator : 0.0; 
 			length = protein.getSequence().length();
 			// Calculate dNSAF
 			dnsaf = (uniqueObservedN + sharedObservedN * df) / (double)length;
