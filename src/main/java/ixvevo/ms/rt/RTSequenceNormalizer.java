@@ -196,6 +196,7 @@ public final class RTSequenceNormalizer implements DataNormalizer
 		// FileWriter truncates an existing file, so previous contents are overwritten.
 		f.createNewFile();
 		FileWriter fw=new FileWriter(f);
+		try {
 		for(int i=0;i<aminsNormCoeffs.length;i++){
 			// One row per line with values separated by spaces, including a trailing space. Row 0
 			// holds minima and row 1 holds maxima.
@@ -203,7 +204,9 @@ public final class RTSequenceNormalizer implements DataNormalizer
 				fw.write((aminsNormCoeffs[i][j])+" ");
 			fw.write("\n");
 		}
-		fw.close();
+		} finally {
+			fw.close();
+		}
 	}
 	
 	/**
