@@ -150,7 +150,7 @@ public final class RTTools {
 				break;
 			case 2:
 				deltaRt=getDeltaInSec(expRt, calcRt, inUnits);
-				if(inUnits==1)
+				if(inUnits!=UNIT_SECOND)
 					rtRange=min2sec(rtRange);
 				deltaRt=delta2percent(deltaRt, rtRange, UNIT_SECOND);
 				break;
