@@ -176,6 +176,7 @@ public class AAStatsWorker extends MScanWorker{
 			MsMsProteinHit proteinHit = null;
 			Protein protein = null;
 			boolean specific = false;
+			boolean checked = false;
 
 			iterator = peptideHit.getProteinsIterator();
 			while (iterator.hasNext()) {
@@ -186,6 +187,8 @@ public class AAStatsWorker extends MScanWorker{
 				if ((protein = config.mProteinInfo.get(proteinHit.getId())) != null) {
 
 					if (protein.getSequence() != null) {
+
+						checked = true;
 
 						if (config.mStatsType == AAStatsConfig.STATS_NTERM_SPEC) {
 
@@ -217,8 +220,8 @@ public class AAStatsWorker extends MScanWorker{
 				}
 			}
 
-			// Decided by the last protein looked up; bin 0 is specific, bin 1 nonspecific.
-			if ((protein != null) && (protein.getSequence() != null)) {
+			// Counted when any protein with a sequence was looked up; bin 0 is specific, bin 1 nonspecific.
+			if (checked) {
 				aaIndex = (specific ? 0 : 1);
 				values[aaIndex]++;
 				sum++;
