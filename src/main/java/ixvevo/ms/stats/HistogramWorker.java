@@ -603,7 +603,7 @@ public final class HistogramWorker extends MScanWorker
 		case 2 :
 			// The ppm error gets one bin per ppm, capped at 200. For example, -10..10.5 gives
 			// ceil(20.5) = 21 bins.
-			bins = (int)Math.ceil(Math.min(200, MathFun.max(values)-MathFun.min(values)));
+			bins = Math.max(1, (int)Math.ceil(Math.min(200, MathFun.max(values)-MathFun.min(values))));
 			break;
 		case 100 :
 		case 5 :
