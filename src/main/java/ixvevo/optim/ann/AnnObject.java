@@ -141,6 +141,10 @@ public abstract class AnnObject {
 			// Every failure is reduced to its message and the cause is dropped; a null message
 			// shows as "null".
 			throw new MScanException("Error while loading network: "+e.getMessage());
+		} finally {
+			if( in != null ) {
+				in.close();
+			}
 		}
 
 	}
