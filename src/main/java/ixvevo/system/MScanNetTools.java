@@ -195,11 +195,12 @@ public final class MScanNetTools {
 				InputStream iStream = conn.getInputStream();
 				retImage = ImageIO.read(iStream);
 				
-				ImageIO.write( retImage, "png", new File("aa.png"));
+				if( retImage != null ) ImageIO.write( retImage, "png", new File("aa.png"));
 				
 			}
 
 		} catch (MalformedURLException mue) {
+		} catch (NumberFormatException nfe) {
 		} catch (SocketTimeoutException ste) {
 		} catch (IOException ioe) {
 		} catch (InterruptedException e) {
@@ -233,6 +234,13 @@ public final class MScanNetTools {
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return ip;
@@ -416,13 +424,13 @@ public final class MScanNetTools {
 					result = true;
 				}
 
-				// removing tmp file
-				ftpCommandsFile.delete();
-
 			} catch( SecurityException se ) {
 				throw new IOException("Error while downloading file");
 			} catch( InterruptedException ie ) {
 				throw new IOException("Error while downloading file");
+			} finally {
+				// removing tmp file
+				ftpCommandsFile.delete();
 			}
 
 		}
