@@ -389,7 +389,7 @@ public final class MScanSystemTools
                         path = file.getPath();
                 }
                 else
-                    path = file.getParentFile().getPath();
+                    path = ((file.getParentFile() != null)?file.getParentFile():file.getAbsoluteFile().getParentFile()).getPath();
             }
         }
 
@@ -726,7 +726,7 @@ public final class MScanSystemTools
         {
             // A classpath hit on disk is opened through its URL file part. With no hit, filepath
             // is read as a disk path, relative to the working directory.
-            dirname = ((url != null)?url.getFile():filepath);
+            dirname = ((url != null)?urlToPath(url):filepath);
             dir = new File(dirname);
 
             if ((dir.exists() == true) && (dir.canRead() == true) && (dir.isDirectory() == true))
@@ -779,7 +779,7 @@ public final class MScanSystemTools
         String appDir = null;
 
         urlLocation = app.getProtectionDomain().getCodeSource().getLocation();
-        fileLocation = new File(urlLocation.getPath());
+        fileLocation = new File(urlToPath(urlLocation));
         // Code loaded from an archive or bundle yields the directory that contains it, and classes
         // loaded from a directory yield that directory. For example, "/opt/tool/tool.jar" gives
         // "/opt/tool", while "/opt/tool/classes" is returned unchanged.
@@ -797,6 +797,23 @@ public final class MScanSystemTools
     public static String getAppDir()
     {
         return getAppDir(MScanSystemTools.class);
+    }
+
+    /**
+     * Convert a URL to a decoded file path
+     * @param url   the URL
+     * @return the file path of the URL
+     */
+    private static String urlToPath(URL url)
+    {
+        try
+        {
+            return new File(url.toURI()).getPath();
+        }
+        catch (Exception e)
+        {
+            return url.getPath();
+        }
     }
 
     /**
@@ -840,6 +857,24 @@ public final class MScanSystemTools
             // On an I/O error this returns null, or the variables read so far if reading failed
             // midway.
             ioe.printStackTrace();
+        }
+        finally
+        {
+            if (buffer != null)
+            {
+                try { buffer.close(); } catch (IOException ioe) {}
+            }
+            if (process != null)
+            {
+                try
+                {
+                    process.getOutputStream().close();
+                    process.getErrorStream().close();
+                    process.waitFor();
+                }
+                catch (IOException ioe) {}
+                catch (InterruptedException ie) { Thread.currentThread().interrupt(); }
+            }
         }
 
         return envVars;
