@@ -240,6 +240,14 @@ public abstract class MScanConfig {
       // A missing file also lands here, since FileNotFoundException is an IOException. The message
       // names only the file.
       throw new MScanException("Error while opening ini file: " + filename);
+    } finally {
+      if (buffer != null) {
+        try {
+          buffer.close();
+        } catch (IOException ignored) {
+          // Nothing more can be done here.
+        }
+      }
     }
   }
 
@@ -271,6 +279,14 @@ public abstract class MScanConfig {
       buffer.close();
     } catch (IOException ioe) {
       throw new MScanException("Error while writing ini file: " + filename);
+    } finally {
+      if (buffer != null) {
+        try {
+          buffer.close();
+        } catch (IOException ignored) {
+          // Nothing more can be done here.
+        }
+      }
     }
   }
 }
