@@ -101,7 +101,7 @@ final class MScanColorComboBoxEditor implements ComboBoxEditor {
         HashMap<Object, Color> colorHash = null;
         Color color = null;
 
-        // A null item leaves the previous text and colour in place.
+        // A null item clears the text and resets the colour.
         if(newValue != null) {
 
             // Set the item
@@ -121,6 +121,10 @@ final class MScanColorComboBoxEditor implements ComboBoxEditor {
                 // Reset so that the colour of a previously shown item does not carry over.
                 mEditor.setForeground(mDefaultColor);
             }
+        }
+        else {
+            mEditor.setText("");
+            mEditor.setForeground(mDefaultColor);
         }
     }
 }
