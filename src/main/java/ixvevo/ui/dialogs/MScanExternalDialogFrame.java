@@ -29,8 +29,8 @@ public class MScanExternalDialogFrame extends JDialog
     // Constants
     public static final int OK_VALUE      = 1;
     /**
-     * mValue starts at CANCEL_VALUE. The window close button and Escape never change it, so they
-     * report whatever value was last set.
+     * mValue starts at CANCEL_VALUE. The window close button and Escape set it back to
+     * CANCEL_VALUE.
      */
     public static final int CANCEL_VALUE  = 0;
 
@@ -113,7 +113,8 @@ public class MScanExternalDialogFrame extends JDialog
     public void windowActivated(WindowEvent evt) {}
     public void windowClosed(WindowEvent evt) {}
     public void windowClosing(WindowEvent evt) {
-        // Hides or disposes according to mHideOnClose, but leaves mValue unchanged.
+        // Reports cancel, then hides or disposes according to mHideOnClose.
+        mValue = CANCEL_VALUE;
         closeDialog();
     }
     public void windowDeactivated(WindowEvent evt) {}
@@ -167,12 +168,12 @@ public class MScanExternalDialogFrame extends JDialog
      */
     public void setVisible(boolean value) {
 
-        // Standard operation
-        super.setVisible(value);
-
         // Set default component
         if(value && mDefaultButton != null)
             getRootPane().setDefaultButton(mDefaultButton);
+
+        // Standard operation
+        super.setVisible(value);
     }
 
     /**
@@ -239,9 +240,9 @@ public class MScanExternalDialogFrame extends JDialog
             "escape");
         aMap.put("escape", new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
-                // Escape disposes directly. It skips closeDialog, so mHideOnClose and mValue are
-                // not applied.
-                frame.dispose();
+                // Escape cancels and closes through closeDialog, so mHideOnClose is applied.
+                frame.mValue = CANCEL_VALUE;
+                frame.closeDialog();
             }
         });
 
