@@ -211,11 +211,13 @@ public final class MScanExternalTextFrame extends MScanExternalFrame {
 
         // Create the text panel
         mTextPanel = new JTextPane();
-        // All three sizes are set so that BoxLayout and pack keep the text area at this size.
-        mTextPanel.setSize(dimension);
-        mTextPanel.setPreferredSize(dimension);
-        mTextPanel.setMinimumSize(dimension);
-        textPanel.add(new JScrollPane(mTextPanel));
+        // All three sizes are set on the scroll pane so that BoxLayout and pack keep the text area
+        // at this size while the text itself can grow and scroll.
+        JScrollPane scrollPane = new JScrollPane(mTextPanel);
+        scrollPane.setSize(dimension);
+        scrollPane.setPreferredSize(dimension);
+        scrollPane.setMinimumSize(dimension);
+        textPanel.add(scrollPane);
 
         // Panel for the close button
         commandPanel = new JPanel();
