@@ -31,8 +31,7 @@ public abstract class MScanInternalDialogFrame extends MScanInternalFrame implem
     // Constants
     public static final int CANCEL_VALUE  = 0;
     /**
-     * mValue starts at CANCEL_VALUE. Closing without OK reports cancel unless OK was pressed
-     * before on a reused dialog.
+     * mValue starts at CANCEL_VALUE. Closing without OK reports cancel.
      */
     public static final int OK_VALUE      = 1;
 
@@ -157,7 +156,10 @@ public abstract class MScanInternalDialogFrame extends MScanInternalFrame implem
     public void internalFrameActivated(InternalFrameEvent evt) {}
     public void internalFrameClosed(InternalFrameEvent evt) {}
     public void internalFrameClosing(InternalFrameEvent evt) {
-        // Closing from the title bar leaves mValue as it was.
+        // Closing a shown dialog from the title bar reports cancel. A close() after OK has
+        // hidden the dialog keeps OK.
+        if(isVisible())
+            mValue = CANCEL_VALUE;
         closeDialog();
     }
     public void internalFrameDeactivated(InternalFrameEvent evt) {}
