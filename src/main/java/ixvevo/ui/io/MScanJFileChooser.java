@@ -84,7 +84,7 @@ public final class MScanJFileChooser extends JFileChooser
 	 */
 	public boolean getAppend()
 	{
-		// This is only ever set, to true, in approveSelection when the user chooses "Append".
+		// This is set in approveSelection, and is true only when the user chooses "Append".
 		return mAppend;
 	}
 
@@ -195,7 +195,7 @@ public final class MScanJFileChooser extends JFileChooser
 	{
 		// Formats map in reverse. With 3 filters, format 0 selects index 2 and format 1 selects
 		// index 1. Other values are ignored.
-		if ( fileFormat < mFileFilters.length - 1 ) //- 1 for "All files"
+		if ( fileFormat >= 0 && fileFormat < mFileFilters.length - 1 ) //- 1 for "All files"
 			setFileFilter( mFileFilters[ mFileFilters.length - fileFormat - 1 ] );
 	}
 
@@ -216,8 +216,9 @@ public final class MScanJFileChooser extends JFileChooser
 
 		if ( mFileFilters != null )
 		{
-			// Any filter whose description is "all files", ignoring case, yields -1.
-			if ( !getFileFilter().getDescription().toLowerCase().equals( "all files" ) )
+			// The accept-all filter, or any filter whose description is "all files", ignoring case, yields -1.
+			if ( getFileFilter() != getAcceptAllFileFilter() &&
+					!getFileFilter().getDescription().toLowerCase().equals( "all files" ) )
 			{
 				for ( int i = 0; i < mFileFilters.length; i++ )
 				{
@@ -246,9 +247,10 @@ public final class MScanJFileChooser extends JFileChooser
 	 */
 	public String[] getFileFormatExtension()
 	{
-		// As in getFileFormat, a filter not named "all files" must be an MScanJFileFilter, or the
-		// cast fails.
-		if ( getFileFilter().getDescription().toLowerCase().equals( "all files" ) )
+		// As in getFileFormat, a filter other than the accept-all filter and not named "all files"
+		// must be an MScanJFileFilter, or the cast fails.
+		if ( getFileFilter() == getAcceptAllFileFilter() ||
+				getFileFilter().getDescription().toLowerCase().equals( "all files" ) )
 			return new String[] { ".*" };
 		else
 			return ( ( MScanJFileFilter ) getFileFilter() ).getExtensions();
@@ -283,6 +285,7 @@ public final class MScanJFileChooser extends JFileChooser
 		// to storing the size.
 		if ( getDialogType() == JFileChooser.SAVE_DIALOG )
 		{
+			mAppend = false;
 			file = super.getSelectedFile();
 
 			//--- add extension ------------------------------------------------------------------
@@ -303,11 +306,11 @@ public final class MScanJFileChooser extends JFileChooser
 			{
 				if ( !mAppendOption )
 				{
-					// Only an explicit "No" returns and keeps the chooser open. Closing the prompt
-					// returns CLOSED_OPTION and proceeds as a replace.
+					// Only an explicit "Yes" proceeds as a replace. "No" or closing the prompt
+					// returns and keeps the chooser open.
 					if ( JOptionPane.showConfirmDialog( this,
 										"The file " + file.getName() + " already exists!\nDo you want to replace it?", getDialogTitle(),
-													JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE ) == JOptionPane.NO_OPTION )
+													JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE ) != JOptionPane.YES_OPTION )
 					{
 						return;
 					}
@@ -315,10 +318,11 @@ public final class MScanJFileChooser extends JFileChooser
 				else
 				{
 					// The options map to 0 = Overwrite, 1 = Append, 2 = Cancel. Closing the prompt
-					// returns -1, which is treated like Overwrite.
+					// returns -1, which is treated like Cancel.
 					if ( ( selected = JOptionPane.showOptionDialog( this, "The file " + file.getName() + " already exists!",
 														getDialogTitle(), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null,
-														new String[]{ "Overwrite", "Append", "Cancel" }, "Cancel" ) ) == 2 )
+														new String[]{ "Overwrite", "Append", "Cancel" }, "Cancel" ) ) == 2 ||
+							selected == JOptionPane.CLOSED_OPTION )
 					{
 						return;
 					}
