@@ -116,7 +116,7 @@ public final class MScanJFileFilter extends FileFilter
 	 */
 	public String getDescription()
 	{
-		return new String( mDescription );
+		return mDescription == null ? null : new String( mDescription );
 	}
 
 	/**
@@ -141,7 +141,7 @@ public final class MScanJFileFilter extends FileFilter
 					return false;
 			}
 
-			for ( int i = 0; i < mExtensions.length; i++ )
+			for ( int i = 0; mExtensions != null && i < mExtensions.length; i++ )
 			{
 				// An unknown type matches no file, which leaves only directories accepted.
 				switch ( mType )
