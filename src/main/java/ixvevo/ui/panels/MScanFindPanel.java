@@ -91,7 +91,7 @@ public final class MScanFindPanel extends JPanel implements ActionListener
 	public void actionPerformed( ActionEvent evt )
 	{
 		// The commands compared here must match the ones given to the buttons in doGui.
-		if ( evt.getActionCommand().equals( "Toggle" ) )
+		if ( evt.getSource() != mFindEdit && evt.getActionCommand().equals( "Toggle" ) )
 		{
 			toggleView( ! mFullView );
 			return;
