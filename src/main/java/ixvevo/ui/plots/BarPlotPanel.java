@@ -223,7 +223,7 @@ final class BarPlotPanel extends MScanPlotArea {
             BarPlotData barplotData = null;
             
             // Returns null when slot 0 holds no plot.
-            if ((barplotData = mBarPlots.get(index)) != null) {
+            if (index < mBarPlots.size() && (barplotData = mBarPlots.get(index)) != null) {
                 dataset = new DefaultPieDataset();
                 for (int i = 0; i < barplotData.getValuesCount(); i++) {
                     // A repeated label replaces the earlier slice value instead of adding a second
@@ -328,10 +328,11 @@ final class BarPlotPanel extends MScanPlotArea {
             resetPlotColor();
             for (int i = 0; i < mBarPlots.size(); i++) {
                 if (mBarPlots.get(i) != null) {
+                    int series = plot.getDataset().getRowIndex(mBarPlots.get(i).getId());
                     Color color = getPlotColor();
                     // An alpha of 204 out of 255 gives about 80 % opacity.
                     color = new Color(color.getRed(), color.getGreen(), color.getBlue(), 204);
-                    renderer.setSeriesPaint(i, color);
+                    if (series >= 0) renderer.setSeriesPaint(series, color);
                 }
                 
                 // Advances for empty slots too, so the colour sequence moves on once per slot.
