@@ -96,11 +96,12 @@ final class HistogramFrameWorker extends MScanWorker {
             for (int i = 0; i < mHistograms.size(); i++) {
                 histogram = mHistograms.get(i);
                 kde = mKDEs.get(i);
+                double start = i * progressStep * ((mUpdateHistograms && mUpdateKDEs) ? 2 : 1);
 
                 if (mUpdateKDEs && (kde != null) && kde.getNeedUpdate()) {
-                    // Index i reports progress between i * step and (i + 1) * step. The KDE and
-                    // the histogram at the same index share that interval.
-                    kde.setWorker(this, i * progressStep, (i + 1) * progressStep);
+                    // Index i reports progress from start on. When both classes are updated, the
+                    // KDE takes the first step and the histogram at the same index the second.
+                    kde.setWorker(this, start, start + progressStep);
                     // The KDE is built from the raw values stored in the histogram at the same
                     // index.
                     kde.setValues(mHistograms.get(i).mValues);
@@ -109,7 +110,8 @@ final class HistogramFrameWorker extends MScanWorker {
                 }
 
                 if (mUpdateHistograms && (histogram != null) && histogram.getNeedUpdate()) {
-                    histogram.setWorker(this, i * progressStep, (i + 1) * progressStep);
+                    double histStart = start + (mUpdateKDEs ? progressStep : 0);
+                    histogram.setWorker(this, histStart, histStart + progressStep);
                     histogram.setValues(mHistograms.get(i).mValues);
                     mParentFrame.setHistogram(histogram, i, mVisible.get(i), false);
                 }
