@@ -219,6 +219,7 @@ public class MScanGraphPlotPanel extends DefaultView implements ActionListener {
 		mPopupMenu=popupMenu;
 		mIsDefaultPopupMenu=false;
 		mNotifyPopupMenuActions=true;
+		setComponentPopupMenu(mPopupMenu);
 	}
 
 
