@@ -252,7 +252,7 @@ public final class MScanIntBarPlotFrame extends MScanIntPlotFrame
 		fc.setFileFilter(new MScanJFileFilter(".txt", "Text file (*.txt)", true));
 		if (fc.showSaveDialog(this) == JFileChooser.APPROVE_OPTION)
 		{
-			data = (BarPlotData) mBarPlots.get(mPlotSelectPanel.getSelectedPlot());
+			data = getBarPlot(mPlotSelectPanel.getSelectedPlot());
 			// The selected slot may be an empty gap, in which case nothing is written.
 			if (data != null)
 			{
