@@ -342,11 +342,11 @@ public final class MScanIntHistogramPlotFrame extends MScanIntPlotFrame {
     for(int i = 0; i < mHistograms.size(); i++) {
       
       // sets plot visibility
-      histogramVisible = mVisible.get(i) && visible &&
+      histogramVisible = Boolean.TRUE.equals(mVisible.get(i)) && visible &&
           mHistogramPanel.isEnabled();
       // KDE visibility ignores the requested flag, so toggling histograms leaves the KDE curves as
       // they were.
-      kdeVisible = mVisible.get(i) && mKdePanel.isEnabled();
+      kdeVisible = Boolean.TRUE.equals(mVisible.get(i)) && mKdePanel.isEnabled();
       // Each slot is pushed with repaint off, so ranges and drawing are redone once after the loop
       // rather than per plot.
       mPlotPanel.setHistogram(
@@ -379,7 +379,7 @@ public final class MScanIntHistogramPlotFrame extends MScanIntPlotFrame {
     double bandwidth = -1;          // bandwidth for a freeze bandwidth estimation method
 
     // was already KDE calculated?
-    if(visible && mKdes.get(0) == null) {
+    if(visible && !mKdes.isEmpty() && mKdes.get(0) == null) {
       
       // gets parameters from the panel
       bandwidthEstimation = mKdePanel.getBandwidthEstimation();
@@ -413,10 +413,10 @@ public final class MScanIntHistogramPlotFrame extends MScanIntPlotFrame {
       for(int i = 0; i < mKdes.size(); i++) {
         
         // sets plot visibility
-        histogramVisible = mVisible.get(i) && mHistogramPanel.isEnabled(); 
+        histogramVisible = Boolean.TRUE.equals(mVisible.get(i)) && mHistogramPanel.isEnabled(); 
         // This mirrors setHistogramsVisible: histogram visibility is recomputed from the slot flag
         // and its panel only.
-        kdeVisible = mVisible.get(i) && visible && mKdePanel.isEnabled();
+        kdeVisible = Boolean.TRUE.equals(mVisible.get(i)) && visible && mKdePanel.isEnabled();
         mPlotPanel.setHistogram(
             histogramVisible ? mHistograms.get(i) : null, 
             kdeVisible ? mKdes.get(i) : null, i, 
@@ -581,7 +581,7 @@ public final class MScanIntHistogramPlotFrame extends MScanIntPlotFrame {
     // directory.
     if(fileChooser.showSaveDialog(this) == 0) {
       // This saves the selected plot's histogram values. A slot holding only a KDE writes nothing.
-      if((histogram = mHistograms.get(
+      if((histogram = getHistogram(
           mPlotSelectPanel.getSelectedPlot())) != null) {
         // The text directory is remembered only after saveData returns. On MIOException the
         // assignment is skipped and the error is shown instead.
@@ -615,7 +615,7 @@ public final class MScanIntHistogramPlotFrame extends MScanIntPlotFrame {
     Histogram histogram = null;
     
     // processes selected histogram
-    if((histogram = mHistograms.get(mPlotSelectPanel.getSelectedPlot())) != null) {
+    if((histogram = getHistogram(mPlotSelectPanel.getSelectedPlot())) != null) {
     
       // instantiates the file chooser
       fileChooser = new MScanJFileChooser(mConfig.mTxtDir);
@@ -658,7 +658,7 @@ public final class MScanIntHistogramPlotFrame extends MScanIntPlotFrame {
     KernelDensityEstimator kde = null;
     
     // processes selected kernel density estimator
-    if((kde = mKdes.get(mPlotSelectPanel.getSelectedPlot())) != null) {
+    if((kde = getKDE(mPlotSelectPanel.getSelectedPlot())) != null) {
     
       // instantiates the file chooser
       fileChooser = new MScanJFileChooser(mConfig.mTxtDir);
