@@ -28,7 +28,7 @@ class MScanPopupListPanelPlaf extends BasicListUI {
 		// Runs first so the puts below replace the default actions for the same keystrokes.
 		super.installKeyboardActions();
 		
-		iMap = getInputMap(JComponent.WHEN_FOCUSED);
+		iMap = list.getInputMap(JComponent.WHEN_FOCUSED);
 		iMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0), "toggleAndAnchor");
 		iMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, KeyEvent.CTRL_DOWN_MASK), "addToSelection");
 		iMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_END, 0), "selectLastRowChangeLead");
