@@ -87,6 +87,7 @@ public class MScanTableCellRenderer extends DefaultTableCellRenderer
         // A colour set by a subclass for one cell would stay as the default foreground of the
         // next cells (DefaultTableCellRenderer keeps it); the table foreground is used again.
         setForeground(null);
+        setBackground(null);
         super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 
         // The super call has set the table font, so the derived fonts follow it when the
