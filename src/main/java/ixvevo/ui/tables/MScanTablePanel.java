@@ -998,7 +998,7 @@ public abstract class MScanTablePanel extends JPanel implements ActionListener,
                 }
                 // Each copied row adds 20 / rowCount and each written row adds 80 / rowCount. With
                 // 200 rows that is 0.1 and 0.4 per row.
-                if (mTableFrame.getWorker() != null)
+                if (mTableFrame.getWorker() != null && mTableFrame.getWorker().isSortMode())
                     mTableFrame.getWorker().incrementProgress(
                             (double) 20 / rowCount);
             }
