@@ -48,6 +48,6 @@ public final class MScanSyncInt
 
     public String toString()
     {
-        return String.valueOf(mValue);
+        return String.valueOf(get());
     }
 }
