@@ -323,6 +323,7 @@ public abstract class MScanWorker extends MScanSwingWorker
         }
         catch (InterruptedException ie)
         {
+            Thread.currentThread().interrupt();
         }
 
         return OPTION_DIALOG.mSelectedOption;
@@ -366,6 +367,7 @@ public abstract class MScanWorker extends MScanSwingWorker
         }
         catch (InterruptedException ie)
         {
+            Thread.currentThread().interrupt();
         }
     }
 
