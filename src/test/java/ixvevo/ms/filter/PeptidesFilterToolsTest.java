@@ -19,6 +19,7 @@ import ixvevo.ms.msms.MsMsAssignment;
 import ixvevo.ms.msms.MsMsPeptideHit;
 import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
+import ixvevo.ms.rt.RTTools;
 
 /**
  * Rules of the peptides filter, run the way PeptidesFilterWorker runs them: lookup tables built
@@ -146,5 +147,29 @@ class PeptidesFilterToolsTest
 
         assertEquals(Set.of("AMK", "AMK010"), new TreeSet<String>(config.mPtmFilterHash.keySet()));
         assertTrue(PeptidesFilterTools.peptideListFilter(s1.getPeptides().get("GMK010"), config.mPtmFilterHash, false));
+    }
+
+    @Test
+    void rtErrorInPercentIsTakenOfTheSampleRtRangeInSeconds()
+    {
+        Sample s1 = sample("s1", new String[] {"PEPTIDEK", "", "P1"}, new String[] {"AAVLLK", "", "P2"},
+            new String[] {"WWWK", "", "P3"});
+        MsMsQuery[] queries = s1.getQueries();
+        // queries at 10, 40 and 70 min (a 60 min range); predicted 30 s and 10 min early
+        double[][] rts = {{10.0, 9.30}, {40.0, 30.0}, {70.0, 70.0}};
+        for (int i = 0; i < queries.length; i++)
+        {
+            queries[i].setRt(rts[i][0]);
+            queries[i].getAssignment(0).setCalcRt(rts[i][1]);
+        }
+        PeptidesFilterConfig config = new PeptidesFilterConfig();
+        config.mQueriesFilterConfig.mRtDeltaFilter = true;
+        config.mQueriesFilterConfig.mRtDeltaFilterUnit = RTTools.UNIT_PERCENT;
+        config.mQueriesFilterConfig.mRtDeltaFilterThreshold = 5;
+
+        PeptidesFilterTools.getRtRange(s1, config);
+        // 30 s of 3600 s is 0.8 %; 10 min is 16.7 %
+        assertFalse(QueriesFilterTools.queryRtDeltaFilter(queries[0], config.mQueriesFilterConfig));
+        assertTrue(QueriesFilterTools.queryRtDeltaFilter(queries[1], config.mQueriesFilterConfig));
     }
 }
