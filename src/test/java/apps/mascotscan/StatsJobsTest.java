@@ -8,7 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.JInternalFrame;
@@ -23,6 +25,13 @@ import apps.treeviewer.TreeViewer2;
 import ixvevo.math.BarPlotData;
 import ixvevo.math.stats.distrib.Histogram;
 import ixvevo.ms.exp.Sample;
+import ixvevo.ms.mass.Enzyme;
+import ixvevo.ms.mass.Protein;
+import ixvevo.ms.msms.MsMsAssignment;
+import ixvevo.ms.msms.MsMsProteinHit;
+import ixvevo.ms.msms.MsMsQuery;
+import ixvevo.ms.stats.AAStatsConfig;
+import ixvevo.ms.stats.AAStatsWorker;
 
 /**
  * Data > Samples and Data > Statistics run from the menu: samples clustering, histograms and bar
@@ -146,6 +155,42 @@ class StatsJobsTest
             assertTrue(x[i - 1] <= x[i], java.util.Arrays.toString(x));
         }
         assertTrue(x.length > 3);
+    }
+
+    @Test
+    @Timeout(60)
+    void specificityCountsAPeptideWhoseLastProteinHasNoSequence() throws Exception
+    {
+        // AEFVEVTK follows P in P1, so it is non-specific there; P2 has no sequence. YLYEIAR is
+        // tryptic in P1.
+        MsMsQuery[] queries = new MsMsQuery[2];
+        String[][] hits = {{"AEFVEVTK", "P1,P2"}, {"YLYEIAR", "P1"}};
+        for (int i = 0; i < queries.length; i++)
+        {
+            queries[i] = new MsMsQuery(i + 1);
+            queries[i].setSubSample(0);
+            queries[i].setCharge(2);
+            MsMsAssignment assignment = new MsMsAssignment(hits[i][0], "", 0);
+            assignment.setScore(50);
+            for (String id : hits[i][1].split(","))
+                assignment.addProteinHit(new MsMsProteinHit(id), new char[] {'K', '-'}, new int[] {1, 10});
+            queries[i].addAssignment(assignment, false);
+        }
+        Sample sample = new Sample("s");
+        sample.setQueries(queries, true);
+        Protein p1 = new Protein("P1", 0);
+        p1.setSequence("MSQWPAEFVEVTKGGRYLYEIARHH");
+        AAStatsConfig config = new AAStatsConfig();
+        config.mStatsType = AAStatsConfig.STATS_NTERM_SPEC;
+        config.mEnzyme = new Enzyme("Trypsin", "RK", "", "", "P", false);
+        config.mProteinInfo = new HashMap<String, Protein>(Map.of("P1", p1));
+        config.setNames(new String[] {"Specific", "Non-specific"});
+
+        AAStatsWorker worker = new AAStatsWorker(sDriver.mApp, new Sample[] {sample}, config);
+        worker.construct();
+        BarPlotData target = worker.getData()[0];
+        assertEquals(1.0, target.getValue(0));
+        assertEquals(1.0, target.getValue(1));
     }
 
     /**
