@@ -32,6 +32,8 @@ import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
 import ixvevo.ms.stats.AAStatsConfig;
 import ixvevo.ms.stats.AAStatsWorker;
+import ixvevo.ms.stats.HistogramConfig;
+import ixvevo.ms.stats.HistogramWorker;
 
 /**
  * Data > Samples and Data > Statistics run from the menu: samples clustering, histograms and bar
@@ -191,6 +193,35 @@ class StatsJobsTest
         BarPlotData target = worker.getData()[0];
         assertEquals(1.0, target.getValue(0));
         assertEquals(1.0, target.getValue(1));
+    }
+
+    @Test
+    @Timeout(60)
+    void ppmErrorHistogramOfEqualErrorsHasOneBin() throws Exception
+    {
+        // two target PSMs of AAVLLK, both 5 ppm off
+        MsMsQuery[] queries = new MsMsQuery[2];
+        for (int i = 0; i < queries.length; i++)
+        {
+            queries[i] = new MsMsQuery(i + 1);
+            queries[i].setSubSample(0);
+            queries[i].setCharge(2);
+            queries[i].setMz(321.2 * (1 + 5e-6));
+            MsMsAssignment assignment = new MsMsAssignment("AAVLLK", "", 0);
+            assignment.setCalcMass(2 * (321.2 - 1.007276));
+            assignment.addProteinHit(new MsMsProteinHit("P1"), new char[] {'K', '-'}, new int[] {1, 6});
+            queries[i].addAssignment(assignment, false);
+        }
+        Sample sample = new Sample("s");
+        sample.setQueries(queries, true);
+        HistogramConfig config = new HistogramConfig();
+        config.mHistogramType = HistogramConfig.PEPTIDE_MS_HIST_DMZ;
+
+        HistogramWorker worker = new HistogramWorker(sDriver.mApp, new Sample[] {sample}, config);
+        worker.construct();
+        Histogram ppm = worker.getHistograms()[0];
+        assertEquals(1, ppm.mHistogramValues.length);
+        assertEquals(2.0, ppm.mHistogramValues[0]);
     }
 
     /**
