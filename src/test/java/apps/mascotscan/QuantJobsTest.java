@@ -190,6 +190,36 @@ class QuantJobsTest
         assertNull(protein(experiment, 0, "RS_X0").getSpectralCount());
     }
 
+    @Test
+    @Timeout(180)
+    void dnsafIsZeroWhenNoSpectrumOfTheSampleIsUnique(@TempDir Path dir) throws Exception
+    {
+        MascotScanDriver.folder(dir.resolve("exp"), "G1/a");
+        sDriver.newScannedExperiment("dNSAF", dir.resolve("exp"), null);
+        sDriver.importFasta(MascotScanDriver.copy("StatsJobs-seq.fasta", dir.resolve("seq.fasta")).toFile());
+        Experiment experiment = sDriver.mApp.mExperiment;
+
+        // score 61 leaves one spectrum, of LVNELTEFAK shared by ALBU_BOVIN, SHAR_HUMAN and SUBS_HUMAN
+        sDriver.select(new int[] {-1, -1});
+        sDriver.command("Spectral counting");
+        sDriver.combo("SC quantitation", "mMethodCombo", "dNSAF");
+        sDriver.check("SC quantitation", "mScoreCheck", true);
+        sDriver.combo("SC quantitation", "mScoreCombo", 0);
+        sDriver.setText("SC quantitation", "mScoreEdit", "61");
+        try
+        {
+            sDriver.clickButton("SC quantitation", "OK");
+            waitFor("dNSAF", () -> protein(experiment, 0, "ALBU_BOVIN").getSpectralCount() != null);
+            sDriver.waitIdle();
+            assertEquals(0.0, protein(experiment, 0, "ALBU_BOVIN").getSpectralCount().getValue());
+        }
+        finally
+        {
+            // the next run of the dialog starts without the score filter
+            sDriver.mApp.mConfig.mSpectralCountConfig = null;
+        }
+    }
+
     private static MsMsProteinHit protein(Experiment experiment, int sample, String id)
     {
         return experiment.getSamples()[sample].getProteins().get(id);
