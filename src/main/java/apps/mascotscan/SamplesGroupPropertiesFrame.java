@@ -503,8 +503,9 @@ public final class SamplesGroupPropertiesFrame extends MScanInternalDialogFrame
 		subpanel.add(Box.createRigidArea(new Dimension(5, 20)));
 		JPanel descriptionPanel = MScanGuiTools.createBoxLayoutYPanel("Group description:");
 		mDescriptionTextArea = new JTextArea();
-		MScanGuiTools.setSize(mDescriptionTextArea, 550, 80);
-		descriptionPanel.add(new JScrollPane(mDescriptionTextArea));
+		JScrollPane descriptionScroll = new JScrollPane(mDescriptionTextArea);
+		descriptionScroll.setPreferredSize(new Dimension(550, 80));
+		descriptionPanel.add(descriptionScroll);
 		JTabbedPane tabPanel = new JTabbedPane();
 		// The Files tab exists only in create mode, so the directory field stays empty when
 		// editing.
