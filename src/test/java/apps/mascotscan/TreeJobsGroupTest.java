@@ -12,7 +12,10 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.JViewport;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -93,6 +96,26 @@ class TreeJobsGroupTest
         assertEquals("C2", group.getName());
         assertEquals(IEFTools.GRADIENT_FILE, group.getPhGradient());
         assertArrayEquals(new double[] {3.5, 6.5}, group.getPhRange());
+    }
+
+    @Test
+    @Timeout(120)
+    void groupDescriptionLongerThanItsBoxScrolls() throws Exception
+    {
+        mApp = mDriver.start();
+
+        MascotScanDriver.select(mDriver.tree(), new int[] {0, -1});
+        MascotScanDriver.popup(mDriver.tree(), "Group properties");
+        SamplesGroupPropertiesFrame edit = mDriver.waitFrame(SamplesGroupPropertiesFrame.class);
+        JViewport viewport = onEdt(() ->
+        {
+            JTabbedPane tabs = find(edit, JTabbedPane.class);
+            tabs.setSelectedIndex(tabs.indexOfTab("Description"));
+            find(edit, JTextArea.class).setText("Line 1\nLine 2\nLine 3\nLine 4\nLine 5\nLine 6\nLine 7\nLine 8\nLine 9\nLine 10");
+            return find(edit, JViewport.class, v -> v.getView() instanceof JTextArea);
+        });
+        waitFor("the description to be taller than its box", () -> viewport.getView().getHeight() > viewport.getExtentSize().height);
+        press(edit, "Close");
     }
 
     /**
