@@ -73,7 +73,7 @@ public final class MScanNetTools {
 				String header = conn.getHeaderField("Retry-After");
 
 				// Only a whole number of seconds is parsed; any other Retry-After form throws
-				// NumberFormatException, which no catch clause here handles.
+				// NumberFormatException, which is reported as an MScanException.
 				if (header != null) 
 					wait = Integer.valueOf(header);
 				else 
@@ -124,6 +124,8 @@ public final class MScanNetTools {
 			// MalformedURLException and SocketTimeoutException are IOException subclasses, so
 			// their clauses must stay ahead of the IOException clause.
 			throw new MScanException("Bad URL adress: "+urlString);
+		} catch (NumberFormatException nfe) {
+			throw new MScanException("Bad Retry-After header for "+urlString);
 		} catch (MScanException mse) {
 			throw new MScanException(mse.getMessage());
 		} catch (SocketTimeoutException ste) {
