@@ -1,6 +1,7 @@
 package ixvevo.system;
 
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -12,29 +13,44 @@ import org.junit.jupiter.api.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
+import ixvevo.MScanException;
+
 /**
- * The image fetch answers null for a page it cannot turn into an image, as documented. A server of
- * the test's own on the loopback address gives the answers.
+ * The image fetch answers null for a page it cannot turn into an image, as documented, and the
+ * text fetch reports such an answer as an MScanException. A server of the test's own on the
+ * loopback address gives the answers.
  */
 class MScanNetToolsTest
 {
+    /** A fetch of the URL. */
+    private interface Fetch
+    {
+        Object from(String url) throws Exception;
+    }
+
     @Test
     void imageFetchGivesNullForARetryAfterDate() throws Exception
     {
-        assertNull(fetchImage("Wed, 21 Oct 2026 07:28:00 GMT", "<html>busy</html>"));
+        assertNull(fetch("Wed, 21 Oct 2026 07:28:00 GMT", "<html>busy</html>", MScanNetTools::httpRetriveImage));
     }
 
     @Test
     void imageFetchGivesNullForAPageThatIsNoImage() throws Exception
     {
-        assertNull(fetchImage(null, "<html>no image here</html>"));
+        assertNull(fetch(null, "<html>no image here</html>", MScanNetTools::httpRetriveImage));
+    }
+
+    @Test
+    void textFetchReportsARetryAfterDateAsAnMScanException()
+    {
+        assertThrows(MScanException.class, () -> fetch("Wed, 21 Oct 2026 07:28:00 GMT", ">P1\nMK\n", MScanNetTools::httpRetrive));
     }
 
     /**
-     * Fetches the image of a loopback server answering 200 with the Retry-After header (none if
-     * null) and the body.
+     * Fetches from a loopback server answering 200 with the Retry-After header (none if null) and
+     * the body.
      */
-    private static Object fetchImage(String retryAfter, String body) throws Exception
+    private static Object fetch(String retryAfter, String body, Fetch fetch) throws Exception
     {
         final byte[] bytes = body.getBytes(StandardCharsets.US_ASCII);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -54,8 +70,8 @@ class MScanNetToolsTest
         server.start();
         try
         {
-            return MScanNetTools.httpRetriveImage(new URI("http", null, server.getAddress().getAddress().getHostAddress(),
-                server.getAddress().getPort(), "/image.png", null, null).toString());
+            return fetch.from(new URI("http", null, server.getAddress().getAddress().getHostAddress(),
+                server.getAddress().getPort(), "/", null, null).toString());
         }
         finally
         {
