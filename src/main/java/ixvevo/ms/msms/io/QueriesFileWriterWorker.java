@@ -181,8 +181,8 @@ public final class QueriesFileWriterWorker extends MScanWorker {
 				}
 
 				// The result is the index of the chosen option: 0 Overwrite, 1 Overwrite all, 2
-				// Skip, 3 Skip all. Any other result keeps f, so the existing file is overwritten.
-				if (res == 2) {
+				// Skip, 3 Skip all. Closing the prompt (-1) is treated like Skip.
+				if (res == 2 || res == JOptionPane.CLOSED_OPTION) {
 					// Skip
 					f = null;
 				} else if (res == 1) {
