@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -17,12 +18,15 @@ import java.util.Vector;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
+import apps.SwingDriver;
 import ixvevo.ms.db.DBTools;
 import ixvevo.ms.db.FastaRecord;
 import ixvevo.ms.db.io.FastaFileReader;
@@ -188,5 +192,35 @@ class ImportExportJobsTest
         assertTrue(text.contains("\tPhospho[ST]\t22\n") && text.contains("\tPhospho[ST]\t23\n"), text);
         assertEquals(3, text.split("\n//\n", -1).length - 1);
         assertFalse(text.contains("OTHER_PROT"));
+    }
+
+    @Test
+    @Timeout(60)
+    void closingTheFileExistsPromptOfTheSaveChooserKeepsTheFileAndTheChooserOpen() throws Exception
+    {
+        File text = sDriver.write("kept.txt", "old\n");
+
+        sDriver.click("File", "Export", "Queries list");
+        final QueriesExportFrame frame = (QueriesExportFrame)sDriver.waitFrame(QueriesExportFrame.class);
+        SwingUtilities.invokeAndWait(() ->
+        {
+            ((JComboBox<?>)field(frame, "mFormatCombo")).setSelectedIndex(QueriesFileWriterConfig.FORMAT_TEXT);
+            ((JCheckBox)field(frame, "mMergeCheck")).setSelected(true);
+        });
+        MascotScanDriver.press(frame, frame, "Save");
+        final JFileChooser chooser = SwingDriver.waitForValue("a file chooser", () -> List.of(Window.getWindows()).stream()
+            .filter(Window::isShowing).map(w -> SwingDriver.find(w, JFileChooser.class)).filter(c -> c != null).findFirst().orElse(null));
+        SwingDriver.later(() ->
+        {
+            chooser.setSelectedFile(text);
+            chooser.approveSelection();
+        });
+        // Overwrite / Append / Cancel closed as Escape does: the user backed out
+        answer("The file kept.txt already exists!", Integer.valueOf(JOptionPane.CLOSED_OPTION));
+        assertTrue(SwingDriver.onEdt(() -> chooser.isShowing()));
+        SwingDriver.later(() -> chooser.cancelSelection());
+        SwingDriver.waitFor("the file chooser to close", () -> !chooser.isShowing());
+        MascotScanDriver.press(frame, frame, "Cancel");
+        assertEquals("old\n", Files.readString(text.toPath()));
     }
 }
