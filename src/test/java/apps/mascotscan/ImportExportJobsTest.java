@@ -223,4 +223,27 @@ class ImportExportJobsTest
         MascotScanDriver.press(frame, frame, "Cancel");
         assertEquals("old\n", Files.readString(text.toPath()));
     }
+
+    @Test
+    @Timeout(90)
+    void closingTheFileExistsPromptOfAPerSampleExportSkipsThatFile() throws Exception
+    {
+        File dir = Files.createDirectories(sDriver.mDir.resolve("queries-kept")).toFile();
+        File run1 = Files.writeString(dir.toPath().resolve("run1.tsv"), "old\n").toFile();
+
+        sDriver.click("File", "Export", "Queries list");
+        final QueriesExportFrame frame = (QueriesExportFrame)sDriver.waitFrame(QueriesExportFrame.class);
+        SwingUtilities.invokeAndWait(() ->
+        {
+            ((JComboBox<?>)field(frame, "mFormatCombo")).setSelectedIndex(QueriesFileWriterConfig.FORMAT_TABLE);
+            ((JCheckBox)field(frame, "mMergeCheck")).setSelected(false);
+        });
+        MascotScanDriver.press(frame, frame, "Save");
+        chooseFile(dir, null);
+        // Overwrite / Overwrite all / Skip / Skip all closed as Escape does: run1 is skipped
+        answer("The file run1.tsv already exists!", Integer.valueOf(JOptionPane.CLOSED_OPTION));
+        assertTrue(answer("Number of samples", null).startsWith("Number of samples: 2\n"));
+        assertEquals("old\n", Files.readString(run1.toPath()));
+        assertEquals(List.of("run1.tsv", "run2.tsv", "run3.tsv"), List.of(dir.list()).stream().sorted().toList());
+    }
 }
