@@ -5,6 +5,7 @@ import static apps.SwingDriver.waitForValue;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -13,6 +14,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JInternalFrame;
 import javax.swing.JTextField;
 
@@ -21,6 +24,10 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
+import org.jfree.chart.JFreeChart;
+import org.jfree.chart.plot.CategoryPlot;
+
+import apps.SwingDriver;
 import apps.treeviewer.TreeViewer2;
 import ixvevo.math.BarPlotData;
 import ixvevo.math.stats.distrib.Histogram;
@@ -222,6 +229,37 @@ class StatsJobsTest
         Histogram ppm = worker.getHistograms()[0];
         assertEquals(1, ppm.mHistogramValues.length);
         assertEquals(2.0, ppm.mHistogramValues[0]);
+    }
+
+    @Test
+    @Timeout(180)
+    void barPlotSeriesKeepTheLegendColoursWhenPlotsAreHiddenAndShown(@TempDir Path dir) throws Exception
+    {
+        MascotScanDriver.folder(dir.resolve("exp"), "G1/a", "G2/b");
+        sDriver.newScannedExperiment("Bar colours", dir.resolve("exp"), null);
+        sDriver.select(new int[] {-1, -1});
+        sDriver.command("Statistics");
+        sDriver.combo("Statistics", "mPsmMassHistCombo", "charge");
+        sDriver.clickField("Statistics", "mPsmMassHistButton");
+        JInternalFrame plot = sDriver.waitFrame("PSM charge");
+        Object select = field(plot, "mPlotSelectPanel");
+        JComboBox<?> combo = (JComboBox<?>)field(select, "mPlotCombo");
+        JCheckBox visible = (JCheckBox)field(select, "mPlotVisibleCheck");
+        Object panel = field(plot, "mPlotPanel");
+
+        // plot 0 (Target) is shown, plot 1 (Decoy) hidden: show Decoy, then hide Target
+        SwingDriver.run(() ->
+        {
+            combo.setSelectedIndex(1);
+            visible.doClick();
+            combo.setSelectedIndex(0);
+            visible.doClick();
+        });
+        CategoryPlot chart = ((JFreeChart)field(panel, "mChart")).getCategoryPlot();
+        assertEquals(List.of("Decoy"), chart.getDataset().getRowKeys());
+        // the one series left is drawn in Decoy's colour, as the plot selection shows it
+        assertEquals(((Color[])call(panel, "getPlotColors"))[1].getRGB() & 0xFFFFFF,
+                     ((Color)chart.getRenderer().getSeriesPaint(0)).getRGB() & 0xFFFFFF);
     }
 
     /**
