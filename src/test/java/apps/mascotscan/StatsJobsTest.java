@@ -1,15 +1,18 @@
 package apps.mascotscan;
 
 import static apps.SwingDriver.field;
+import static apps.SwingDriver.run;
 import static apps.SwingDriver.waitForValue;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -260,6 +263,29 @@ class StatsJobsTest
         // the one series left is drawn in Decoy's colour, as the plot selection shows it
         assertEquals(((Color[])call(panel, "getPlotColors"))[1].getRGB() & 0xFFFFFF,
                      ((Color)chart.getRenderer().getSeriesPaint(0)).getRGB() & 0xFFFFFF);
+    }
+
+    @Test
+    @Timeout(180)
+    void psmHistogramWithoutDecoysHidesItsHistograms(@TempDir Path dir) throws Exception
+    {
+        // a search without decoy hits, one of its queries not assigned
+        Path dat = MascotScanDriver.copy("/apps/examples/test.dat", dir.resolve("G1/a.dat"));
+        Files.writeString(dat, Files.readString(dat).replace("RS_P11111", "P11111"));
+        sDriver.newScannedExperiment("No decoys", dir, null);
+        sDriver.select(new int[] {-1, -1});
+        sDriver.command("Statistics");
+        sDriver.check("Statistics", "mPsmIncludeNA", true);
+        sDriver.combo("Statistics", "mPsmMassHistCombo", "mass");
+        sDriver.clickField("Statistics", "mPsmMassHistButton");
+        JInternalFrame plot = sDriver.waitFrame("PSM mass");
+        // target and not assigned histograms, no decoy one between them
+        assertEquals(null, ((Vector<Histogram>)field(plot, "mHistograms")).get(1));
+
+        // unticking the histograms panel hides the histograms
+        JCheckBox enable = (JCheckBox)field(field(plot, "mHistogramPanel"), "mEnableCheck");
+        run(() -> enable.doClick());
+        assertEquals(Arrays.asList(null, null, null), field(field(plot, "mPlotPanel"), "mHistograms"));
     }
 
     /**
