@@ -5,10 +5,13 @@ import static apps.SwingDriver.cells;
 import static apps.SwingDriver.chooseFile;
 import static apps.SwingDriver.field;
 import static apps.SwingDriver.find;
+import static apps.SwingDriver.run;
 import static apps.SwingDriver.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -16,8 +19,10 @@ import java.util.Vector;
 
 import javax.swing.JComboBox;
 import javax.swing.JInternalFrame;
+import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -168,6 +173,24 @@ class ToolsJobsTest
         sDriver.clickButton("Mass calculator", "Envelope");
         JInternalFrame envelope = sDriver.waitFrame("Isotopic distribution");
         assertTrue(envelope.getTitle().contains("Phospho (ST)"), envelope.getTitle());
+    }
+
+    @Test
+    @Timeout(120)
+    void otherListsStillSelectWithTheDownKeyOnceTheMassCalculatorIsOpen() throws Exception
+    {
+        // the calculator makes the pop-up lists of its PTM panels
+        sDriver.command("Mass calculator");
+        sDriver.waitFrame("Mass calculator");
+
+        run(() ->
+        {
+            JList<String> list = new JList<String>(new String[] {"a", "b", "c"});
+            list.setSelectedIndex(0);
+            Object down = list.getInputMap().get(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0));
+            list.getActionMap().get(down).actionPerformed(new ActionEvent(list, 0, null));
+            assertEquals(1, list.getSelectedIndex());
+        });
     }
 
     private static String fieldText(JInternalFrame frame, String name) throws Exception
