@@ -436,6 +436,7 @@ public abstract class MScanWorker extends MScanSwingWorker
         }
         catch (InterruptedException ie)
         {
+            Thread.currentThread().interrupt();
         }
 
         return MODAL_DIALOG.mResult;
@@ -475,6 +476,7 @@ public abstract class MScanWorker extends MScanSwingWorker
         }
         catch (InterruptedException ie)
         {
+            Thread.currentThread().interrupt();
         }
 
         return OPTION_DIALOG.mSelectedOption;
@@ -504,6 +506,7 @@ public abstract class MScanWorker extends MScanSwingWorker
         }
         catch (InterruptedException ie)
         {
+            Thread.currentThread().interrupt();
         }
     }
 }
