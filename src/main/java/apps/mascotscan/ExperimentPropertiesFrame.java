@@ -498,8 +498,9 @@ System.out.println(mConfig.mDb);
 
         // Samples description  
         descriptionPanel = MScanGuiTools.createBoxLayoutYPanel("Experiment description:");
-        MScanGuiTools.setSize(mDescriptionTextArea = new JTextArea(), 550, 80);
-        descriptionPanel.add(new JScrollPane(mDescriptionTextArea));
+        JScrollPane descriptionScroll = new JScrollPane(mDescriptionTextArea = new JTextArea());
+        descriptionScroll.setPreferredSize(new Dimension(550, 80));
+        descriptionPanel.add(descriptionScroll);
 
         // Ranges
         rangesPanel = MScanGuiTools.createBoxLayoutYPanel();
