@@ -3,6 +3,8 @@ package apps.mascotscan;
 import static apps.SwingDriver.answer;
 import static apps.SwingDriver.chooseFile;
 import static apps.SwingDriver.field;
+import static apps.SwingDriver.find;
+import static apps.SwingDriver.onEdt;
 import static apps.SwingDriver.optionPane;
 import static apps.SwingDriver.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -19,8 +21,10 @@ import java.util.List;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -191,6 +195,23 @@ class ExperimentJobsTest
         assertEquals("[New experiment*]", tabs());
         assertEquals(1, app.mExperiments.size());
         assertEquals("[[Group 1, [Sample 1]]]", MascotScanDriver.nodes(sDriver.tree().mRootNode));
+    }
+
+    @Test
+    @Timeout(120)
+    void anExperimentDescriptionLongerThanItsBoxScrolls() throws Exception
+    {
+        sDriver.command("New");
+        final ExperimentPropertiesFrame frame = (ExperimentPropertiesFrame)sDriver.waitFrame(ExperimentPropertiesFrame.class);
+        JViewport viewport = onEdt(() ->
+        {
+            JTabbedPane tabs = find(frame, JTabbedPane.class);
+            tabs.setSelectedIndex(tabs.indexOfTab("Description"));
+            ((JTextArea)field(frame, "mDescriptionTextArea")).setText("1\n2\n3\n4\n5\n6\n7\n8\n9\n10");
+            return find(frame, JViewport.class, v -> v.getView() instanceof JTextArea);
+        });
+        waitFor("the description to be taller than its box", () -> viewport.getView().getHeight() > viewport.getExtentSize().height);
+        SwingUtilities.invokeAndWait(() -> frame.closeDialog());
     }
 
     /**
