@@ -412,6 +412,8 @@ public final class MascotScanConfig extends MScanConfig {
             buffer.close();
         } catch (IOException ioe) {
             throw new MScanException("Error while writing configuration file: " + filename);
+        } finally {
+            if (buffer != null) try { buffer.close(); } catch (IOException ioe) { }
         }
     }
 
