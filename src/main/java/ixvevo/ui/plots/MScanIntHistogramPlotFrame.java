@@ -392,6 +392,10 @@ public final class MScanIntHistogramPlotFrame extends MScanIntPlotFrame {
       // generates kernel density estimates info via the 
       // histogram update worker
       for(int i = 0; i < mKdes.size(); i++) {
+        // an empty slot has no values to estimate from
+        if(mHistograms.get(i) == null) {
+          continue;
+        }
         // estimation method 2 uses the bandwidth given in the panel
         if(bandwidthEstimation == 2) {
           // The constructor overload is chosen by argument type: method 2 passes the double
