@@ -286,6 +286,14 @@ class StatsJobsTest
         JCheckBox enable = (JCheckBox)field(field(plot, "mHistogramPanel"), "mEnableCheck");
         run(() -> enable.doClick());
         assertEquals(Arrays.asList(null, null, null), field(field(plot, "mPlotPanel"), "mHistograms"));
+
+        // ticking the KDE panel estimates the KDEs of the two histograms, and the job ends
+        JCheckBox kde = (JCheckBox)field(field(plot, "mKdePanel"), "mEnableCheck");
+        run(() -> kde.doClick());
+        sDriver.waitIdle();
+        Vector<?> kdes = (Vector<?>)field(plot, "mKdes");
+        assertEquals(null, kdes.get(1));
+        assertTrue(kdes.get(0) != null && kdes.get(2) != null);
     }
 
     /**
