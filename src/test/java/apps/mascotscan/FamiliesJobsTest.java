@@ -84,7 +84,7 @@ class FamiliesJobsTest
             }
         });
         sDriver.clickButton("Create families", "Create");
-        waitFor("clustering", () -> families(experiment, -1, -1).contains("ALBU_BOVIN ALBU_SHEEP"));
+        waitFor("clustering", () -> !sDriver.mApp.mGlassPanel.isVisible() && families(experiment, -1, -1).contains("ALBU_BOVIN ALBU_SHEEP"));
         sDriver.waitIdle();
         assertEquals(List.of("ALBU_BOVIN ALBU_SHEEP", "CYC_HORSE", "LYSC_CHICK", "RS_X0", "RS_X1", "RS_X2",
                              "SHAR_HUMAN", "SUBS_HUMAN"), families(experiment, -1, -1));
@@ -95,7 +95,7 @@ class FamiliesJobsTest
         sDriver.command("Filter families");
         sDriver.setText("Filter families", "mSamplesEdit", "3");
         sDriver.clickButton("Filter families", "OK");
-        waitFor("sample count filter", () -> !families(experiment, -1, -1).contains("SHAR_HUMAN"));
+        waitFor("sample count filter", () -> !sDriver.mApp.mGlassPanel.isVisible() && !families(experiment, -1, -1).contains("SHAR_HUMAN"));
         sDriver.waitIdle();
         assertEquals(List.of("ALBU_BOVIN ALBU_SHEEP", "CYC_HORSE", "LYSC_CHICK", "RS_X0", "RS_X1", "RS_X2"),
                      families(experiment, -1, -1));
@@ -105,7 +105,7 @@ class FamiliesJobsTest
         sDriver.command("Filter families");
         sDriver.setText("Filter families", "mScoreEdit", "100");
         sDriver.clickButton("Filter families", "OK");
-        waitFor("score filter", () -> !families(experiment, 0, 0).contains("RS_X0"));
+        waitFor("score filter", () -> !sDriver.mApp.mGlassPanel.isVisible() && !families(experiment, 0, 0).contains("RS_X0"));
         sDriver.waitIdle();
         for (MsMsProteinFamily family : experiment.getGroup(0).getSample(0).getFamiliesList())
         {
