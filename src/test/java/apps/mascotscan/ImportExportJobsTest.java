@@ -94,14 +94,7 @@ class ImportExportJobsTest
         List<String> lines = null;
 
         // table format, not merged: one file per sample in the chosen directory
-        sDriver.click("File", "Export", "Queries list");
-        final QueriesExportFrame frame = (QueriesExportFrame)sDriver.waitFrame(QueriesExportFrame.class);
-        SwingUtilities.invokeAndWait(() ->
-        {
-            ((JComboBox<?>)field(frame, "mFormatCombo")).setSelectedIndex(QueriesFileWriterConfig.FORMAT_TABLE);
-            ((JCheckBox)field(frame, "mMergeCheck")).setSelected(false);
-        });
-        MascotScanDriver.press(frame, frame, "Save");
+        exportQueries(QueriesFileWriterConfig.FORMAT_TABLE, false);
         chooseFile(dir, null);
         assertEquals("Number of samples: 3\nNumber of queries: 13\nNumber of nonempty queries: 13\nNumber of saved queries: 11",
                      answer("Number of samples", null));
@@ -114,14 +107,7 @@ class ImportExportJobsTest
         assertTrue(lines.get(2).contains("\tLVNELTEFAK\t"), lines.get(2));
 
         // text format, merged: every query of the three samples in one file
-        sDriver.click("File", "Export", "Queries list");
-        final QueriesExportFrame merged = (QueriesExportFrame)sDriver.waitFrame(QueriesExportFrame.class);
-        SwingUtilities.invokeAndWait(() ->
-        {
-            ((JComboBox<?>)field(merged, "mFormatCombo")).setSelectedIndex(QueriesFileWriterConfig.FORMAT_TEXT);
-            ((JCheckBox)field(merged, "mMergeCheck")).setSelected(true);
-        });
-        MascotScanDriver.press(merged, merged, "Save");
+        exportQueries(QueriesFileWriterConfig.FORMAT_TEXT, true);
         chooseFile(text, null);
         answer("Number of samples", null);
         lines = Files.readAllLines(text.toPath());
@@ -200,14 +186,7 @@ class ImportExportJobsTest
     {
         File text = sDriver.write("kept.txt", "old\n");
 
-        sDriver.click("File", "Export", "Queries list");
-        final QueriesExportFrame frame = (QueriesExportFrame)sDriver.waitFrame(QueriesExportFrame.class);
-        SwingUtilities.invokeAndWait(() ->
-        {
-            ((JComboBox<?>)field(frame, "mFormatCombo")).setSelectedIndex(QueriesFileWriterConfig.FORMAT_TEXT);
-            ((JCheckBox)field(frame, "mMergeCheck")).setSelected(true);
-        });
-        MascotScanDriver.press(frame, frame, "Save");
+        final QueriesExportFrame frame = exportQueries(QueriesFileWriterConfig.FORMAT_TEXT, true);
         final JFileChooser chooser = SwingDriver.waitForValue("a file chooser", () -> List.of(Window.getWindows()).stream()
             .filter(Window::isShowing).map(w -> SwingDriver.find(w, JFileChooser.class)).filter(c -> c != null).findFirst().orElse(null));
         SwingDriver.later(() ->
@@ -231,19 +210,28 @@ class ImportExportJobsTest
         File dir = Files.createDirectories(sDriver.mDir.resolve("queries-kept")).toFile();
         File run1 = Files.writeString(dir.toPath().resolve("run1.tsv"), "old\n").toFile();
 
-        sDriver.click("File", "Export", "Queries list");
-        final QueriesExportFrame frame = (QueriesExportFrame)sDriver.waitFrame(QueriesExportFrame.class);
-        SwingUtilities.invokeAndWait(() ->
-        {
-            ((JComboBox<?>)field(frame, "mFormatCombo")).setSelectedIndex(QueriesFileWriterConfig.FORMAT_TABLE);
-            ((JCheckBox)field(frame, "mMergeCheck")).setSelected(false);
-        });
-        MascotScanDriver.press(frame, frame, "Save");
+        exportQueries(QueriesFileWriterConfig.FORMAT_TABLE, false);
         chooseFile(dir, null);
         // Overwrite / Overwrite all / Skip / Skip all closed as Escape does: run1 is skipped
         answer("The file run1.tsv already exists!", Integer.valueOf(JOptionPane.CLOSED_OPTION));
         assertTrue(answer("Number of samples", null).startsWith("Number of samples: 2\n"));
         assertEquals("old\n", Files.readString(run1.toPath()));
         assertEquals(List.of("run1.tsv", "run2.tsv", "run3.tsv"), List.of(dir.list()).stream().sorted().toList());
+    }
+
+    /**
+     * File > Export > Queries list in the format, merged or not, up to its Save button.
+     */
+    private static QueriesExportFrame exportQueries(int format, boolean merged) throws Exception
+    {
+        sDriver.click("File", "Export", "Queries list");
+        final QueriesExportFrame frame = (QueriesExportFrame)sDriver.waitFrame(QueriesExportFrame.class);
+        SwingUtilities.invokeAndWait(() ->
+        {
+            ((JComboBox<?>)field(frame, "mFormatCombo")).setSelectedIndex(format);
+            ((JCheckBox)field(frame, "mMergeCheck")).setSelected(merged);
+        });
+        MascotScanDriver.press(frame, frame, "Save");
+        return frame;
     }
 }
