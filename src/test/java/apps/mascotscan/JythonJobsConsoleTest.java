@@ -20,7 +20,7 @@ import console.JConsole;
 import ixvevo.jython.ui.MScanJythonConsole;
 
 /**
- * Job 50 on an experiment scanned from two tiny .dat files (group A: run1 = test.dat, group B:
+ * The Jython console and menu on an experiment scanned from two tiny .dat files (group A: run1 = test.dat, group B:
  * run2 = phospho.dat): the Jython console runs "import mscan", "mscan.init()" and evaluates an
  * expression on the session; the Jython menu's "Peptides test" and "Queries test" print the
  * peptides and queries of the first sample of experiment 0 (test.dat); "Update menu" reads

@@ -27,7 +27,7 @@ import ixvevo.ms.exp.SamplesGroup;
 import ixvevo.ms.ief.IEFTools;
 
 /**
- * Job 53: "Add group" of the tree's pop-up (the experiment selected) creates a group from a folder
+ * "Add group" of the tree's pop-up (the experiment selected) creates a group from a folder
  * of result files; its "Group properties" then read the pH ranges of the samples from an .ipg strip
  * file (lines "ID [note] lower upper", '#' comments) and rename the group.
  */

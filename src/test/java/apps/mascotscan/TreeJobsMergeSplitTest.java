@@ -17,7 +17,7 @@ import ixvevo.ms.exp.Experiment;
 import ixvevo.ms.exp.Sample;
 
 /**
- * Job 55: the tree's pop-up merges two scanned samples into a new sample (the sources deleted),
+ * The tree's pop-up merges two scanned samples into a new sample (the sources deleted),
  * then splits the merged sample back into a new group of one sample per source, each with the
  * queries of its .dat file.
  */

@@ -18,7 +18,7 @@ import apps.mascotscan.tree.ExperimentTree;
 import ixvevo.ms.exp.Experiment;
 
 /**
- * Job 56 through the tree's pop-up and cell editor (MascotScanStartTest checks the tree's own
+ * The tree's pop-up and cell editor (MascotScanStartTest checks the tree's own
  * add/rename/remove rules): "Rename" edits a node in place and the model listener renames the
  * group or sample, refusing the name of another group; "Remove" asks, then takes samples and
  * groups off the experiment and the tree.

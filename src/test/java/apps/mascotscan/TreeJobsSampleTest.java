@@ -22,7 +22,7 @@ import apps.mascotscan.tree.ExperimentTree;
 import ixvevo.ms.exp.Sample;
 
 /**
- * Job 54: "Sample properties" of the tree's pop-up rename a sample and set its ranges; "Add sample"
+ * "Sample properties" of the tree's pop-up rename a sample and set its ranges; "Add sample"
  * (a group selected) creates a sample from a result file picked with "Get", which the Scan dialog
  * then reads: the 5 queries of test.dat.
  */

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 6: File &gt; Exit asks while an experiment is scanned; "No" keeps MScan running, "Yes"
+ * File &gt; Exit asks while an experiment is scanned; "No" keeps MScan running, "Yes"
  * writes ~/MScan.ini with the recent files and exits; a restart reads them back into File &gt;
  * Recent files, whose entry opens the saved experiment again. The exit itself is caught (a
  * security manager refuses it), so the test's virtual machine goes on.

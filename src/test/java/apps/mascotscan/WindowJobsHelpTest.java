@@ -23,7 +23,7 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 import apps.htmlviewer.HtmlViewer;
 
 /**
- * Job 51: Help &gt; Help opens help/MScan/index.html of the program folder in the help viewer;
+ * Help &gt; Help opens help/MScan/index.html of the program folder in the help viewer;
  * F1 in a dialog opens the dialog's topic page in the same viewer; Help &gt; About shows the
  * program's name and version.
  */

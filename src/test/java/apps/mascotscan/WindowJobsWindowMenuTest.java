@@ -28,8 +28,8 @@ import ixvevo.ui.dialogs.MScanLogFrame;
 import ixvevo.ui.plots.MScanIntPlotFrame;
 
 /**
- * Job 1 (what the start test leaves out: the toolbars and the log window) and job 52: the Window
- * menu moves between the frames of the desktop (Next, Previous), closes the selected one, folds
+ * The main window (what the start test leaves out: the toolbars and the log window) and its Window
+ * menu, which moves between the frames of the desktop (Next, Previous), closes the selected one, folds
  * the experiment tree, shows or hides the log window, and lists the open tables, windows and
  * plots.
  */
