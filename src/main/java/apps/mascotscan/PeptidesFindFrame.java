@@ -171,7 +171,7 @@ public final class PeptidesFindFrame extends MScanInternalDialogFrame implements
   {
    config.mSequences = new String[1];
    // The query is trimmed and upper-cased before it is compared with peptide sequences.
-   config.mSequences[0] = ((JTextField)mSequenceEdit).getText().trim().toUpperCase();
+   config.mSequences[0] = mSequenceEdit.getText().trim().toUpperCase();
    config.mExactMatches = mExactMatchCheck.isSelected();
   }
   else if(config.mMode==1)

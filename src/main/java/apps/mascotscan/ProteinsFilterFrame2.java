@@ -329,7 +329,7 @@ public final class ProteinsFilterFrame2 extends MScanInternalDialogFrame impleme
   {
     // Only panels in mPanelsList are toggled.
     for( int i = 0; i < mPanelsList.size(); i++ )
-      (( MScanPanel )mPanelsList.get( i ) ).setEnabled( enable );
+      mPanelsList.get( i ).setEnabled( enable );
   }
 
 
@@ -342,7 +342,7 @@ public final class ProteinsFilterFrame2 extends MScanInternalDialogFrame impleme
     // Stops at the first enabled panel. An empty list gives false.
     for( int i = 0; i < mPanelsList.size(); i++ )
     {
-      if( (( MScanPanel )mPanelsList.get( i ) ).isEnabled() )
+      if( mPanelsList.get( i ).isEnabled() )
       {
         selected = true;
         break;

@@ -90,7 +90,7 @@ final class ProteinsUpdateFrameWorker extends MascotScanWorker {
     	proteinsTable = new MsMsProteinHit[samples.length];
     	for (int i = 0; i < proteinsList.size(); i++) {
     		
-        	currentProtein = (MsMsProteinHit)proteinsList.get(i);
+        	currentProtein = proteinsList.get(i);
         	// Proteins with id "N/A" and decoy proteins are skipped, but they still advance the
         	// progress bar.
         	if (!currentProtein.getId().equals("N/A") &&

@@ -576,7 +576,7 @@ public class PercolatorFeaturesGenerator {
                 // errors
                 double dMass = mz[mzIndex-1]-ions[i];
                 // ion index, see method getIonsMz to match the returned ion series
-                results.addMatchedPeak((int)i);
+                results.addMatchedPeak(i);
                 results.addMassError(dMass);
                 // ppm is taken relative to the observed peak m/z, not the theoretical ion.
                 results.addMassErrorPPM((dMass*1e6)/mz[mzIndex-1]);
@@ -593,7 +593,7 @@ public class PercolatorFeaturesGenerator {
                 // errors
                 double dMass = mz[mzIndex]-ions[i];
                 // ion index, see method getIonsMz to match the returned ion series
-                results.addMatchedPeak((int)i);
+                results.addMatchedPeak(i);
                 results.addMassError(dMass);
                 results.addMassErrorPPM((dMass*1e6)/mz[mzIndex]);
                 

@@ -350,7 +350,7 @@ public final class TreeViewerFrame extends MScanInternalDialogFrame implements
 		MsMsProteinHit currentProtein = null;
 		StringBuffer text = null;
 
-		currentProtein = (MsMsProteinHit) mProteinsList.get(index);
+		currentProtein = mProteinsList.get(index);
 
 		text = new StringBuffer(currentProtein.getId());
 		text.append(": ");
@@ -376,7 +376,7 @@ public final class TreeViewerFrame extends MScanInternalDialogFrame implements
 				colors[0] = Color.white;
 				singletonesCount++;
 			} else {
-				colors[0] = (Color) COLOR_TABLE[0];
+				colors[0] = COLOR_TABLE[0];
 			}
 
 			for (int i = 1; i < mClusters.length - 1; i++) {
@@ -388,7 +388,7 @@ public final class TreeViewerFrame extends MScanInternalDialogFrame implements
 					// Singletons take no table entry, so later clusters shift down to consecutive
 					// colours and wrap after the table's 19 entries. For example, [0,1,1,2,3,3]
 					// gives white, red, red, white, blue, blue.
-					colors[i] = (Color) COLOR_TABLE[(mClusters[i] - singletonesCount)
+					colors[i] = COLOR_TABLE[(mClusters[i] - singletonesCount)
 							% COLOR_TABLE.length];
 				}
 			}
@@ -396,7 +396,7 @@ public final class TreeViewerFrame extends MScanInternalDialogFrame implements
 			if (mClusters[mClusters.length - 1] != mClusters[mClusters.length - 2]) {
 				colors[mClusters.length - 1] = Color.white;
 			} else {
-				colors[mClusters.length - 1] = (Color) COLOR_TABLE[(mClusters[mClusters.length - 1] - singletonesCount)
+				colors[mClusters.length - 1] = COLOR_TABLE[(mClusters[mClusters.length - 1] - singletonesCount)
 						% COLOR_TABLE.length];
 			}
 		} else {
@@ -450,7 +450,7 @@ public final class TreeViewerFrame extends MScanInternalDialogFrame implements
 						.getSelectedFileWithExt()));
 				try {
 					for (int i = 0; i < mProteinsList.size(); i++) {
-						currentProtein = (MsMsProteinHit) mProteinsList.get(i);
+						currentProtein = mProteinsList.get(i);
 						// Each line is the cluster id, protein id and name, separated by tabs.
 						buffer
 								.write(new StringBuilder(String.valueOf(mClusters[i]))
@@ -784,7 +784,7 @@ public final class TreeViewerFrame extends MScanInternalDialogFrame implements
 		// These lookups depend on the exact menu layout. Bar index 1 is View, whose component 0 is
 		// the Labels submenu (Distances, Leafs), and View item 1 is Threshold. Reordering items in
 		// setMenu breaks these casts.
-		menu = (JMenu) getJMenuBar().getMenu(1);
+		menu = getJMenuBar().getMenu(1);
 		submenu = ((JMenu) menu.getMenuComponent(0));
 		((JCheckBoxMenuItem) submenu.getItem(0)).setState(mConfig.mPlotDist);
 		((JCheckBoxMenuItem) submenu.getItem(1)).setState(mConfig.mPlotLabels);
@@ -798,7 +798,7 @@ public final class TreeViewerFrame extends MScanInternalDialogFrame implements
 
 		// In the Data menu the separator counts as index 1, so index 2 is Proteins list. The popup
 		// has the same layout: the View submenu, the separator, then Proteins list.
-		menu = (JMenu) getJMenuBar().getMenu(2);
+		menu = getJMenuBar().getMenu(2);
 		((JCheckBoxMenuItem) menu.getItem(2)).setState(mConfig.mListVisible);
 		((JCheckBoxMenuItem) popupMenu.getComponent(2)).setState(mConfig.mListVisible);
 

@@ -77,7 +77,7 @@ public final class SequenceLogoWorker extends MScanWorker
 
           if (!currentProtein.isNA())
           {
-            currentProteinInfo = (Protein)mProteinsInfo.get(currentProtein.getId());
+            currentProteinInfo = mProteinsInfo.get(currentProtein.getId());
 
             if ((currentProteinInfo != null) && currentProteinInfo.hasSequence())
             {

@@ -92,7 +92,7 @@ public final class iTraqPlotFrame extends MScanIntGenericPlotFrame
 
     if (mValues != null)
     {
-      sample = (Sample)mSamples[mSampleIndex];
+      sample = mSamples[mSampleIndex];
       values = (double[][])mValues.get(mSampleIndex);
 
       // Must run before mNormCoeffs is read below. Only coefficient row 0 is used.
