@@ -11,6 +11,7 @@ import ixvevo.math.format.Format;
 import ixvevo.ms.msms.MsMsPeptideHit;
 import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ui.tables.MScanTableCellRenderer;
 
 /**
@@ -74,14 +75,14 @@ public class PeptidesTableCellRenderer extends MScanTableCellRenderer {
                               "<td><b><font color=#505050>Score</font></b></td>");
 
     // check if first query has q-value assigned (e.g. Percolator Experiment)
-    if ((hasQValue = (peptide.getQuery(0).getQValue() != -100001.0))) {
+    if ((hasQValue = (peptide.getQuery(0).getQValue() != DbEngineScoring.NA))) {
       // Whether the q-value and PEP columns appear depends only on the first query, yet they are
       // then filled for every listed query. Both columns share one "%.4e" formatter.
       tooltipString.append("<td><b><font color=#505050>q-value</font></b>");
       formatter = new Format("%.4e");
     }
     // check if first query has PEP assigned (e.g. Percolator Experiment)
-    if ((hasPEP = (peptide.getQuery(0).getPEP() != -100001.0))) {
+    if ((hasPEP = (peptide.getQuery(0).getPEP() != DbEngineScoring.NA))) {
       tooltipString.append("<td><b><font color=#505050>PEP</font></b></td>");
       if (formatter == null) formatter = new Format("%.4e");
     }
@@ -130,7 +131,7 @@ public class PeptidesTableCellRenderer extends MScanTableCellRenderer {
         tooltipString.append("<b>");
       }
       // A score equal to -100001.0 is shown as "-".
-      if (query.getScore() != -100001.0) {
+      if (query.getScore() != DbEngineScoring.NA) {
         tooltipString.append(String.valueOf(MathFun.toPrecision(query.getScore(), 2)));
       } else {
         tooltipString.append("-");

@@ -163,7 +163,7 @@ public final class PeptidesTableObject extends MScanTableObject
         case VIEW_SEQUENCE: str = mPeptide.getSequence();
                             break;
         case VIEW_SCORE: score = mPeptide.getQuery(0).getScore(mScoreMode);
-                         if (score != -100001.0) {
+                         if (score != DbEngineScoring.NA) {
                            // Statistical scores use exponent notation, for example 1.234e-05.
                            // Other scores are rounded to 2 digits of precision.
                            if (DbEngineScoring.isStatScore(mScoreMode)) {

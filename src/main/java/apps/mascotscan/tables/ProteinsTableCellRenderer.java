@@ -9,6 +9,7 @@ import javax.swing.JTable;
 
 import ixvevo.math.MathFun;
 import ixvevo.ms.msms.MsMsProteinHit;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.quantitation.itraq.iTraqConfig;
 import ixvevo.ms.quantitation.itraq.iTraqResult;
 import ixvevo.ui.tables.MScanTableCellRenderer;
@@ -112,7 +113,7 @@ public final class ProteinsTableCellRenderer extends MScanTableCellRenderer
                 + "<td>");
         
         // This exact score value is shown as a dash instead of a number.
-        if (protein.getScore() == -100001.0)
+        if (protein.getScore() == DbEngineScoring.NA)
             tooltipString.append("-");
         else
         {

@@ -97,7 +97,7 @@ public class ProteinsTableObject extends MScanTableObject {
                 case VIEW_SCORE:
                     score = mProtein.getScore(mScoreMode);
                     // -100001.0 marks a missing score
-                    if (score != -100001.0) {
+                    if (score != DbEngineScoring.NA) {
                         // Statistical scores use scientific notation with three decimals; other
                         // scores go through MathFun.toPrecision with 2.
                         if (DbEngineScoring.isStatScore(mScoreMode))   // Statistical score

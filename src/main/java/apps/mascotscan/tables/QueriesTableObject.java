@@ -274,7 +274,7 @@ public class QueriesTableObject extends MScanTableObject {
                             DbEngineScoring.
                             getScore(mQuery, mQuery.getAssignment(0), mScoreMode))
                             !=
-                            -100001.0) {
+                            DbEngineScoring.NA) {
                         
                         // Statistical score modes are formatted with the pattern "%.3e"; all other
                         // modes are rounded to two digits.
