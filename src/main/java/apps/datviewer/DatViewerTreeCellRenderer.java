@@ -14,6 +14,7 @@ import ixvevo.math.MathFun;
 import ixvevo.ms.mass.MassTools;
 import ixvevo.ms.msms.MsMsAssignment;
 import ixvevo.ms.msms.MsMsQuery;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ui.MScanGuiTools;
 
 /**
@@ -142,9 +143,9 @@ final class DatViewerTreeCellRenderer extends DefaultTreeCellRenderer {
 		tooltipString.append("</td></tr>");
 		tooltipString.append("<tr><td><b>Identity (Homology):</b></td><td>");
 		// A value of -1 marks a missing threshold and is shown as N/A.
-		tooltipString.append((pQuery.getMIT()==-1? "N/A" : String.valueOf(MathFun.toPrecision(pQuery.getMIT(), 2))));
+		tooltipString.append((pQuery.getMIT()==DbEngineScoring.THR_NA? "N/A" : String.valueOf(MathFun.toPrecision(pQuery.getMIT(), 2))));
 		tooltipString.append(" (");
-		tooltipString.append((pQuery.getMHT()==-1? "N/A" : String.valueOf(pQuery.getMHT())));
+		tooltipString.append((pQuery.getMHT()==DbEngineScoring.THR_NA? "N/A" : String.valueOf(pQuery.getMHT())));
 		tooltipString.append(")");
 		tooltipString.append("</td></tr>");
 	

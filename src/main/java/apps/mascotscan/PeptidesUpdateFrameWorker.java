@@ -11,6 +11,7 @@ import ixvevo.ms.mass.AminoAcidFeatures;
 import ixvevo.ms.msms.MsMsPeptideHit;
 import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 
 /**
  * Applies the update chosen in PeptidesUpdateFrame, then refreshes tables, clears the status bar
@@ -125,7 +126,7 @@ final class PeptidesUpdateFrameWorker extends MascotScanWorker {
 				for (int j = 0; j < queries.length; j++) {
 					if (queries[j] != null) {
 						// -1 marks a query without MIT; such queries are left unchanged.
-						if (queries[j].getMIT() != -1.0) {
+						if (queries[j].getMIT() != DbEngineScoring.THR_NA) {
 							queries[j].setMIT(queries[j].getMIT() +
 								idCorrection);
 						}

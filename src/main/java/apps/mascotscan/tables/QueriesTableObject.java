@@ -292,7 +292,7 @@ public class QueriesTableObject extends MScanTableObject {
                     
                     // A threshold of exactly -1.0 is shown as "-", so a real threshold of -1.0
                     // would be hidden too.
-                    if ((score = mQuery.getScoreThreshold(mScoreThrMode)) != -1.0) 
+                    if ((score = mQuery.getScoreThreshold(mScoreThrMode)) != DbEngineScoring.THR_NA) 
                         str = String.valueOf( MathFun.toPrecision(score, 2) );
                     
                     else str = "-";
