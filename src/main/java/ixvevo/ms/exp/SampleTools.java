@@ -87,7 +87,7 @@ public class SampleTools {
             // or coverage (if exist sequence of the protein)
             if (scores || coverage) {
                 for (Iterator<MsMsProteinHit> it = sample.getProteins().values().iterator(); it.hasNext(); ) {
-                    proteinHit = (MsMsProteinHit)it.next();
+                    proteinHit = it.next();
                     // Test if we have a valid id
                     if (!proteinHit.isNA()) {
                         // Reset score if we have to
@@ -143,7 +143,7 @@ public class SampleTools {
         // untouched rather than zeroed.
         iterator = sample.getProteinsIterator();
         while (iterator.hasNext()) {
-            currentProtein = ((Map.Entry<String, MsMsProteinHit>)iterator.next()).getValue();
+            currentProtein = iterator.next().getValue();
             // Coverage is reset first, so N/A proteins and proteins missing from the info map end
             // with 0, not a stale value.
             currentProtein.setCoverage(0);
@@ -243,7 +243,7 @@ public class SampleTools {
 	        		sequenceKey = assignment.getSequenceKey();
 	        		// Peptides are keyed by sequence key, so every query whose assignment has the
 	        		// same key ends up on one shared peptide hit.
-	        		if ((peptideHit = (MsMsPeptideHit)peptidesHash.get(sequenceKey)) == null) {
+	        		if ((peptideHit = peptidesHash.get(sequenceKey)) == null) {
 	        			peptideHit = new MsMsPeptideHit(assignment);
 	        			peptidesHash.put(sequenceKey, peptideHit);
 	        		}
@@ -261,9 +261,9 @@ public class SampleTools {
 					if (assignment.getProteinHitsCount() != 0) {
 					    it = assignment.getProteinHitsIterator();
 					    while (it.hasNext()) {
-					        assignmentProteinHit = (MsMsProteinHit)it.next();
+					        assignmentProteinHit = it.next();
 					        // New protein if necessary (we test per id)
-					        if ((proteinHit = (MsMsProteinHit)proteinsHash.get(assignmentProteinHit.getId())) == null) {
+					        if ((proteinHit = proteinsHash.get(assignmentProteinHit.getId())) == null) {
 					            // The protein hit is copied from the assignment on the first sight
 					            // of its id. Later assignments with the same id reuse this copy
 					            // and never update it.
@@ -277,7 +277,7 @@ public class SampleTools {
 					} else {
 					    // A peptide whose assignment names no protein goes under a single shared
 					    // "N/A" protein, created the first time one is needed.
-					    if ((proteinHit = (MsMsProteinHit)proteinsHash.get("N/A")) == null) {
+					    if ((proteinHit = proteinsHash.get("N/A")) == null) {
 					        proteinHit = new MsMsProteinHit("N/A");
 					        // Add protein hit to proteins hash
 					        proteinsHash.put(proteinHit.getId(), proteinHit);
@@ -420,14 +420,14 @@ public class SampleTools {
 	            // Merge protein hash for each sample
 	            proteinsIterator = currentSample.getProteinsIterator();
 	            while (proteinsIterator.hasNext()) {
-	                currentProtein = ((Map.Entry<String, MsMsProteinHit>)proteinsIterator.next()).getValue();
+	                currentProtein = proteinsIterator.next().getValue();
 	
 	                // Don't take "N/A" protein into account
 	                if (currentProtein.isNA())
 	                    continue;
 	
 	                // Search current protein hashed into new protein hash
-	                if ((newProtein = (MsMsProteinHit)proteinsHash.get(currentProtein.getId())) == null)
+	                if ((newProtein = proteinsHash.get(currentProtein.getId())) == null)
 	                    // New protein
 	                    proteinsHash.put(currentProtein.getId(), new MsMsProteinHit(currentProtein,true)); 
 	                else {
@@ -449,17 +449,17 @@ public class SampleTools {
 	            while (peptidesIterator.hasNext()) {
 	
 	                /* Get current peptide */
-	                currentPeptide = ((Map.Entry<String, MsMsPeptideHit>)peptidesIterator.next()).getValue();
+	                currentPeptide = peptidesIterator.next().getValue();
 	                sequenceKey = currentPeptide.getSequenceKey();
 
 	                /* Search current peptide hashed into new peptide hash */
-	                if ((newPeptide = (MsMsPeptideHit)peptidesHash.get(sequenceKey)) == null)
+	                if ((newPeptide = peptidesHash.get(sequenceKey)) == null)
 	                    peptidesHash.put(sequenceKey, newPeptide = new MsMsPeptideHit(currentPeptide,true));
 
 	                /* Add current peptide to new protein hash */
 	                proteinsIterator = currentPeptide.getProteinsIterator();
 	                while (proteinsIterator.hasNext()) {
-	                    currentProtein = ((Map.Entry<String, MsMsProteinHit>)proteinsIterator.next()).getValue();
+	                    currentProtein = proteinsIterator.next().getValue();
 	
 	                    // Check if unassigned
 	                    if (currentProtein.isNA()) {
@@ -469,7 +469,7 @@ public class SampleTools {
 	                            // Attach new peptide to protein NA
 	                            newPeptide.addProtein(naProtein);
 	                        }
-	                    } else if ((newProtein = (MsMsProteinHit)proteinsHash.get(currentProtein.getId())) != null) {
+	                    } else if ((newProtein = proteinsHash.get(currentProtein.getId())) != null) {
 	                        // Remove protein NA from peptide if necessary
 	                        if (newPeptide.getProteinsCount() > 0)
 	                            newPeptide.removeProtein(naProtein);
@@ -489,7 +489,7 @@ public class SampleTools {
 	                        // the slot count of all earlier samples. For example, if sample 0 has
 	                        // 100 slots, query 5 of sample 1 goes to index 104 and is renumbered
 	                        // 105.
-	                        index = (int)(currentQuery.getNr() + firstQuery - 1);                          
+	                        index = currentQuery.getNr() + firstQuery - 1;                          
 	
 	                        // The first peptide that reaches a slot creates the query copy, and
 	                        // later peptides share that copy, so each merged query exists only
@@ -717,12 +717,12 @@ public class SampleTools {
 	    // Iterate over protein hashmap to recreate samples info
 	    proteinsIterator = sample.getProteinsIterator();
 	    while (proteinsIterator.hasNext()) {
-	        currentProtein = ((Map.Entry<String, MsMsProteinHit>)proteinsIterator.next()).getValue();
+	        currentProtein = proteinsIterator.next().getValue();
 	
 	        // Peptides
 	        peptidesIterator = currentProtein.getPeptidesIterator();
 	        while (peptidesIterator.hasNext()) {
-	            currentPeptide = ((Map.Entry<String, MsMsPeptideHit>)peptidesIterator.next()).getValue();
+	            currentPeptide = peptidesIterator.next().getValue();
 	            sequenceKey = currentPeptide.getSequenceKey();
 
 	            // Queries
@@ -920,7 +920,7 @@ public class SampleTools {
 	            // Peptides
 	            peptidesIterator = currentProtein.getPeptidesIterator();
 	            while (peptidesIterator.hasNext()) {
-	                currentPeptide = ((Map.Entry<String, MsMsPeptideHit>)peptidesIterator.next()).getValue();
+	                currentPeptide = peptidesIterator.next().getValue();
 		            sequenceKey = currentPeptide.getSequenceKey();
 		            // Where several samples have the same sequence key, the peptide hit from the
 		            // first such sample is the one kept.
@@ -1000,11 +1000,11 @@ public class SampleTools {
 	    for (int i = 0; i < peptideHashMaps.length; i++) {
 	
 	        // Get current peptide (may be null in some samples)
-	        if ((currentPeptide = (MsMsPeptideHit)peptideHashMaps[i].get(sequenceKey)) != null) {
+	        if ((currentPeptide = peptideHashMaps[i].get(sequenceKey)) != null) {
 	
 	            iterator = currentPeptide.getProteinsIterator();
 	            while (iterator.hasNext()) {
-	                currentProtein = ((Map.Entry<String, MsMsProteinHit>)iterator.next()).getValue();
+	                currentProtein = iterator.next().getValue();
 	                // N/A proteins are left out, and for each id the protein hit from the first
 	                // map that contains it is kept.
 	                if (!currentProtein.isNA() && !proteinsHash.containsKey(currentProtein.getId()))

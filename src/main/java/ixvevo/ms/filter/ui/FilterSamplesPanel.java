@@ -49,7 +49,7 @@ public class FilterSamplesPanel extends MScanPanel
 		// The enable checkbox switches the whole panel. Any other control re-derives control
 		// states and passes the event on.
 		if(evt.getSource() == mEnableCheck)
-			setEnabled(((JCheckBox)(mEnableCheck)).isSelected());
+			setEnabled(mEnableCheck.isSelected());
 		
 		else
 		{

@@ -52,7 +52,7 @@ public class FilterSequencePanel extends MScanPanel
 	public void actionPerformed(ActionEvent evt)
 	{
 		if(evt.getSource() == mEnableCheck)
-			setEnabled(((JCheckBox)(mEnableCheck)).isSelected());
+			setEnabled(mEnableCheck.isSelected());
 		
 		else if(evt.getSource() == mEnzymeFilterCombo)
 		{

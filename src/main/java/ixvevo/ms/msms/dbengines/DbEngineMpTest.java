@@ -430,7 +430,7 @@ public abstract class DbEngineMpTest {
 		// Proteins with no hit from any assignment are removed from mProteinList in place. The
 		// iterator's remove avoids ConcurrentModificationException.
 		for (Iterator<Protein> it = mProteinList.iterator(); it.hasNext(); ){
-			protein = (Protein)(it.next());
+			protein = it.next();
 			if (!secondPassProteins.contains(protein.getId()))
 				it.remove();
 		}

@@ -114,7 +114,7 @@ public abstract class MsMsFileReader extends MScanTextFileReader implements MsMs
 				{
 					mHeader.reorderMergedList();
 					// The single merged entry becomes the data file name.
-					mHeader.setMsDataFile((((Sample)mHeader.getMergedList().get(0)).getName()));
+					mHeader.setMsDataFile((mHeader.getMergedList().get(0).getName()));
 				}
 				mHeader.setMerged(false,-1);
 				//update queries subsample information

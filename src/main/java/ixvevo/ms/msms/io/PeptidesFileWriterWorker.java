@@ -488,7 +488,7 @@ public final class PeptidesFileWriterWorker extends MascotScanWorker
 			
 			while (iterator.hasNext())
 			{
-				currentProtein= (MsMsProteinHit)iterator.next().getValue();
+				currentProtein= iterator.next().getValue();
 				
 				if (mSelectedProteinsList!= null)
 					if (mSelectedProteinsList.indexOf(currentProtein)== -1)
@@ -513,7 +513,7 @@ public final class PeptidesFileWriterWorker extends MascotScanWorker
 				
 				index= proteinsList.indexOf(newProtein);
 				if (index!= -1)
-					newProtein= (MsMsProteinHit)proteinsList.get(index);
+					newProtein= proteinsList.get(index);
 
 				else
 				{
@@ -581,7 +581,7 @@ public final class PeptidesFileWriterWorker extends MascotScanWorker
 						while (iterator.hasNext())
 						{
 							if (currentProtein.getPeptide (
-									(MsMsPeptideHit)iterator.next().getValue())== null)
+									iterator.next().getValue())== null)
 							{
 								sameSet= false;
 								break;
@@ -758,7 +758,7 @@ public final class PeptidesFileWriterWorker extends MascotScanWorker
 				iterator= proteinInfo[i].getPeptidesIterator();
 				while (iterator.hasNext())
 				{
-					peptide= (MsMsPeptideHit) iterator.next().getValue();
+					peptide= iterator.next().getValue();
 					peptidesHash.put(peptide.getSequenceKey(), peptide);
 				}
 			}
@@ -800,7 +800,7 @@ public final class PeptidesFileWriterWorker extends MascotScanWorker
 		iterator= chargesMap.entrySet().iterator();
 		
 		while (iterator.hasNext())
-			charges[counter++]= ((Integer)iterator.next().getValue()).intValue();
+			charges[counter++]= iterator.next().getValue().intValue();
 		
 		return charges;
 	}
@@ -823,7 +823,7 @@ public final class PeptidesFileWriterWorker extends MascotScanWorker
 				iterator= peptideInfo[i].getProteinsIterator();
 				while (iterator.hasNext())
 				{
-					currentProtein= (MsMsProteinHit)iterator.next().getValue();
+					currentProtein= iterator.next().getValue();
 					if (!(proteinsList.get(currentProtein.getId())!= null ||
 						(proteinsList.size() > 0 && currentProtein.isNA())))
 						proteinsList.put(currentProtein.getId(), currentProtein);

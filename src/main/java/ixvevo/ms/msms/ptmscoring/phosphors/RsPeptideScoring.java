@@ -580,7 +580,7 @@ class RsPeptideScoring
         for (int peakDepth : equivalentPeakDepths)
         {
             PTMPepScore.sortPTMPeptideScores(wndPepScores, peakDepth);
-            curDiff = (float)Math.abs(wndPepScores.get(iteration - 1).getScoreResult(peakDepth) -
+            curDiff = Math.abs(wndPepScores.get(iteration - 1).getScoreResult(peakDepth) -
                                       wndPepScores.get(iteration).getScoreResult(peakDepth));
             // find all peak depths that maximize the diff between the iteration best and iteration second best for each variant.
             if (curDiff > maxDiff)

@@ -507,7 +507,7 @@ public final class MascotHtmlFileReader extends MsMsFileReader
 		{
 			// createHashes covers the second half of the progress range. Example: min 0, max 100
 			// and 2000 lines start at 50 and add 0.025 per line, ending at 100.
-			mWorker.mProgress = mMinWorkerProgress + (0.5*((double)(mMaxWorkerProgress - mMinWorkerProgress)));
+			mWorker.mProgress = mMinWorkerProgress + (0.5*(mMaxWorkerProgress - mMinWorkerProgress));
             mWorker.updateProgress();
 		}
 
@@ -533,7 +533,7 @@ public final class MascotHtmlFileReader extends MsMsFileReader
 					
 					if(mWorker != null)
 					{
-						mWorker.mProgress += (0.5*((double)(mMaxWorkerProgress - mMinWorkerProgress)) * (1.0/mHtmlContent.size()));
+						mWorker.mProgress += (0.5*(mMaxWorkerProgress - mMinWorkerProgress) * (1.0/mHtmlContent.size()));
                         mWorker.updateProgress();
 					}
 					
@@ -1170,7 +1170,7 @@ public final class MascotHtmlFileReader extends MsMsFileReader
 				if (mHeader.getMergedCount() == 1)
 				{
 					mHeader.reorderMergedList();
-					mHeader.setMsDataFile(((Sample)mHeader.getMergedList().get(0)).getName());
+					mHeader.setMsDataFile(mHeader.getMergedList().get(0).getName());
 				}
 				
 				mHeader.setMerged(false, -1);
