@@ -868,7 +868,7 @@ public final class ExpV1FileReader extends ExpFileReader {
 			// Every score at or below -1 is stored as the same value -100001. q-value and PEP
 			// below 0 are handled the same way.
 			if (query.getScore() <= -1) {
-				query.setScore(-100001);
+				query.setScore(DbEngineScoring.NA);
 			}
 
 			/* MHT */
@@ -905,7 +905,7 @@ public final class ExpV1FileReader extends ExpFileReader {
 				query.setQValue(Double.parseDouble(tokenizer.nextToken()));
 
 				if (query.getQValue() < 0) {
-					query.setQValue(-100001);
+					query.setQValue(DbEngineScoring.NA);
 				}
 			}
 			/* get the iTRAQ */
@@ -929,7 +929,7 @@ public final class ExpV1FileReader extends ExpFileReader {
 				query.setPEP(Double.parseDouble(tokenizer.nextToken()));
 
 				if (query.getPEP() < 0) {
-					query.setPEP(-100001);
+					query.setPEP(DbEngineScoring.NA);
 				}
 			}
 			/* DECOY */

@@ -656,15 +656,15 @@ public final class ExpV2FileReader extends ExpFileReader
 
 		token = st.nextToken();
 		// "-" in the score fields is stored as -100001.0, unlike the -1.0 used for rt and pI.
-		assignment.setScore(token.equals("-") ? -100001.0 : Double.parseDouble(token));
+		assignment.setScore(token.equals("-") ? DbEngineScoring.NA : Double.parseDouble(token));
 		token = st.nextToken();
-		assignment.setScoreDelta(token.equals("-") ? -100001.0 : Double.parseDouble(token));
+		assignment.setScoreDelta(token.equals("-") ? DbEngineScoring.NA : Double.parseDouble(token));
 		token = st.nextToken();
-		assignment.setEValue(token.equals("-") ? -100001.0 : Double.parseDouble(token));
+		assignment.setEValue(token.equals("-") ? DbEngineScoring.NA : Double.parseDouble(token));
 		token = st.nextToken();
-		assignment.setQValue(token.equals("-") ? -100001.0 : Double.parseDouble(token));
+		assignment.setQValue(token.equals("-") ? DbEngineScoring.NA : Double.parseDouble(token));
 		token = st.nextToken();
-		assignment.setPEP(token.equals("-") ? -100001.0 : Double.parseDouble(token));
+		assignment.setPEP(token.equals("-") ? DbEngineScoring.NA : Double.parseDouble(token));
 
 		assignment.setDecoy(Integer.parseInt(st.nextToken()));
 

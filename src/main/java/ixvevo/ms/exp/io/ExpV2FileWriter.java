@@ -479,16 +479,16 @@ public final class ExpV2FileWriter
     // Scores, score delta, E-value, q-value and PEP use -100001 as the missing-value marker and
     // are written as "-"; any other value, including -1, is written as a number.
     line
-        .append((num = assignment.getScore()) == -100001 ? "-"
+        .append((num = assignment.getScore()) == DbEngineScoring.NA ? "-"
             : num);
     line.append("\t");
-    line.append((num = assignment.getScoreDelta()) == -100001 ? "-" : num);
+    line.append((num = assignment.getScoreDelta()) == DbEngineScoring.NA ? "-" : num);
     line.append("\t");
-    line.append((num = assignment.getEValue()) == -100001 ? "-" : num);
+    line.append((num = assignment.getEValue()) == DbEngineScoring.NA ? "-" : num);
     line.append("\t");
-    line.append((num = assignment.getQValue()) == -100001 ? "-" : num);
+    line.append((num = assignment.getQValue()) == DbEngineScoring.NA ? "-" : num);
     line.append("\t");
-    line.append((num = assignment.getPEP()) == -100001 ? "-" : num);
+    line.append((num = assignment.getPEP()) == DbEngineScoring.NA ? "-" : num);
     line.append("\t");
     line.append(assignment.getDecoy());
     line.append("\t");

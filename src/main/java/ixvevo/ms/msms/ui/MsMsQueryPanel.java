@@ -134,7 +134,7 @@ public final class MsMsQueryPanel extends MScanPanel
 		MScanGuiTools.setHtmlText(mAssignemntSequenceEdit,assignment.getSequenceHTML(null,true,false,assignment.isErrorTolerant(),null,null,query.getSample().getHeader().getVariablePTMsMap()));
 		scoreMethod = mAssignmentScoreCombo.getSelectedIndex();
 		//-100001.0 means the score is not available
-		if((score=DbEngineScoring.getScore(query,assignment,scoreMethod)) != -100001.0d)
+		if((score=DbEngineScoring.getScore(query,assignment,scoreMethod)) != DbEngineScoring.NA)
 		{
 			mAssignmentScoreEdit.setValue(score);
 		}

@@ -10,6 +10,7 @@ import ixvevo.ms.mass.PTMSymbolsMap;
 import ixvevo.ms.msms.MsMsAssignment;
 import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.msms.io.MsMsFile;
 import ixvevo.ms.msms.io.MsMsFileReader;
 import ixvevo.ms.msms.io.MsMsScanConfig;
@@ -215,7 +216,7 @@ public class MSparkyListFileReader extends MsMsFileReader  {
 				// RT from any column. -100001.0 marks the query as not assigned.
 				if (query.getAssignment(0).getSequence().equals("NA")) {	// "Not assigned"
 					query.getAssignment(0).setSequence(this.getNotAssignedName(query.getMz(), query.getCharge(), query.getRt()));
-					query.getAssignment(0).setMascotScore(-100001.0);
+					query.getAssignment(0).setMascotScore(DbEngineScoring.NA);
 				}
 			} else {
 				throw new MScanException ("Incorrect line format");

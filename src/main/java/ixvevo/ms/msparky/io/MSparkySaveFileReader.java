@@ -13,6 +13,7 @@ import ixvevo.ms.mass.PTMSymbolsMap;
 import ixvevo.ms.msms.MsMsAssignment;
 import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.msms.io.MsMsFile;
 import ixvevo.ms.msms.io.MsMsFileReader;
 import ixvevo.ms.msms.io.MsMsScanConfig;
@@ -246,7 +247,7 @@ public class MSparkySaveFileReader extends MsMsFileReader{
 					}
 					if (assignment.getSequence().equals("NA")) {
 						assignment.setSequence(getNotAssignedName (query.getMz(), query.getCharge(), query.getRt()));
-						assignment.setMascotScore(-100001.0);
+						assignment.setMascotScore(DbEngineScoring.NA);
 
 					}
 				} else {

@@ -20,6 +20,7 @@ import ixvevo.ms.msms.MsMsInstrument;
 import ixvevo.ms.msms.MsMsPeptideHit;
 import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.msms.io.MsMsFile;
 import ixvevo.ms.msms.io.MsMsFileReader;
 import ixvevo.ms.msms.io.MsMsScanConfig;
@@ -605,7 +606,7 @@ public final class MascotHtmlFileReader extends MsMsFileReader
 						currentQuery.addAssignment(new MsMsAssignment(sequence, modsString, mHeader.getFileFormat().getDbEngine()), false);
 						
 						if (currentQuery.getCharge() > 0 && currentQuery.getNr() > 0 && 
-								(currentQuery.getScore() >= mHeader.getScanConfig().mPeptideScoreThreshold || (currentQuery.getScore() == -100001.0 && mHeader.getScanConfig().mNotAssignedMasses)))
+								(currentQuery.getScore() >= mHeader.getScanConfig().mPeptideScoreThreshold || (currentQuery.getScore() == DbEngineScoring.NA && mHeader.getScanConfig().mNotAssignedMasses)))
 						{
 							if ((currentPeptide = peptidesHash.get(sequenceKey)) == null) //== peptide not already inserted
 							{
@@ -954,7 +955,7 @@ public final class MascotHtmlFileReader extends MsMsFileReader
 			// The value -100001.0 marks a row with no match, since a score of 0 is a valid
 			// identification; the check before storing a query admits this value only when
 			// mNotAssignedMasses is set.
-			query.setScore(-100001.0); //!!! 0 is a good identification
+			query.setScore(DbEngineScoring.NA); //!!! 0 is a good identification
 			
 			if (query.getMass() != 0)
 			{
