@@ -394,7 +394,7 @@ public abstract class MsMsFileReader extends MScanTextFileReader implements MsMs
 	 * The placeholder gets score, delta and e-value -100001.0, decoy -2, the observed mass as
 	 * calculated mass, and PEP 1.0 when the header is percolated.
 	 */
-	protected MsMsAssignment createNotAssigned(MsMsQuery query, MsMsProteinHit naProtein){MsMsAssignment assignment=null;assignment=new MsMsAssignment(this.getNotAssignedName(query.getMz(),query.getCharge(),query.getRt()),"",mHeader.getFileFormat().getDbEngine());assignment.setScores(DbEngineScoring.NA);assignment.setScoreDeltas(DbEngineScoring.NA);assignment.setEValues(DbEngineScoring.NA);assignment.setCalcMass(query.getMass());assignment.setDecoy(-2);assignment.addProteinHit(naProtein,(AminoAcidSequencePosition)null);if(mHeader.isPercolated()){assignment.setPEP(1.0);}return assignment;}	
+	protected MsMsAssignment createNotAssigned(MsMsQuery query, MsMsProteinHit naProtein){MsMsAssignment assignment=null;assignment=new MsMsAssignment(this.getNotAssignedName(query.getMz(),query.getCharge(),query.getRt()),"",mHeader.getFileFormat().getDbEngine());assignment.setScores(DbEngineScoring.NA);assignment.setScoreDeltas(DbEngineScoring.NA);assignment.setEValues(DbEngineScoring.NA);assignment.setCalcMass(query.getMass());assignment.setDecoy(FDRTools.IS_NASEQ);assignment.addProteinHit(naProtein,(AminoAcidSequencePosition)null);if(mHeader.isPercolated()){assignment.setPEP(1.0);}return assignment;}	
 	
 	public void updateScanInfo()
 	{

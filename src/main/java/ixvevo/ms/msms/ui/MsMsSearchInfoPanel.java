@@ -14,6 +14,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import ixvevo.ms.exp.Sample;
+import ixvevo.ms.fdr.FDRTools;
 import ixvevo.ms.msms.MsMsFragmentationRules;
 import ixvevo.ms.msms.MsMsFragmentationRulesMap;
 import ixvevo.ms.msms.io.MsMsFileHeader;
@@ -156,7 +157,7 @@ public final class MsMsSearchInfoPanel extends MScanPanel
 		mTimestampEdit.setCaretPosition(0);
 		mErrorTolerantCheck.setSelected(header.isErrorTolerant());
 		// The decoy box is ticked only for decoy type 2; every other value leaves it unticked.
-		mDecoyCheck.setSelected(header.getDbDecoyType() == 2);
+		mDecoyCheck.setSelected(header.getDbDecoyType() == FDRTools.DB_SEPARATE_MASCOT);
 	}
 
 	/**

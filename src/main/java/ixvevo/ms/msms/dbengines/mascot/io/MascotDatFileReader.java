@@ -18,6 +18,7 @@ import java.util.Vector;
 
 import ixvevo.MScanException;
 import ixvevo.math.MathFun;
+import ixvevo.ms.fdr.FDRTools;
 import ixvevo.ms.mass.AminoAcidSequencePosition;
 import ixvevo.ms.mass.MassTools;
 import ixvevo.ms.mass.PTM;
@@ -264,7 +265,7 @@ public final class MascotDatFileReader extends MsMsFileReader
                     		// of aborting the read.
                     		queryNr = Integer.parseInt( section.substring(5) );
     						parseQuery( mQueries[queryNr - 1] );
-                            if ( mHeader.getScanConfig().mGetDecoy && mHeader.getDbDecoyType() == 2 )
+                            if ( mHeader.getScanConfig().mGetDecoy && mHeader.getDbDecoyType() == FDRTools.DB_SEPARATE_MASCOT )
                             {
                                 // With mirrored decoys, query N's decoy twin sits at N-1 +
                                 // length/2. The twin was created in readSummary before any query
@@ -426,7 +427,7 @@ public final class MascotDatFileReader extends MsMsFileReader
                     // Only DECOY=1 sets the decoy type (2); any other value leaves it unchanged.
                     if ( line.substring(line.indexOf("=")+1).equals("1") )
                     {
-                        mHeader.setDbDecoyType( 2 );
+                        mHeader.setDbDecoyType( FDRTools.DB_SEPARATE_MASCOT );
                     }
                 }
                 else if ( line.startsWith("TAXONOMY=") )
@@ -552,7 +553,7 @@ public final class MascotDatFileReader extends MsMsFileReader
                     // With mirrored decoys, the count is doubled so that the second half of
                     // mQueries holds the decoy twins. DECOY= in the parameters section must
                     // already have been read for the decoy type to be 2 here.
-                    if ( mHeader.getScanConfig().mGetDecoy && mHeader.getDbDecoyType() == 2 )
+                    if ( mHeader.getScanConfig().mGetDecoy && mHeader.getDbDecoyType() == FDRTools.DB_SEPARATE_MASCOT )
                     {
                         mHeader.setQueriesCount( 2 * mHeader.getQueriesCount() );
                     }
@@ -715,7 +716,7 @@ public final class MascotDatFileReader extends MsMsFileReader
                 mHeader.setThreshold((float)Math.floor(10 * Math.log(mHeader.getThreshold()/queryCounter)/Math.log(10)));
             }
             // Fill the second half of the queries, if the file is decoy
-            if ( mHeader.getScanConfig().mGetDecoy && mHeader.getDbDecoyType() == 2 )
+            if ( mHeader.getScanConfig().mGetDecoy && mHeader.getDbDecoyType() == FDRTools.DB_SEPARATE_MASCOT )
             {
                 // Mirrored decoy queries are copies of the target queries taken after the whole
                 // summary is read, so they carry the same mass, charge, MIT and MHT. They are
@@ -786,7 +787,7 @@ public final class MascotDatFileReader extends MsMsFileReader
 					queryStrBuff.append( "_p" );
 					queryStr     = queryStrBuff.toString();
 					queryStrLen  = queryStr.length();
-                    if ( mHeader.getScanConfig().mGetDecoy && mHeader.getDbDecoyType() == 2 && decoy )
+                    if ( mHeader.getScanConfig().mGetDecoy && mHeader.getDbDecoyType() == FDRTools.DB_SEPARATE_MASCOT && decoy )
                     {
                         // Decoy hits of a mirrored search go to the query's twin in the second
                         // half of mQueries, never to the target query.
@@ -1301,11 +1302,11 @@ public final class MascotDatFileReader extends MsMsFileReader
                     // PEP = 10^(-score/10). For example, a score of 20 gives 0.01.
                     assignment.setPEP( Math.pow(10, score/-10) );
                 }
-                if ( mHeader.getScanConfig().mGetDecoy && mHeader.getDbDecoyType() == 2 )
+                if ( mHeader.getScanConfig().mGetDecoy && mHeader.getDbDecoyType() == FDRTools.DB_SEPARATE_MASCOT )
                 {
                     // The decoy flag is 3 for hits from the decoy peptides section and 4 for
                     // target hits, set only when decoys are mirrored.
-                    assignment.setDecoy( decoy ? 3 : 4 );
+                    assignment.setDecoy( decoy ? FDRTools.IS_DECOY_MASCOT : FDRTools.IS_TARGET_MASCOT );
                 }
                 // Series used
                 assignment.setMascotIonSeries( tokenizer.nextToken().toCharArray() );

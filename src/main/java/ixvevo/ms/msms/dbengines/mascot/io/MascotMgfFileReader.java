@@ -8,6 +8,7 @@ import java.util.Vector;
 
 import ixvevo.MScanException;
 import ixvevo.math.MathFun;
+import ixvevo.ms.fdr.FDRTools;
 import ixvevo.ms.msms.MsMsAssignment;
 import ixvevo.ms.msms.MsMsInstrument;
 import ixvevo.ms.msms.MsMsPeptideHit;
@@ -179,7 +180,7 @@ public final class MascotMgfFileReader extends MsMsFileReader {
                     // Only the exact value "1" changes the decoy type; other values leave it as it
                     // was.
                     if((line.substring(line.indexOf("=") + 1)).equals("1")) {
-                        mHeader.setDbDecoyType(2);
+                        mHeader.setDbDecoyType(FDRTools.DB_SEPARATE_MASCOT);
                     }
                 }
                 else if (line.startsWith(MascotSearchParams.TAXONOMY_FIELD)) {
