@@ -16,6 +16,7 @@ import ixvevo.ms.mass.PTMTools;
 import ixvevo.ms.mass.Protein;
 import ixvevo.ms.msms.MsMsPeptideHit;
 import ixvevo.ms.msms.MsMsProteinHit;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.msms.families.MsMsProteinFamily;
 import ixvevo.ms.msms.io.MsMsFile;
 import ixvevo.ms.msms.io.MsMsFileFormat;
@@ -46,7 +47,7 @@ public final class Experiment implements Serializable {
 	 * Stays -1 until createEmpty, a setter or the copy constructor assigns it.
 	 */
 	private int mDb = -1;
-	private int mDbEngine = -1;
+	private int mDbEngine = DbEngineScoring.DB_ENGINE_NONE;
 	
 	private iTraqConfig mITraqConfig;
 	

@@ -1,5 +1,6 @@
 package ixvevo.ms.filter;
 
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.msms.spectrum.quality.MsMsSpectrumQuality;
 
 /**
@@ -13,7 +14,7 @@ public final class QueriesFilterConfig extends FilterConfig {
 	public boolean mEmptySpectraFilter = true; // if no spectra in queries
 	public MsMsSpectrumQuality mQLT = null;
 	public boolean mScoreFilter = true;
-	public int mScoreFilterScoreMethod = 6;
+	public int mScoreFilterScoreMethod = DbEngineScoring.SCORE_QVALUE;
 	public double mScoreFilterScoreThreshold = 0.01;
 	public boolean mScoreFilterReverse = false;
 	public boolean mScoreFilterNA = false; // if no-assignment

@@ -99,7 +99,7 @@ public final class ExpV1FileReader extends ExpFileReader {
 			experiment.setDbEngine(DbEngineScoring.getDbEngineIndex(line.substring(line.indexOf(":") + 2).trim()));
 			line = readLine();
 		}
-		experiment.setDbEngine(experiment.getDbEngine() == -1 ? mDbEngine : experiment.getDbEngine());
+		experiment.setDbEngine(experiment.getDbEngine() == DbEngineScoring.DB_ENGINE_NONE ? mDbEngine : experiment.getDbEngine());
 		// Kept in the field because readQuery builds every assignment with this engine index.
 		mDbEngine = experiment.getDbEngine();
 		

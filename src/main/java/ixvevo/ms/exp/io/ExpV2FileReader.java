@@ -47,7 +47,7 @@ public final class ExpV2FileReader extends ExpFileReader
 	{
 		super(filename, 1);
 
-		mDbEngine = -1;
+		mDbEngine = DbEngineScoring.DB_ENGINE_NONE;
 
 	}
 

@@ -5,6 +5,7 @@ import java.io.Serializable;
 import javax.swing.JTextArea;
 
 import ixvevo.ms.fdr.FDRTools;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.quantitation.itraq.iTraqConfig;
 
 /**
@@ -26,7 +27,7 @@ public class MsMsScanConfig implements Serializable
 	public boolean    mReadProteins=true;
 	public boolean    mReadSpectra=false;
 	public double     mPeptideScoreThreshold=-1;
-	public int        mPeptideScoreMethod=0;
+	public int        mPeptideScoreMethod=DbEngineScoring.SCORE_STANDARD;
 	public boolean    mNotAssignedMasses=true;
 	public boolean    mSortProteins=true;
 	public boolean    mSortPeptides=false;
