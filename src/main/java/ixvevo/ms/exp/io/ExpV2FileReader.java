@@ -585,9 +585,9 @@ public final class ExpV2FileReader extends ExpFileReader
 
 			token = st.nextToken();
 			// "-" marks an absent value and is stored as -1.0.
-			query.setMHT(token.equals("-") ? -1.0 : Double.parseDouble(token));
+			query.setMHT(token.equals("-") ? DbEngineScoring.THR_NA : Double.parseDouble(token));
 			token = st.nextToken();
-			query.setMIT(token.equals("-") ? -1.0 : Double.parseDouble(token));
+			query.setMIT(token.equals("-") ? DbEngineScoring.THR_NA : Double.parseDouble(token));
 			query.setPrecursorIntensity(Double.parseDouble(st.nextToken()));
 
 			assignmentsCount = Integer.parseInt(st.nextToken());

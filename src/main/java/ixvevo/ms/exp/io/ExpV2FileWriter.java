@@ -356,9 +356,9 @@ public final class ExpV2FileWriter
     line.append(query.getCandidatesCount());
     line.append("\t");
     // MHT and MIT use -1 as the missing marker and are written as "-".
-    line.append((num = query.getMHT()) == -1 ? "-" : num);
+    line.append((num = query.getMHT()) == DbEngineScoring.THR_NA ? "-" : num);
     line.append("\t");
-    line.append((num = query.getMIT()) == -1 ? "-" : num);
+    line.append((num = query.getMIT()) == DbEngineScoring.THR_NA ? "-" : num);
     line.append("\t");
     line.append(MathFun.toPrecision(query.getPrecursorIntensity(),
         5));

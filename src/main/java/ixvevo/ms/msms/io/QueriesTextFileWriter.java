@@ -9,6 +9,7 @@ import ixvevo.ms.exp.SampleTools;
 import ixvevo.ms.msms.MsMsAssignment;
 import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.msms.interfaces.MsMsSample;
 import ixvevo.ms.msms.spectrum.MsMsSpectrum;
 
@@ -122,12 +123,12 @@ public class QueriesTextFileWriter extends QueriesFileWriter {
                 line = new StringBuffer("Identity: ");
                 // -1.0 marks an unavailable identity threshold and is printed as N/A. The homology
                 // line below follows the same rule.
-                if (query.getMIT() == -1.0) line.append("N/A");
+                if (query.getMIT() == DbEngineScoring.THR_NA) line.append("N/A");
                 else line.append(query.getMIT());
                 writeLine(line.toString());
 
                 line = new StringBuffer("Homology: ");
-                if (query.getMHT() == -1.0) line.append("N/A");
+                if (query.getMHT() == DbEngineScoring.THR_NA) line.append("N/A");
                 else line.append(query.getMHT());
                 writeLine(line.toString());
 

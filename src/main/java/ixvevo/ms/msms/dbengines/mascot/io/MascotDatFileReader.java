@@ -29,6 +29,7 @@ import ixvevo.ms.msms.MsMsInstrument;
 import ixvevo.ms.msms.MsMsPeptideHit;
 import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.msms.dbengines.mascot.MascotScoring;
 import ixvevo.ms.msms.io.MsMsFile;
 import ixvevo.ms.msms.io.MsMsFileReader;
@@ -693,13 +694,13 @@ public final class MascotDatFileReader extends MsMsFileReader
                 {
 					if ( mHeader.isPercolated() )
 					{
-						currentQuery.setMHT( -1 );
+						currentQuery.setMHT( DbEngineScoring.THR_NA );
 					}
 					else
 					{
 						match = Double.parseDouble(line.substring(line.indexOf("=")+1));
 						// A zero homology threshold is stored as -1, and other values are floored.
-						currentQuery.setMHT( match == 0 ? -1 : Math.floor(match) );
+						currentQuery.setMHT( match == 0 ? DbEngineScoring.THR_NA : Math.floor(match) );
 					}
                 }
 				else if ( line.startsWith("num_hits") )

@@ -8,6 +8,7 @@ import ixvevo.math.MathFun;
 import ixvevo.ms.msms.MsMsAssignment;
 import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.msms.interfaces.MsMsSample;
 import ixvevo.ms.msms.io.QueriesFileWriter;
 import ixvevo.ms.msms.io.QueriesFileWriterConfig;
@@ -135,11 +136,11 @@ public class MScanDbOutFileWriter extends QueriesFileWriter {
 					
 					line = new StringBuffer("Identity: ");
 					// -1 is written as "N/A".
-					line.append((query.getMIT() == -1 ? "N/A" : String.valueOf(query.getMIT())));
+					line.append((query.getMIT() == DbEngineScoring.THR_NA ? "N/A" : String.valueOf(query.getMIT())));
 					writeLine(line.toString());
 					
 					line = new StringBuffer("Homology: ");
-					line.append((query.getMHT() == -1 ? "N/A" : String.valueOf(query.getMHT())));
+					line.append((query.getMHT() == DbEngineScoring.THR_NA ? "N/A" : String.valueOf(query.getMHT())));
 					writeLine(line.toString());
 					
 					line = new StringBuffer("iTRAQ: ");
