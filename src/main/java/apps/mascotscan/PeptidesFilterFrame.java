@@ -18,6 +18,7 @@ import ixvevo.ms.exp.Experiment;
 import ixvevo.ms.exp.Sample;
 import ixvevo.ms.exp.SampleTools;
 import ixvevo.ms.fdr.FDRTools;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.filter.PeptidesFilterConfig;
 import ixvevo.ms.filter.PeptidesFilterWorker;
 import ixvevo.ms.filter.ui.FilterAssignmentPanel;
@@ -141,7 +142,7 @@ public void actionPerformed( ActionEvent evt )
 
 		// score method 6: q-value
 		if ( mConfig.mPeptidesFilterConfig.mQueriesFilterConfig.mScoreFilter &&
-		     mConfig.mPeptidesFilterConfig.mQueriesFilterConfig.mScoreFilterScoreMethod == 6 &&
+		     mConfig.mPeptidesFilterConfig.mQueriesFilterConfig.mScoreFilterScoreMethod == DbEngineScoring.SCORE_QVALUE &&
 		     !FDRTools.checkQValues( mExperiment.getSamples(mGroup,mSample) ) )
 		{
 		    mGlassPanel.deactivate();
