@@ -208,7 +208,7 @@ public class MScanDesktop extends JDesktopPane implements ActionListener, Hierar
   public void internalFrameClosed(InternalFrameEvent evt) {
     // removeFrame leaves the log frame alone. Afterwards the topmost remaining non-iconified frame
     // is activated.
-    removeFrame((JInternalFrame) evt.getInternalFrame());
+    removeFrame(evt.getInternalFrame());
 
     // After closing update the proper window (the first in the z-order).
     activateFrame();

@@ -154,7 +154,7 @@ public final class MathIO {
 			data = new double[m][n];
 
 			for(int i = 0; i < m; i++) {
-				line = (String)lines.get(i);
+				line = lines.get(i);
 				tokenizer = new StringTokenizer(line);
 
 				// Numbers in messages count data lines from 1, not file lines. With a comment on

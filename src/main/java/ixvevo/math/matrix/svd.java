@@ -654,7 +654,7 @@ public class svd {
         for(int k = 0; k < v.length ; k++){
             a=a+(v[k])*(v[k]);
         }
-        a = (double) Math.sqrt(a);
+        a = Math.sqrt(a);
         return a;
     }
 

@@ -106,7 +106,7 @@ public class Tests{
 			// before scaling by the spread from the ranking above.
 			double u=0.0;
 			double sig_u=0.0;
-			u = (double)(nx*(nx+ny+1.0))/2.0;
+			u = (nx*(nx+ny+1.0))/2.0;
 			double z = U-u;
 			z = z - (0.5*Math.signum(z));
 			sig_u = mSIGMA_U;

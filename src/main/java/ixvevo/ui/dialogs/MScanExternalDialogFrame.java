@@ -145,10 +145,10 @@ public class MScanExternalDialogFrame extends JDialog
         pack();
 
         // Set location
-        setLocation((int)mParent.getLocation().x + (int)mParent.getWidth() / 2 -
-            (int)getWidth() / 2,
-            (int)mParent.getLocation().y + (int)mParent.getHeight() / 2 -
-            (int)getHeight() / 2);
+        setLocation(mParent.getLocation().x + mParent.getWidth() / 2 -
+            getWidth() / 2,
+            mParent.getLocation().y + mParent.getHeight() / 2 -
+            getHeight() / 2);
     }
 
     /**

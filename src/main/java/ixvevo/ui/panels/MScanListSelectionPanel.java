@@ -111,13 +111,13 @@ public class MScanListSelectionPanel extends MScanPanel implements ActionListene
 		{
 			// Only the exact value "true" counts as selected. "TRUE", "yes" or any other value
 			// puts the key in the available list, and a null value fails.
-			entry = (Map.Entry<String, String>) iterator.next();
+			entry = iterator.next();
 
 			//--- add to list and check values -------------------------------------------------------
-			if ( ((String)entry.getValue()).equals( "true" ) )
-				selected.add( (String) entry.getKey() );
+			if ( entry.getValue().equals( "true" ) )
+				selected.add( entry.getKey() );
 			else
-				available.add( (String) entry.getKey() );
+				available.add( entry.getKey() );
 		}
 		// List order follows HashMap iteration, not insertion order.
 		mAvailableList.setListData( available );

@@ -129,7 +129,7 @@ public final class MScanIntBarPlotFrame extends MScanIntPlotFrame
 
 		// An out-of-range index yields null instead of an exception; a gap slot also yields null.
 		if ((index >= 0) && (index < mBarPlots.size()))
-			data = (BarPlotData) mBarPlots.get(index);
+			data = mBarPlots.get(index);
 
 		return(data);
 	}
@@ -214,7 +214,7 @@ public final class MScanIntBarPlotFrame extends MScanIntPlotFrame
 		// A hidden plot is handed to the panel as null but stays in mBarPlots, so it can be shown
 		// again later.
 		mPlotPanel.setBarPlot((visible) ?
-			(BarPlotData) mBarPlots.get(index) : null, index, repaint);
+			mBarPlots.get(index) : null, index, repaint);
 		// Without repaint, ranges are not recomputed, which lets several plots be set before a
 		// single update.
 		if (repaint)
@@ -310,7 +310,7 @@ public final class MScanIntBarPlotFrame extends MScanIntPlotFrame
 			if (mBarPlots.get(activePlotIndex) != null)
 			{
 				mPlotSelectPanel.setPlotVisible(
-					((Boolean) mVisible.get(activePlotIndex)).booleanValue(), false);
+					mVisible.get(activePlotIndex).booleanValue(), false);
 			}
 		}
 	}

@@ -183,7 +183,7 @@ public class MScanIntGenericPlotFrame extends MScanIntPlotFrame
 		if (index < 0)
 			index = ((mMultipleTabs) ? mTabPanel.getSelectedIndex() : 0);
 		if ((index >= 0) && (index < mPlotsPanelsList.size()))
-			plotsPanel = (MScanPlotDualPanel) mPlotsPanelsList.get(index);
+			plotsPanel = mPlotsPanelsList.get(index);
 		return(plotsPanel);
 	}
 
@@ -276,7 +276,7 @@ public class MScanIntGenericPlotFrame extends MScanIntPlotFrame
 		if (mPlotsPanelsList != null)
 		{
 			for (int i = 0; i < mPlotsPanelsList.size(); i++)
-				((MScanPlotDualPanel) mPlotsPanelsList.get(i)).setImageDir(imageDir);
+				mPlotsPanelsList.get(i).setImageDir(imageDir);
 		}
 	}
 
@@ -285,7 +285,7 @@ public class MScanIntGenericPlotFrame extends MScanIntPlotFrame
 	 */
 	public void alignPlots()
 	{
-		((MScanPlotDualPanel) getPlotsPanel()).alignPlots();
+		getPlotsPanel().alignPlots();
 	}
 
 	/**
