@@ -71,8 +71,7 @@ public final class MScanSystemTools
     public static void printMemoryInfo()
     {
         long[] memoryInfo = getMemoryInfo();
-        // Positions 0, 1 and 2 are MEMORY_TOTAL, MEMORY_MAX and MEMORY_FREE.
-        System.out.println("Total "+memoryInfo[0]+", max "+memoryInfo[1]+", free "+memoryInfo[2]);
+        System.out.println("Total "+memoryInfo[MEMORY_TOTAL]+", max "+memoryInfo[MEMORY_MAX]+", free "+memoryInfo[MEMORY_FREE]);
     }
 
     /**

@@ -41,7 +41,7 @@ public class MScanExternalDialogFrame extends JDialog
     protected MScanGlassPanel mGlassPanel = null;
 
     /** Value used to dismiss dialog */
-    protected int mValue = 0;
+    protected int mValue = CANCEL_VALUE;
 
     /**
      * Whether the dialog is hidden or disposed after closing. In general,

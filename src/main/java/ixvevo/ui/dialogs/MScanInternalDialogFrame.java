@@ -39,7 +39,7 @@ public abstract class MScanInternalDialogFrame extends MScanInternalFrame implem
     protected MScanGlassPanel mGlassPanel = null;
 
     /** Value used to dismiss dialog */
-    protected int mValue = 0;
+    protected int mValue = CANCEL_VALUE;
 
     /**
      * Whether the dialog is hidden or disposed after closing. In general,

@@ -11,6 +11,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
 
 import ixvevo.MScanException;
+import ixvevo.io.MScanSpreadsheetFileWriter;
 import ixvevo.io.MScanSpreadsheetODSFileWriter;
 import ixvevo.io.MScanSpreadsheetPDFFileWriter;
 import ixvevo.io.MScanSpreadsheetXLSFileWriter;
@@ -47,16 +48,16 @@ public class MScanTableFileWriter extends MScanTextFileWriter {
     public void writeTable() throws MScanException {
         // 2 = HTML, 3 = XLS, 4 = ODS, 5 = PDF; otherwise plain text (1 = CSV)
         switch (mFileFormat) {
-            case 2:
+            case MScanSpreadsheetFileWriter.FORMAT_HTML:
                 saveHTML(mFilename, mWriteHeader);
                 break;
-            case 3:
+            case MScanSpreadsheetFileWriter.FORMAT_XLS:
                 saveXLS(mFilename, mWriteHeader);
                 break;
-            case 4:
+            case MScanSpreadsheetFileWriter.FORMAT_ODS:
                 saveODS(mFilename, mWriteHeader);
                 break;
-            case 5:
+            case MScanSpreadsheetFileWriter.FORMAT_PDF:
                 savePDF(mFilename, mWriteHeader);
                 break;
             default:
@@ -78,7 +79,7 @@ public class MScanTableFileWriter extends MScanTextFileWriter {
         int rowCount = 0;
         char separatorChar = '\t';
 
-        if (fileFormat == 1) {
+        if (fileFormat == MScanSpreadsheetFileWriter.FORMAT_CSV) {
             separatorChar = ',';
         } else {
             separatorChar = '\t';
@@ -127,7 +128,7 @@ public class MScanTableFileWriter extends MScanTextFileWriter {
                         if (tableString.startsWith("<html>")) {
                             tableString = TextTools.removeHTML(tableObject.toString(), lowerCaseMods);
                         }
-                        if (fileFormat == 1) {
+                        if (fileFormat == MScanSpreadsheetFileWriter.FORMAT_CSV) {
                             // CSV values are not quoted, so commas are removed to keep one value
                             // per field. For example, 1,234 is written as 1234.
                             tableString = tableString.replace(",", "");

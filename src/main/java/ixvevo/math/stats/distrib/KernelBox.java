@@ -28,7 +28,7 @@ public class KernelBox implements Kernel
 	public int getType() {
 		
 		// This code must match the one passed to getKernelName below.
-		return 1;
+		return KernelDensityEstimator.KERNEL_BOX;
 	}
 	
 	/**
@@ -39,7 +39,7 @@ public class KernelBox implements Kernel
 	
 	public String getName() {
 	
-		return KernelDensityEstimator.getKernelName(1);
+		return KernelDensityEstimator.getKernelName(KernelDensityEstimator.KERNEL_BOX);
 	}
 	
 	/**
