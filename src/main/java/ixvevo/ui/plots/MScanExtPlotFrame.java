@@ -122,7 +122,7 @@ public abstract class MScanExtPlotFrame extends MScanExternalFrame implements MS
 		if (getPlot()!=null) {
 				
 			// The chooser opens in the last directory an image was saved to.
-			fileChooser=MScanPlotFileWriter.getFileChooser(mConfig.mImageDir, 0);
+			fileChooser=MScanPlotFileWriter.getFileChooser(mConfig.mImageDir, JFileChooser.FILES_ONLY);
 							
 			if (fileChooser.showSaveDialog(this)==JFileChooser.APPROVE_OPTION) {		
 				

@@ -456,9 +456,9 @@ public class MScanGraphPlotPanel extends DefaultView implements ActionListener {
 
 		// When an image file name has been set, the chooser is pre-filled with it.
 		if (mImageFile==null)
-			fileChooser=MScanPlotFileWriter.getFileChooser(mImageDir, 0);
+			fileChooser=MScanPlotFileWriter.getFileChooser(mImageDir, JFileChooser.FILES_ONLY);
 		else
-			fileChooser=MScanPlotFileWriter.getFileChooser(mImageDir, mImageFile, 0);
+			fileChooser=MScanPlotFileWriter.getFileChooser(mImageDir, mImageFile, JFileChooser.FILES_ONLY);
 						
 		if (fileChooser.showSaveDialog(this)==JFileChooser.APPROVE_OPTION) {		
 

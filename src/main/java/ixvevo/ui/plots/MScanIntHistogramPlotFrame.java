@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.Vector;
 
 import javax.swing.Box;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -397,7 +398,7 @@ public final class MScanIntHistogramPlotFrame extends MScanIntPlotFrame {
           continue;
         }
         // estimation method 2 uses the bandwidth given in the panel
-        if(bandwidthEstimation == 2) {
+        if(bandwidthEstimation == KernelDensityEstimator.BANDWIDTH_FIXED) {
           // The constructor overload is chosen by argument type: method 2 passes the double
           // bandwidth from the panel, and other methods pass the int method code.
           mKdes.set(i, 
@@ -525,7 +526,7 @@ public final class MScanIntHistogramPlotFrame extends MScanIntPlotFrame {
       if((kde = mKdes.get(i)) != null) {
 
         // applies settings (estimation method 2 uses the panel's bandwidth)
-        if(bandwidthEstimation == 2) {
+        if(bandwidthEstimation == KernelDensityEstimator.BANDWIDTH_FIXED) {
           // Method 2 sets the bandwidth directly; any other method sets the estimation method
           // instead. The kernel type is applied in both cases.
           kde.setBandwidth(bandwidth);
@@ -583,7 +584,7 @@ public final class MScanIntHistogramPlotFrame extends MScanIntPlotFrame {
     fileChooser.setFileFilter(new MScanJFileFilter(".txt", "Text file (*.txt)", true));
     // Only a return of 0 proceeds. Any other result writes nothing and keeps the remembered
     // directory.
-    if(fileChooser.showSaveDialog(this) == 0) {
+    if(fileChooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
       // This saves the selected plot's histogram values. A slot holding only a KDE writes nothing.
       if((histogram = getHistogram(
           mPlotSelectPanel.getSelectedPlot())) != null) {
@@ -624,7 +625,7 @@ public final class MScanIntHistogramPlotFrame extends MScanIntPlotFrame {
       // instantiates the file chooser
       fileChooser = new MScanJFileChooser(mConfig.mTxtDir);
       fileChooser.setFileFilter(new MScanJFileFilter(".txt", "Text file (*.txt)", true));
-      if(fileChooser.showSaveDialog(this) == 0) {
+      if(fileChooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
         
         // sets-up data array
         data = new double[2][];
@@ -667,7 +668,7 @@ public final class MScanIntHistogramPlotFrame extends MScanIntPlotFrame {
       // instantiates the file chooser
       fileChooser = new MScanJFileChooser(mConfig.mTxtDir);
       fileChooser.setFileFilter(new MScanJFileFilter(".txt", "Text file (*.txt)", true));
-      if(fileChooser.showSaveDialog(this) == 0) {
+      if(fileChooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
         
         // sets-up data array
         data = new double[2][];
