@@ -255,8 +255,8 @@ final class BarPlotPanel extends MScanPlotArea {
             // x axis
             xAxis = plot.getDomainAxis();
             font = xAxis.getTickLabelFont();
-            // Style 1 is Font.BOLD. Family and size are kept from the current tick font.
-            font = new Font(font.getFamily(), 1, font.getSize());
+            // Family and size are kept from the current tick font.
+            font = new Font(font.getFamily(), Font.BOLD, font.getSize());
             xAxis.setTickLabelFont(font);
             
             // A single plot that requests rotation rotates the labels for the whole chart.

@@ -29,7 +29,7 @@ final class MScanWorkerInternalModalDialog implements Runnable
 
         mDialog.setVisible(true);
         // A value of 0 yields null; any other value yields the dialog's get().
-        mResult = mDialog.getValue() == 0 ? null : mDialog.get();
+        mResult = mDialog.getValue() == MScanInternalDialogFrame.CANCEL_VALUE ? null : mDialog.get();
         mDialog.close();
 
         mGlassPanel.setWaitCursor(isWaitCursor);

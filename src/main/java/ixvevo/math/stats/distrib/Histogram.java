@@ -24,7 +24,7 @@ public final class Histogram extends MathObj
 
 	//histogram parameters
 	public int mBinsCount = 0; //number of bins
-	public int mBinsCountEstimation = 0; //number of bins estimation
+	public int mBinsCountEstimation = BINS_FIXED; //number of bins estimation
 	/**
 	 * Count and width drive each other: each setter zeroes the other, and the missing one is
 	 * derived from the data.
