@@ -639,7 +639,7 @@ public final class AlignmentTools
  		 
  		 try
     	 {
- 			 matrices = (String []) SubstitutionMatrixLoader.list (false, nucleic).toArray (matrices);
+ 			 matrices = SubstitutionMatrixLoader.list (false, nucleic).toArray (matrices);
     	 }
     	 catch(SubstitutionMatrixLoaderException mle)
     	 {

@@ -92,11 +92,11 @@ public final class MzCalibrationResults extends CalibrationResults{
                 // CalibrationTools.getFit. The line break is still appended, leaving an empty
                 // line.
                 if (mCalibrationMethod != 0 &&
-                        mCalibrationMethod != 4)strBuff.append("Parent ions A: " + MathFun.toPrecision(mA,(int)5));
+                        mCalibrationMethod != 4)strBuff.append("Parent ions A: " + MathFun.toPrecision(mA,5));
                 strBuff.append("\n  ");
                 if (addSpace)strBuff.append("  ");
                 if (mCalibrationMethod != 0 &&
-                        mCalibrationMethod != 4)strBuff.append("Parent ions B: " + MathFun.toPrecision(mB, (int)5));
+                        mCalibrationMethod != 4)strBuff.append("Parent ions B: " + MathFun.toPrecision(mB, 5));
             }
 
             if (showMMD){
@@ -104,10 +104,10 @@ public final class MzCalibrationResults extends CalibrationResults{
                 if (addSpace)strBuff.append("  ");
                 // MMD values are rounded with MathFun.toPrecision(…, 5) and labelled with the unit
                 // name for mMMDUnit.
-                strBuff.append("Original parent ions MMD: " + MathFun.toPrecision(mInputMMD, (int)5) + " " + MassTools.getMMDUnitName(mMMDUnit));
+                strBuff.append("Original parent ions MMD: " + MathFun.toPrecision(mInputMMD, 5) + " " + MassTools.getMMDUnitName(mMMDUnit));
                 strBuff.append("\n  ");
                 if (addSpace)strBuff.append("  ");
-                strBuff.append("Calibrated parent ions MMD: " + MathFun.toPrecision(mOutputMMD, (int)5) + " " + MassTools.getMMDUnitName(mMMDUnit));
+                strBuff.append("Calibrated parent ions MMD: " + MathFun.toPrecision(mOutputMMD, 5) + " " + MassTools.getMMDUnitName(mMMDUnit));
             }
 
         }else{
@@ -123,20 +123,20 @@ public final class MzCalibrationResults extends CalibrationResults{
                 strBuff.append("\n  ");
                 if (addSpace)strBuff.append("  ");;
                 if (mCalibrationMethod != 0 &&
-                        mCalibrationMethod != 4)strBuff.append("Fragment ions A: " + MathFun.toPrecision(mA,(int)5));
+                        mCalibrationMethod != 4)strBuff.append("Fragment ions A: " + MathFun.toPrecision(mA,5));
                 strBuff.append("\n  ");
                 if (addSpace)strBuff.append("  ");
                 if (mCalibrationMethod != 0 &&
-                        mCalibrationMethod != 4)strBuff.append("Fragment ions B: " + MathFun.toPrecision(mB,(int)5));
+                        mCalibrationMethod != 4)strBuff.append("Fragment ions B: " + MathFun.toPrecision(mB,5));
             }
 
             if (showMMD){
                 strBuff.append("\n  ");
                 if (addSpace)strBuff.append("  ");
-                strBuff.append("Original fragment ions MMD: " + MathFun.toPrecision(mInputMMD,(int)5) + " " + MassTools.getMMDUnitName(mMMDUnit));
+                strBuff.append("Original fragment ions MMD: " + MathFun.toPrecision(mInputMMD,5) + " " + MassTools.getMMDUnitName(mMMDUnit));
                 strBuff.append("\n  ");
                 if (addSpace)strBuff.append("  ");
-                strBuff.append("Calibrated fragment ions MMD: " + MathFun.toPrecision(mOutputMMD,(int)5) + " " + MassTools.getMMDUnitName(mMMDUnit));
+                strBuff.append("Calibrated fragment ions MMD: " + MathFun.toPrecision(mOutputMMD,5) + " " + MassTools.getMMDUnitName(mMMDUnit));
             }
 
         }

@@ -110,7 +110,7 @@ public final class RTSequenceNormalizer implements DataNormalizer
 		// positions 1-3 from the N-terminus.
 		double[] inputVector = new double[24];
 		for(int i=0;i<21;i++){
-			inputVector[i]=(double)normSeq[i];
+			inputVector[i]=normSeq[i];
 		}
 		inputVector[21]=nEnd[0];
 		inputVector[22]=nEnd[1];

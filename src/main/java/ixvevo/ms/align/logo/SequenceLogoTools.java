@@ -475,7 +475,7 @@ System.out.println(String.valueOf(symbol) + " " + (Math.abs(tmpData[aa]) * tmpDa
 	{
 		Color color = Color.black;
 		// A null map and an unmapped symbol both give black.
-		if ((colorMap == null) || ((color = (Color)colorMap.get(new Character(aa))) == null))
+		if ((colorMap == null) || ((color = colorMap.get(new Character(aa))) == null))
 		{
 			color = Color.black;
 		}

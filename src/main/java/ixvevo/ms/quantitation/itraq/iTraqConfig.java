@@ -200,7 +200,7 @@ public final class iTraqConfig extends QuantitationConfig implements Serializabl
 				newClassIndex[j] = classIndex[j];
 			}
 			mClasses.add(newClassIndex);
-			mClassNames.add((String)new String(config.mClassNames.get(i)));
+			mClassNames.add(new String(config.mClassNames.get(i)));
 		}
 		mReferenceClass = config.mReferenceClass;
 
