@@ -72,24 +72,24 @@ public final class HistogramWorker extends MScanWorker
 		StringBuffer strBuff = new StringBuffer("");
 
 		// Type ranges: 0-99 MS, 100-199 LC, 200-299 DB, 300-399 IEF (all PSM), 400-499 peptide, 500+ protein.
-        if (histogramType < 400)
+        if (histogramType < HistogramConfig.PEPTIDE_SEQ_HIST_FIRST)
 			strBuff.append("PSM ");
 
-		if (histogramType < 100)
-			strBuff.append(HistogramConfig.PEPTIDE_MS_HIST_STR[histogramType - 0]);
-		else if (histogramType < 200)
-			strBuff.append(HistogramConfig.PEPTIDE_LC_HIST_STR[histogramType - 100]);
-		else if (histogramType < 300)
-			strBuff.append(HistogramConfig.PEPTIDE_DB_HIST_STR[histogramType - 200]);
-		else if (histogramType < 400)
-			strBuff.append(HistogramConfig.PEPTIDE_IEF_HIST_STR[histogramType - 300]);
-		else if (histogramType < 500) {
+		if (histogramType < HistogramConfig.PEPTIDE_LC_HIST_FIRST)
+			strBuff.append(HistogramConfig.PEPTIDE_MS_HIST_STR[histogramType - HistogramConfig.PEPTIDE_MS_HIST_FIRST]);
+		else if (histogramType < HistogramConfig.PEPTIDE_DB_HIST_FIRST)
+			strBuff.append(HistogramConfig.PEPTIDE_LC_HIST_STR[histogramType - HistogramConfig.PEPTIDE_LC_HIST_FIRST]);
+		else if (histogramType < HistogramConfig.PEPTIDE_IEF_HIST_FIRST)
+			strBuff.append(HistogramConfig.PEPTIDE_DB_HIST_STR[histogramType - HistogramConfig.PEPTIDE_DB_HIST_FIRST]);
+		else if (histogramType < HistogramConfig.PEPTIDE_SEQ_HIST_FIRST)
+			strBuff.append(HistogramConfig.PEPTIDE_IEF_HIST_STR[histogramType - HistogramConfig.PEPTIDE_IEF_HIST_FIRST]);
+		else if (histogramType < HistogramConfig.PROTEIN_DB_HIST_FIRST) {
 			strBuff.append("Peptide ");
-			strBuff.append(HistogramConfig.PEPTIDE_SEQ_HIST_STR[histogramType - 400]);
+			strBuff.append(HistogramConfig.PEPTIDE_SEQ_HIST_STR[histogramType - HistogramConfig.PEPTIDE_SEQ_HIST_FIRST]);
 		}
 		else {
 			strBuff.append("Protein ");
-			strBuff.append(HistogramConfig.PROTEIN_DB_HIST_STR[histogramType - 500]);
+			strBuff.append(HistogramConfig.PROTEIN_DB_HIST_STR[histogramType - HistogramConfig.PROTEIN_DB_HIST_FIRST]);
 		}
 		
 		return strBuff.toString();
@@ -99,9 +99,9 @@ public final class HistogramWorker extends MScanWorker
 	{
 		// Types 300-399 take the peptide path, since getPeptideValue handles 300, even though
 		// their names carry the PSM prefix.
-		if (mConfig.mHistogramType < 300)
+		if (mConfig.mHistogramType < HistogramConfig.PEPTIDE_IEF_HIST_FIRST)
 			mHistograms = getPsmHistogramValues();
-		else if (mConfig.mHistogramType < 500)
+		else if (mConfig.mHistogramType < HistogramConfig.PROTEIN_DB_HIST_FIRST)
 			mHistograms = getPeptideHistogramValues(mConfig.mHistogramType);
 		else
 			mHistograms = getProteinHistogramValues(mConfig.mHistogramType);
@@ -154,12 +154,12 @@ public final class HistogramWorker extends MScanWorker
 				MathFun.set(decoyValues[i], Double.POSITIVE_INFINITY);
 				// Should the not assigned PSM prameter values be included in the histogram?
 				if (mConfig.mIncludeNA &&
-						(mConfig.mHistogramType == 100 ||
-						mConfig.mHistogramType == 4 ||
-						mConfig.mHistogramType == 0 ||
-						mConfig.mHistogramType == 1 ||
-						mConfig.mHistogramType == 5 ||
-						mConfig.mHistogramType == 6)) {
+						(mConfig.mHistogramType == HistogramConfig.PEPTIDE_LC_HIST_RT ||
+						mConfig.mHistogramType == HistogramConfig.PEPTIDE_MS_HIST_CHARGE ||
+						mConfig.mHistogramType == HistogramConfig.PEPTIDE_MS_HIST_MASS ||
+						mConfig.mHistogramType == HistogramConfig.PEPTIDE_MS_HIST_MZ ||
+						mConfig.mHistogramType == HistogramConfig.PEPTIDE_MS_HIST_INT ||
+						mConfig.mHistogramType == HistogramConfig.PEPTIDE_MS_HIST_QUAL)) {
 					naValues[i] = new double[queries.length];
 					MathFun.set(naValues[i], Double.POSITIVE_INFINITY);
 				}
@@ -171,7 +171,7 @@ public final class HistogramWorker extends MScanWorker
 					assignment = queries[j].getAssignment(0);
 					
 					// Is this query corresponding to a target peptide?
-					if (assignment.isDecoy() == 0) {
+					if (assignment.isDecoy() == FDRTools.IS_TARGET) {
 						// Get argument value.
 						targetValues[i][j] = getPsmValue(mSamples[i], queries[j], assignment, mConfig.mHistogramType);
 						// The counters count only entries that are not infinite.
@@ -180,14 +180,14 @@ public final class HistogramWorker extends MScanWorker
 							targetCounter++;
 					}
 					// Nope, it needs to be a decoy peptide ...
-					else if (assignment.isDecoy() == 1) {
+					else if (assignment.isDecoy() == FDRTools.IS_DECOY) {
 						// Get argument value.
 						decoyValues[i][j] = getPsmValue(mSamples[i], queries[j], assignment, mConfig.mHistogramType);
 						if (decoyValues[i][j] != Double.POSITIVE_INFINITY)
 							decoyCounter++;
 					}
 					// Not assigned query ...
-					else if (assignment.isDecoy() == -2) {
+					else if (assignment.isDecoy() == FDRTools.IS_NASEQ) {
 						// This stays null when N/A is excluded or the type needs an assignment.
 						if (naValues[i] != null) {
 							naValues[i][j] = getPsmValue(mSamples[i], queries[j], assignment, mConfig.mHistogramType);
@@ -232,53 +232,53 @@ public final class HistogramWorker extends MScanWorker
 		double value = Double.POSITIVE_INFINITY;
 		
 		switch (histogramType) {
-		case 1 :
+		case HistogramConfig.PEPTIDE_MS_HIST_MZ :
 			value = psm.getMz();
 			break;
-		case 4 :
+		case HistogramConfig.PEPTIDE_MS_HIST_CHARGE :
 			value = psm.getCharge();
 			break;
-		case 0 :
+		case HistogramConfig.PEPTIDE_MS_HIST_MASS :
 			value = psm.getMass();
 			break;
-		case 5 :
+		case HistogramConfig.PEPTIDE_MS_HIST_INT :
 			value = psm.getPrecursorIntensity();
 			break;
-        case 6 :
+        case HistogramConfig.PEPTIDE_MS_HIST_QUAL :
             value = psm.getSpectrumQuality();
             break;
-		case 3 :
+		case HistogramConfig.PEPTIDE_MS_HIST_DMZ_DA :
 			value = MassTools.getDelta(psm.getMz(), MassTools.getMz(assignment.getCalcMass(), psm.getCharge()));
 			break;
-		case 2 :
+		case HistogramConfig.PEPTIDE_MS_HIST_DMZ :
 			value = MassTools.getDeltaPPM(psm.getMz(), MassTools.getMz(assignment.getCalcMass(), psm.getCharge()));
 			break;
-		case 100 :
+		case HistogramConfig.PEPTIDE_LC_HIST_RT :
 			value = psm.getRt();
 			break;
-		case 101 :
+		case HistogramConfig.PEPTIDE_LC_HIST_DRT :
 			if (assignment.getCalcRt() != -1.0)
 				value = 100*(psm.getRt()-assignment.getCalcRt())/sample.getRtRange(1);
 			break;
-		case 102 :
+		case HistogramConfig.PEPTIDE_LC_HIST_DRT_MIN :
 			if (assignment.getCalcRt() != -1.0)
 				value = psm.getRt()-assignment.getCalcRt();
 			break;
-		case 200 :
-		case 201 :
-		case 202 :
-		case 203 :
-		case 204 :
-		case 205 :
-		case 206 :
-		case 207 :
+		case HistogramConfig.PEPTIDE_DB_HIST_SCORE :
+		case HistogramConfig.PEPTIDE_DB_HIST_SCOREMIT :
+		case HistogramConfig.PEPTIDE_DB_HIST_SCOREMHT :
+		case HistogramConfig.PEPTIDE_DB_HIST_SCOREMMT :
+		case HistogramConfig.PEPTIDE_DB_HIST_SCORED :
+		case HistogramConfig.PEPTIDE_DB_HIST_EVALUE :
+		case HistogramConfig.PEPTIDE_DB_HIST_QVALUE :
+		case HistogramConfig.PEPTIDE_DB_HIST_PEP :
 			// Types 200-207 map to score index 0-7; types 208-210 map to threshold index 0-2.
-			value = DbEngineScoring.getScore(psm, assignment, histogramType-200);
+			value = DbEngineScoring.getScore(psm, assignment, histogramType-HistogramConfig.PEPTIDE_DB_HIST_FIRST);
 			break;
-		case 208 :
-		case 209 :
-		case 210 :
-			value = psm.getScoreThreshold(histogramType-208);
+		case HistogramConfig.PEPTIDE_DB_HIST_MIT :
+		case HistogramConfig.PEPTIDE_DB_HIST_MHT :
+		case HistogramConfig.PEPTIDE_DB_HIST_MMT :
+			value = psm.getScoreThreshold(histogramType-HistogramConfig.PEPTIDE_DB_HIST_MIT);
 			break;
 		}
 		
@@ -333,9 +333,9 @@ public final class HistogramWorker extends MScanWorker
 								isDecoy = FDRTools.checkDecoyProteins(currentPeptide.getProteins(), mConfig.mDecoyProteinId);
 								
 								// Results other than 0 or 1 add to neither histogram.
-								if (isDecoy == 0)
+								if (isDecoy == FDRTools.IS_TARGET)
 									targetValues[0][targetCounter++] = getPeptideValue(currentPeptide, histogramType);
-								else if (isDecoy == 1)
+								else if (isDecoy == FDRTools.IS_DECOY)
 									decoyValues[0][decoyCounter++] = getPeptideValue(currentPeptide, histogramType);
 								
 								// Update progress ...
@@ -371,17 +371,17 @@ public final class HistogramWorker extends MScanWorker
 		String sequence = null;
 		
 		switch (histogramType) {
-		case 300 :
+		case HistogramConfig.PEPTIDE_IEF_HIST_PI :
 			value = peptide.getCalcPi();
 			break;
-		case 400 :
+		case HistogramConfig.PEPTIDE_SEQ_HIST_LENGTH :
 			sequence = peptide.getSequence(true);
 			value = sequence.length();
 			break;
-		case 401 :
+		case HistogramConfig.PEPTIDE_SEQ_HIST_QUERIES :
 			value = peptide.getQueriesCount();
 			break;
-		case 402 :
+		case HistogramConfig.PEPTIDE_SEQ_HIST_PROTEINS :
 			value = peptide.getProteinsCount();
 			break;
 		}
@@ -470,16 +470,16 @@ public final class HistogramWorker extends MScanWorker
 		double value = Double.POSITIVE_INFINITY;
 		
 		switch (histogramType) {
-		case 500:
+		case HistogramConfig.PROTEIN_DB_HIST_SCORE:
 			value = protein.getScore();
 			break;
-		case 501:
+		case HistogramConfig.PROTEIN_DB_HIST_PEP:
 			value = protein.getPeptidesCount();
 			break;
-		case 502:
+		case HistogramConfig.PROTEIN_DB_HIST_QUERIES:
 			value = protein.getQueriesCount();
 			break;
-		case 503:
+		case HistogramConfig.PROTEIN_DB_HIST_MASS:
 			value = protein.getMass();
 			break;
 		}
@@ -513,7 +513,7 @@ public final class HistogramWorker extends MScanWorker
 			histogramValues = getHistogramValues(targetValues, targetCounter);
 			// The bin count is derived from the target values alone.
 			histograms[StatsConfig.TARGET_INDEX] = new Histogram(getHistogramBinsCount(histogramValues, mConfig.mHistogramType));
-			histograms[StatsConfig.TARGET_INDEX].setId(StatsConfig.NAME_STR[0]);
+			histograms[StatsConfig.TARGET_INDEX].setId(StatsConfig.NAME_STR[StatsConfig.TARGET_INDEX]);
 			// Progress sub-ranges are 80-90 for target, 90-95 for decoy and 95-100 for N/A.
 			histograms[StatsConfig.TARGET_INDEX].setWorker(this, 80.0, 90.0);
 			histograms[StatsConfig.TARGET_INDEX].setValues(histogramValues);
@@ -529,7 +529,7 @@ public final class HistogramWorker extends MScanWorker
 				histograms[StatsConfig.DECOY_INDEX] = new Histogram(histograms[StatsConfig.TARGET_INDEX].mBinWidth);
 			else
 				histograms[StatsConfig.DECOY_INDEX] = new Histogram(getHistogramBinsCount(histogramValues, mConfig.mHistogramType));
-			histograms[StatsConfig.DECOY_INDEX].setId(StatsConfig.NAME_STR[1]);
+			histograms[StatsConfig.DECOY_INDEX].setId(StatsConfig.NAME_STR[StatsConfig.DECOY_INDEX]);
 			histograms[StatsConfig.DECOY_INDEX].setWorker(this, 90.0, 95.0);
 			histograms[StatsConfig.DECOY_INDEX].setValues(histogramValues);
 			histograms[StatsConfig.DECOY_INDEX].setStats();
@@ -590,39 +590,39 @@ public final class HistogramWorker extends MScanWorker
 		int bins = 100;
 		
 		switch (histogramType) {
-		case 400 :
-		case 401 :
-		case 402 :
-		case 502:
-		case 501:
-		case 4 :
+		case HistogramConfig.PEPTIDE_SEQ_HIST_LENGTH :
+		case HistogramConfig.PEPTIDE_SEQ_HIST_QUERIES :
+		case HistogramConfig.PEPTIDE_SEQ_HIST_PROTEINS :
+		case HistogramConfig.PROTEIN_DB_HIST_QUERIES:
+		case HistogramConfig.PROTEIN_DB_HIST_PEP:
+		case HistogramConfig.PEPTIDE_MS_HIST_CHARGE :
 			// Integer-valued types get one bin per unit of span, and at least 1. For example,
 			// charges 2..5 give 3 bins.
 			bins = (int)Math.max(1, MathFun.max(values)-MathFun.min(values));
 			break;
-		case 2 :
+		case HistogramConfig.PEPTIDE_MS_HIST_DMZ :
 			// The ppm error gets one bin per ppm, capped at 200. For example, -10..10.5 gives
 			// ceil(20.5) = 21 bins.
 			bins = Math.max(1, (int)Math.ceil(Math.min(200, MathFun.max(values)-MathFun.min(values))));
 			break;
-		case 100 :
-		case 5 :
+		case HistogramConfig.PEPTIDE_LC_HIST_RT :
+		case HistogramConfig.PEPTIDE_MS_HIST_INT :
 			bins = 50;
 			break;
-		case 200 :
-		case 201 :
-		case 202 :
-		case 203 :
-		case 204 :
-		case 206 :
-		case 208	:
-		case 209	:
+		case HistogramConfig.PEPTIDE_DB_HIST_SCORE :
+		case HistogramConfig.PEPTIDE_DB_HIST_SCOREMIT :
+		case HistogramConfig.PEPTIDE_DB_HIST_SCOREMHT :
+		case HistogramConfig.PEPTIDE_DB_HIST_SCOREMMT :
+		case HistogramConfig.PEPTIDE_DB_HIST_SCORED :
+		case HistogramConfig.PEPTIDE_DB_HIST_QVALUE :
+		case HistogramConfig.PEPTIDE_DB_HIST_MIT	:
+		case HistogramConfig.PEPTIDE_DB_HIST_MHT	:
 			bins = 50;
 			break;
-		case 300 :
+		case HistogramConfig.PEPTIDE_IEF_HIST_PI :
 			bins = 50;
 			break;
-		case 500 :
+		case HistogramConfig.PROTEIN_DB_HIST_SCORE :
 			bins = 50;
 			break;
 		}
