@@ -123,10 +123,10 @@ public class AAStatsWorker extends MScanWorker{
 						    	
 				    	// Only 0 (target) and 1 (decoy) are tallied; any other result counts in
 				    	// neither group.
-				    	if (isDecoy == 0) {
+				    	if (isDecoy == FDRTools.IS_TARGET) {
 				    		targetCounter += getPeptideStats(peptideHit, sortedSymbols, 
 				    								targetValues, mConfig);
-				    	} else if (isDecoy == 1) {
+				    	} else if (isDecoy == FDRTools.IS_DECOY) {
 				    		decoyCounter += getPeptideStats(peptideHit, sortedSymbols,
 				    								decoyValues, mConfig);
 				    	}		    				
@@ -283,18 +283,18 @@ public class AAStatsWorker extends MScanWorker{
 	}	
 
 	/**
-	 * The literals 0, 1, 2 match STATS_AA, STATS_NTERM_AA and STATS_CTERM_AA; any other type
+	 * Only STATS_AA, STATS_NTERM_AA and STATS_CTERM_AA set a range; any other type
 	 * leaves the range {0,0}.
 	 */
 	private void setSequenceRange(String sequence, int[] sequenceRange, int statsType){
 
-		if(statsType == 0){
+		if(statsType == AAStatsConfig.STATS_AA){
 			sequenceRange[0] = 0;
 			sequenceRange[1] = sequence.length();
-		} else if(statsType == 1) {
+		} else if(statsType == AAStatsConfig.STATS_NTERM_AA) {
 			sequenceRange[0] = 0;
 			sequenceRange[1] = 1;
-		} else if(statsType == 2){
+		} else if(statsType == AAStatsConfig.STATS_CTERM_AA){
 			// Assumes a non-empty sequence; empty gives a start of -1.
 			sequenceRange[0] = sequence.length()-1;
 			sequenceRange[1] = sequence.length();			
@@ -348,7 +348,7 @@ public class AAStatsWorker extends MScanWorker{
 
 		if (targetCounter > 0) {
 			
-			data[0] = new BarPlotData(StatsConfig.NAME_STR[0], names);
+			data[0] = new BarPlotData(StatsConfig.NAME_STR[StatsConfig.TARGET_INDEX], names);
 			plotSettings(data[0], statsType);
 			
 			for (int i = 0; i < data[0].getValuesCount(); i++){
@@ -362,7 +362,7 @@ public class AAStatsWorker extends MScanWorker{
 		
 		if (decoyCounter > 0) {
 			
-			data[1] = new BarPlotData(StatsConfig.NAME_STR[1], names);
+			data[1] = new BarPlotData(StatsConfig.NAME_STR[StatsConfig.DECOY_INDEX], names);
 			plotSettings(data[1], statsType);;
 			
 			for (int i = 0; i < data[1].getValuesCount(); i++){
