@@ -23,7 +23,7 @@ public class CalibrationConfig {
   }
 
   /** Scoring method. */
-  public int mScoreMethod = 3;
+  public int mScoreMethod = DbEngineScoring.SCORE_MMT;
   /** Scoring threshold. */
   public double mScoreThreshold = 0;
 

@@ -36,12 +36,12 @@ public final class CalibrationTools {
 		switch (calParams.mCalibrationMethod) {
 			// Constant shift: with mA = 0 and mB = median delta, mA acts as the slope and mB as
 			// the offset in every method that sets them.
-			case 1:
+			case CalibrationParams.CALIB_MEDIAN:
 				//constant shift (median of deltas)
 				calResults.mA = 0;
 				calResults.mB = MathFun.median(calResults.mPointsDelta, true);
 				break;
-			case 2:
+			case CalibrationParams.CALIB_LS:
 				//least squares
 				ls = new LS();
 				coeffs = ls.regress(calResults.mPoints, calResults.mPointsDelta, true);
@@ -50,7 +50,7 @@ public final class CalibrationTools {
 				break;
 			// Loess stores only the smoother in mS and leaves mA/mB as they were. Outlier flags
 			// are only ever set to 1 here, never cleared.
-			case 4:
+			case CalibrationParams.CALIB_LOESS:
 				//loess smoothing
 				calResults.mS = new Loess(calResults.mPoints, calResults.mPointsDelta, calParams.mLoessSpan, 0, calParams.mLoessNSteps, true, true, 6, calParams.mLoessLinear ? 1 : 0);
 				// With robustness steps, points the smoother marked with 0 in m_pdOutliers become

@@ -11,7 +11,7 @@ public final class MzCalibrationResults extends CalibrationResults{
 
     // ions type
 
-    public int mIonsType = 0; // ions type (parent / fragment)
+    public int mIonsType = MzCalibrationParams.IONS_PARENT; // ions type (parent / fragment)
 
     // mass deviation values (MMD = Mass Measurement Deviation)
 
@@ -91,12 +91,12 @@ public final class MzCalibrationResults extends CalibrationResults{
                 // A is omitted for method 0 and for loess (4), which sets no A/B in
                 // CalibrationTools.getFit. The line break is still appended, leaving an empty
                 // line.
-                if (mCalibrationMethod != 0 &&
-                        mCalibrationMethod != 4)strBuff.append("Parent ions A: " + MathFun.toPrecision(mA,5));
+                if (mCalibrationMethod != CalibrationParams.CALIB_NONE &&
+                        mCalibrationMethod != CalibrationParams.CALIB_LOESS)strBuff.append("Parent ions A: " + MathFun.toPrecision(mA,5));
                 strBuff.append("\n  ");
                 if (addSpace)strBuff.append("  ");
-                if (mCalibrationMethod != 0 &&
-                        mCalibrationMethod != 4)strBuff.append("Parent ions B: " + MathFun.toPrecision(mB, 5));
+                if (mCalibrationMethod != CalibrationParams.CALIB_NONE &&
+                        mCalibrationMethod != CalibrationParams.CALIB_LOESS)strBuff.append("Parent ions B: " + MathFun.toPrecision(mB, 5));
             }
 
             if (showMMD){
@@ -122,12 +122,12 @@ public final class MzCalibrationResults extends CalibrationResults{
             if (showParams){
                 strBuff.append("\n  ");
                 if (addSpace)strBuff.append("  ");;
-                if (mCalibrationMethod != 0 &&
-                        mCalibrationMethod != 4)strBuff.append("Fragment ions A: " + MathFun.toPrecision(mA,5));
+                if (mCalibrationMethod != CalibrationParams.CALIB_NONE &&
+                        mCalibrationMethod != CalibrationParams.CALIB_LOESS)strBuff.append("Fragment ions A: " + MathFun.toPrecision(mA,5));
                 strBuff.append("\n  ");
                 if (addSpace)strBuff.append("  ");
-                if (mCalibrationMethod != 0 &&
-                        mCalibrationMethod != 4)strBuff.append("Fragment ions B: " + MathFun.toPrecision(mB,5));
+                if (mCalibrationMethod != CalibrationParams.CALIB_NONE &&
+                        mCalibrationMethod != CalibrationParams.CALIB_LOESS)strBuff.append("Fragment ions B: " + MathFun.toPrecision(mB,5));
             }
 
             if (showMMD){

@@ -21,7 +21,7 @@ public class RtNormalizationResults extends CalibrationResults {
         strBuff.append("\n  Total number of peptides: "+this.mTotalPointsCount);
         strBuff.append("\n  Number common peptides: "+this.mPointsCount);
         // no linear coefficients without calibration (0) or for the smoothing method (4)
-        if (mCalibrationMethod!= 0 && mCalibrationMethod!= 4){
+        if (mCalibrationMethod!= CalibrationParams.CALIB_NONE && mCalibrationMethod!= CalibrationParams.CALIB_LOESS){
             strBuff.append("\n  RT coeff. A: "+ (MathFun.toPrecision(this.mA,5)));
             strBuff.append("\n  RT coeff. B: "+ (MathFun.toPrecision(this.mB,5)));
         }

@@ -266,7 +266,7 @@ public final class RtNormalizationTools {
         double rtCorrection = -1.0;
         
         for (int i=0; i<calResults.mPointsCount; i++) {
-            rtCorrection = (calResults.mCalibrationMethod!=4? 
+            rtCorrection = (calResults.mCalibrationMethod!=CalibrationParams.CALIB_LOESS? 
                                         (calResults.mA*calResults.mPoints[i]+calResults.mB):
                                         calResults.mS.m_pdSmoothData[i]);
             // In domain 1 the fit models the shift, so the residual is the shift minus the
@@ -289,14 +289,14 @@ public final class RtNormalizationTools {
         
         // The smoothing method has no formula for arbitrary RTs, so the smoothing is evaluated
         // again at every query RT of the sample.
-        if (calResults.mCalibrationMethod==4){
+        if (calResults.mCalibrationMethod==CalibrationParams.CALIB_LOESS){
             queryRt = getSampleRtValues(sample);
             fullS = calResults.mS.smoothAgain(queryRt, null);
         }
         queries = sample.getQueries();
         for (int i=0; i<queries.length; i++) {
             if (queries[i] != null){
-                rtCorrection = (calResults.mCalibrationMethod!=4? 
+                rtCorrection = (calResults.mCalibrationMethod!=CalibrationParams.CALIB_LOESS? 
                                                             (calResults.mA*queries[i].getRtInSec() + calResults.mB):
                                                             fullS[counter++]);
                 // New RT = RT - (A*RT + B), rounded to whole seconds. For example, A=0.01, B=5 and
