@@ -5,6 +5,7 @@ import java.util.HashSet;
 
 import ixvevo.ms.fdr.FDRTools;
 import ixvevo.ms.msms.MsMsPeptideHit;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 
 /**
  * Settings shared by quantitation methods; fields are public and set directly by callers.
@@ -12,7 +13,7 @@ import ixvevo.ms.msms.MsMsPeptideHit;
 public class QuantitationConfig {
 
 	/* score */
-	public int mScoreMethod = -1;
+	public int mScoreMethod = DbEngineScoring.SCORE_NONE;
 	public double mScoreThreshold = 0.0;
 
 	/* peptides */

@@ -130,7 +130,7 @@ public final class iTraqConfig extends QuantitationConfig implements Serializabl
 	public Vector<String> mClassNames = null;
 	public int mReferenceClass = 0;
 	
-	public int mRatio = 0;
+	public int mRatio = RATIO_GMEAN;
 	public double mPeakThreshold = 10.0;
 	
 	public int mNormMethod = NORM_MEDIAN;
@@ -142,12 +142,12 @@ public final class iTraqConfig extends QuantitationConfig implements Serializabl
 	public boolean mQueriesSeparate = true;
 	public int mQueriesMinCount = 2;
 
-	public int mTest = 0;
+	public int mTest = TEST_TTEST;
 	public int mTestResIterations = 10000;
 	public double[][] mTestResM = null;
 	public double[] mTestResS = null;
 
-	public int mPAdjust = 0;
+	public int mPAdjust = PADJUST_NONE;
 
 	/**
 	 * Starts with one class per channel, named after that channel, and the first class as

@@ -87,7 +87,7 @@ public final class iTraqTools {
                         ratios[i][j] = Math.log(ratios[i][j]);
                     }
 
-                    if (config.mRatio == 0) {
+                    if (config.mRatio == iTraqConfig.RATIO_GMEAN) {
                         itraq.getRatios()[i] = Math.exp(MathFun.mean(ratios[i]));
                     } else {
                         itraq.getRatios()[i] = Math.exp(MathFun.median(ratios[i], true));
@@ -98,7 +98,7 @@ public final class iTraqTools {
                     itraq.getSDs()[i] = Math.exp(MathFun.SD(ratios[i]));
                     itraq.getNs()[i] = ratios[i].length;
 
-                    if (config.mTest == 0) {
+                    if (config.mTest == iTraqConfig.TEST_TTEST) {
                         itraq.getPValues()[i] = Tests.oneSampleTTest(
                                 Math.log(itraq.getRatios()[i]),
                                 Math.log(itraq.getSDs()[i]),
@@ -348,12 +348,12 @@ public final class iTraqTools {
 
         normValue = value;
         if (config.mNormCoeffs != null) {
-            if ((config.mNormMethod == 2) &&
+            if ((config.mNormMethod == iTraqConfig.NORM_MEDIAN_SPLIT) &&
                     (config.mNormCoeffs[sampleIndex] != null)) {
                 normValue *= config.mNormCoeffs[sampleIndex][classIndex];
             }
 
-            if ((config.mNormMethod == 1) &&
+            if ((config.mNormMethod == iTraqConfig.NORM_MEDIAN) &&
                     (config.mNormCoeffs[0] != null)) {
                 normValue *= config.mNormCoeffs[0][classIndex];
             }

@@ -109,14 +109,14 @@ public final class iTraqWorker extends MascotScanWorker
 		switch( config.mNormMethod )
 		{
 			// Global normalization
-			case 1:
+			case iTraqConfig.NORM_MEDIAN:
 			{
 				iTraqTools.getITraqNormCoeffs( values, config, 0 );
 			}
 			break;
 
 			// Normalization using merged count of the sample
-			case 2:
+			case iTraqConfig.NORM_MEDIAN_SPLIT:
 			{
 				iTraqTools.getITraqNormCoeffs( values, config, sample.getMergedCount() );
 			}
@@ -136,7 +136,7 @@ public final class iTraqWorker extends MascotScanWorker
 		mValues.add( values );
 		
 		// Calculate global ratios statistics for parametric tests
-		if ( config.mTest == 1 )
+		if ( config.mTest == iTraqConfig.TEST_TTEST_RES )
 		{
 			// Runs before the protein loop so the statistics are already on the config passed to
 			// setITraq.
@@ -168,7 +168,7 @@ public final class iTraqWorker extends MascotScanWorker
 		}
 
 		// Correct p-values (if it is enabled)
-		if ( config.mPAdjust != 0 )
+		if ( config.mPAdjust != iTraqConfig.PADJUST_NONE )
 		{
 			// Runs after the loop because it works on the whole protein list.
 			iTraqTools.pValuesAdjust( proteinsList, config );

@@ -15,6 +15,7 @@ import ixvevo.ms.mass.Protein;
 import ixvevo.ms.msms.MsMsPeptideHit;
 import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.msms.families.MsMsProteinFamilyTools;
 import ixvevo.ms.quantitation.QuantitationWorker;
 import ixvevo.ms.quantitation.sc.apex.ApexWorker;
@@ -322,7 +323,7 @@ public abstract class SpectralCountWorker extends QuantitationWorker
 	protected boolean checkPeptide(MsMsPeptideHit peptideHit, SpectralCountConfig config)
 	{
 		// check score threshold (-1 means no score method)
-		if((config.mScoreMethod != -1) && !peptideHit.isSignificant(config.mScoreMethod, config.mScoreThreshold))
+		if((config.mScoreMethod != DbEngineScoring.SCORE_NONE) && !peptideHit.isSignificant(config.mScoreMethod, config.mScoreThreshold))
 			return false;
 
 		// check peptide modifications (if PTM)
@@ -411,8 +412,8 @@ public abstract class SpectralCountWorker extends QuantitationWorker
 			peptideQuery = peptideHit.getQuery(i);
 			// Each query is checked for significance on its own, in addition to the peptide-level
 			// check in checkPeptide.
-			if((config.mScoreMethod == -1) || 
-				((config.mScoreMethod != -1) && 
+			if((config.mScoreMethod == DbEngineScoring.SCORE_NONE) || 
+				((config.mScoreMethod != DbEngineScoring.SCORE_NONE) && 
 				peptideQuery.isSignificant(config.mScoreMethod, config.mScoreThreshold)))
 			{
 				charge = peptideHit.getQuery(i).getCharge();
@@ -441,8 +442,8 @@ public abstract class SpectralCountWorker extends QuantitationWorker
 		
 		for(int i=0; i<peptideHit.getQueriesCount(); i++)
 		{
-			if((config.mScoreMethod == -1) || 
-				((config.mScoreMethod != -1) && 
+			if((config.mScoreMethod == DbEngineScoring.SCORE_NONE) || 
+				((config.mScoreMethod != DbEngineScoring.SCORE_NONE) && 
 				 peptideHit.getQuery(i).isSignificant(config.mScoreMethod, config.mScoreThreshold)))
 				result++;
 		}

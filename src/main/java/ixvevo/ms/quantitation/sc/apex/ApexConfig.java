@@ -24,7 +24,7 @@ public class ApexConfig extends SpectralCountConfig
 	/**
 	 * The default of 2 selects APEX_PROBABILITY_ALL.
 	 */
-	public int mAPEXVersion = 2;
+	public int mAPEXVersion = ApexConfig.APEX_PROBABILITY_ALL;
 	
 	public ProteotypicPredictor mPredictor = null;
 	
@@ -33,7 +33,7 @@ public class ApexConfig extends SpectralCountConfig
 	
 	public ApexConfig() throws MScanException
 	{
-		super(5);
+		super(SpectralCountConfig.ALGORITHM_APEX);
 		
 		// APEX always uses normalized data
 		mNormalizeValues = true;

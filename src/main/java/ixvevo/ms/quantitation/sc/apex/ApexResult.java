@@ -2,6 +2,7 @@ package ixvevo.ms.quantitation.sc.apex;
 
 import java.util.StringTokenizer;
 
+import ixvevo.ms.quantitation.sc.SpectralCountConfig;
 import ixvevo.ms.quantitation.sc.SpectralCountResult;
 
 /**
@@ -19,7 +20,7 @@ public class ApexResult extends SpectralCountResult
 	 */
 	public ApexResult(double observableN, int observedN, double apex)
 	{
-		super(5);
+		super(SpectralCountConfig.ALGORITHM_APEX);
 		mObservableN = observableN;
 		mObservedN = observedN;
 		mApex = apex;

@@ -78,7 +78,7 @@ public class ApexWorker extends SpectralCountWorker
 				}
 				// And now calculate the observable count
 				// depending if we count queries or peptides
-				if(mApexConfig.mDoCount == 0) {
+				if(mApexConfig.mDoCount == SpectralCountConfig.COUNT_UNIQUE_PEPTIDES) {
 					observableN += value;
 				} else {
 					observableN += calcPeptides.get(i).getQueriesCount() * value;

@@ -7,9 +7,9 @@ public class DNsafConfig extends SpectralCountConfig
 		
 	public DNsafConfig()
 	{
-		super(3);
+		super(SpectralCountConfig.ALGORITHM_DNSAF);
 		// Every dNSAF run uses counting mode 2 and excludes shared peptides.
-		mDoCount = 2;
+		mDoCount = SpectralCountConfig.COUNT_UNIQUE_SPECTRA;
 		mExcludeSharedPeptides = true;
 		// dNSAF always uses normalized data
 		mNormalizeValues = true;

@@ -2,6 +2,7 @@ package ixvevo.ms.quantitation.sc.dnsaf;
 
 import java.util.StringTokenizer;
 
+import ixvevo.ms.quantitation.sc.SpectralCountConfig;
 import ixvevo.ms.quantitation.sc.SpectralCountResult;
 
 /**
@@ -22,7 +23,7 @@ public class DNsafResult extends SpectralCountResult
 	public DNsafResult(int uniqueObservedN, int sharedObservedN, int length, 
 			double df, double dnsaf)
 	{
-		super(3);
+		super(SpectralCountConfig.ALGORITHM_DNSAF);
 		mUniqueObservedN = uniqueObservedN;
 		mSharedObservedN = sharedObservedN;
 		mLength = length;

@@ -23,7 +23,7 @@ public final class EmPaiConfig extends SpectralCountConfig {
 	 * Constructor
 	 */
 	public EmPaiConfig() {
-		super(0);
+		super(SpectralCountConfig.ALGORITHM_EMPAI);
 		mNormalizeValues = false;
 	}
 	

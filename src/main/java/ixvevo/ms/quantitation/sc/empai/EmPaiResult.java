@@ -2,6 +2,7 @@ package ixvevo.ms.quantitation.sc.empai;
 
 import java.util.StringTokenizer;
 
+import ixvevo.ms.quantitation.sc.SpectralCountConfig;
 import ixvevo.ms.quantitation.sc.SpectralCountResult;
 
 /**
@@ -13,7 +14,7 @@ public final class EmPaiResult extends SpectralCountResult {
 	 * Constructor 
 	 */
 	public EmPaiResult(int observableN, int observedN, double emPai) {
-		super(0);
+		super(SpectralCountConfig.ALGORITHM_EMPAI);
 		mObservableN = observableN;
 		mObservedN = observedN;
 		mEmPAI = emPai;

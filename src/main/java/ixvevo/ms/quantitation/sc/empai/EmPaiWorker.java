@@ -60,7 +60,7 @@ public final class EmPaiWorker extends SpectralCountWorker {
 					peptides = digetsProtein(protein, mEmPaiConfig);
 
 					for (int ii=0;ii<peptides.size();ii++) {
-						if (mEmPaiConfig.mDoCount==0)
+						if (mEmPaiConfig.mDoCount==SpectralCountConfig.COUNT_UNIQUE_PEPTIDES)
 							nObservable++;
 						else
 							nObservable += peptides.get(ii).getQueriesCount();

@@ -10,7 +10,7 @@ public class MascotEmPaiConfig  extends SpectralCountConfig {
 	 * default constructor
 	 */
 	public MascotEmPaiConfig() {
-		super(1);
+		super(SpectralCountConfig.ALGORITHM_EMPAI_MASCOT);
 		// mCleavageAbundance is replaced per sample by MascotEmPaiWorker.getSampleConfig.
 		mNormalizeValues = false;
 	}

@@ -9,12 +9,12 @@ public class NsafConfig extends SpectralCountConfig {
 
     public NsafConfig() {
         // Passes 2 to the base config, as NsafResult does; the SI classes both pass 4.
-        super(2);
+        super(SpectralCountConfig.ALGORITHM_NSAF);
 
         /*
          * result options - defaults
          */
-        mDoCount = 2;
+        mDoCount = SpectralCountConfig.COUNT_UNIQUE_SPECTRA;
         mNormalizeValues = true;
 
         return;

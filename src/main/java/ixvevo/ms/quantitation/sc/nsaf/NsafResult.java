@@ -2,6 +2,7 @@ package ixvevo.ms.quantitation.sc.nsaf;
 
 import java.util.StringTokenizer;
 
+import ixvevo.ms.quantitation.sc.SpectralCountConfig;
 import ixvevo.ms.quantitation.sc.SpectralCountResult;
 
 /**
@@ -18,7 +19,7 @@ public class NsafResult extends SpectralCountResult {
     /***** constructors *****/
 
     public NsafResult(int observedN, int length, double nsaf) {
-        super(2);
+        super(SpectralCountConfig.ALGORITHM_NSAF);
 
         mObservedN = observedN;
         mLength = length;

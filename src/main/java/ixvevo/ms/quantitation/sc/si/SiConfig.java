@@ -9,12 +9,12 @@ public class SiConfig extends SpectralCountConfig {
 
     public SiConfig() {
         // Passes 4 to the base config, as SiResult does; the NSAF classes both pass 2.
-        super(4);
+        super(SpectralCountConfig.ALGORITHM_NSI);
 
         /*
          * result options - defaults
          */
-        mDoCount = 2;
+        mDoCount = SpectralCountConfig.COUNT_UNIQUE_SPECTRA;
         mNormalizeValues = true;
 
         return;

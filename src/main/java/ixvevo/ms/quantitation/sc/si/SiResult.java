@@ -2,6 +2,7 @@ package ixvevo.ms.quantitation.sc.si;
 
 import java.util.StringTokenizer;
 
+import ixvevo.ms.quantitation.sc.SpectralCountConfig;
 import ixvevo.ms.quantitation.sc.SpectralCountResult;
 
 /**
@@ -24,7 +25,7 @@ public class SiResult extends SpectralCountResult {
     /***** constructors *****/
 
     public SiResult(int observedN, int spectraN, int length, double spectraIntensity, double si) {
-        super(4);
+        super(SpectralCountConfig.ALGORITHM_NSI);
 
         mObservedN = observedN;
         mSpectraN = spectraN;
