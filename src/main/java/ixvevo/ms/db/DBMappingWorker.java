@@ -27,10 +27,10 @@ public class DBMappingWorker extends MScanWorker{
   public Object construct(){
     try{
       // Database 0 means no conversion
-      if(this.mFromDb!=this.mToDb && this.mToDb!=0){
+      if(this.mFromDb!=this.mToDb && this.mToDb!=DBTools.DB_OTHER){
         this.mToIdsList=DBTools.mapId(this.mFromDb, this.mToDb, this.mFromId);
         // Database 1 IDs get the "gi|" prefix
-        if(this.mToIdsList!=null && this.mToDb==1){
+        if(this.mToIdsList!=null && this.mToDb==DBTools.DB_NCBI){
           for(int i=0; i<mToIdsList.size(); i++){
             // The prefix is written into the returned list in place.
             this.mToIdsList.set(i, "gi|"+this.mToIdsList.get(i));

@@ -38,7 +38,7 @@ public final class FastaFileReader extends MScanTextFileReader {
         Vector<FastaRecord> recordsList = null;
 
         // read records (database code 1 uses the NCBI layout)
-        if (mConfig.mDb == 1) {
+        if (mConfig.mDb == DBTools.DB_NCBI) {
             recordsList = readNcbiRecords();
         } else {
             recordsList = readStandardRecords();

@@ -2,6 +2,7 @@ package ixvevo.ms.db.io;
 
 import java.util.LinkedHashMap;
 
+import ixvevo.ms.db.DBTools;
 import ixvevo.ms.msms.MsMsProteinHit;
 
 /**
@@ -17,7 +18,7 @@ public class FastaImportConfig {
     /**
      * Database code
      */
-    public int mDb = 0;
+    public int mDb = DBTools.DB_OTHER;
     /**
      * Regular expression to extract the id
      */

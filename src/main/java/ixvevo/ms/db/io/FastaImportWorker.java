@@ -142,7 +142,7 @@ public final class FastaImportWorker extends MScanWorker {
                 if (mConfig.mMultipleQueries) {
                     // Database code 1 uses one block size, and every other code uses the size for
                     // code 2.
-                    fetchBlockSize = mConfig.mDb == 1 ? (DBTools.getFetchBlockSize(1)) : DBTools.getFetchBlockSize(2);
+                    fetchBlockSize = mConfig.mDb == DBTools.DB_NCBI ? (DBTools.getFetchBlockSize(DBTools.DB_NCBI)) : DBTools.getFetchBlockSize(DBTools.DB_SP);
                     // Always adds one block. With 250 proteins and a block size of 100 this gives
                     // 3 blocks: 0-99, 100-199 and 200-249. With exactly 200 proteins the third
                     // block is empty and returns null, hence the null check below.

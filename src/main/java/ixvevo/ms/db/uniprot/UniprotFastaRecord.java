@@ -61,7 +61,7 @@ public final class UniprotFastaRecord extends FastaRecord {
 		// appended only when non-empty, always in the order id, |acc, name, OS=, GN=.
 		if ((this.mId != null) && (this.mId.length() != 0)) {
 			description = new StringBuffer(">");
-			description.append(DBTools.getFastaId(2));
+			description.append(DBTools.getFastaId(DBTools.DB_SP));
 			description.append(this.mId);
 
 			if ((this.mAcc != null) && (this.mAcc.length() > 0)) {
