@@ -140,15 +140,14 @@ public final class RTTools {
 	public static double getDelta(double expRt, double calcRt, int inUnits, int outUnits, double rtRange){
 		double deltaRt=Double.NaN;
 		switch(outUnits){
-			// The case labels are the literal values of UNIT_MINUTE, UNIT_SECOND and UNIT_PERCENT.
 			// Any other outUnits leaves NaN.
-			case 0:
+			case UNIT_MINUTE:
 				deltaRt=getDelta(expRt, calcRt, inUnits);
 				break;
-			case 1:
+			case UNIT_SECOND:
 				deltaRt=getDeltaInSec(expRt, calcRt, inUnits);
 				break;
-			case 2:
+			case UNIT_PERCENT:
 				deltaRt=getDeltaInSec(expRt, calcRt, inUnits);
 				if(inUnits!=UNIT_SECOND)
 					rtRange=min2sec(rtRange);

@@ -64,7 +64,7 @@ public final class IEFPanel extends MScanPanel
 		label.setEnabled(enabled);
 		subpanel.add(label);
 		subpanel.add( Box.createHorizontalGlue() );
-		mMethodCombo = new JComboBox(AminoAcidFeatures.getFeatureTableNames(30));
+		mMethodCombo = new JComboBox(AminoAcidFeatures.getFeatureTableNames(AminoAcidFeatures.PI));
 		MScanGuiTools.forceHeavyWeight(mMethodCombo);
 		MScanGuiTools.setSize(mMethodCombo, 130, 20);
 		// A name that is not in the list leaves the current selection unchanged, normally the

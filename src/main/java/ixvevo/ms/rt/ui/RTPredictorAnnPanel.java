@@ -9,6 +9,7 @@ import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -75,7 +76,7 @@ public final class RTPredictorAnnPanel extends MScanPanel implements ActionListe
 			MScanJFileChooser fileChooser = new MScanJFileChooser( "." ) ;
 			fileChooser.setFileFilter( new MScanJFileFilter( new String[] { ".net" }, "ANN weights file (*.net)", true ) ) ;
 			// 0 - file approved
-			if( fileChooser.showDialog( this, "Select file" ) == 0 )
+			if( fileChooser.showDialog( this, "Select file" ) == JFileChooser.APPROVE_OPTION )
 			{
 				mWeightsFileEdit.setText( fileChooser.getSelectedFile().getPath() ) ;
 				// setText leaves the caret at the end. Moving it to 0 keeps the start of a long

@@ -45,7 +45,7 @@ public final class RTPredictorPanel extends MScanPanel implements ActionListener
 		if( e.getSource() == mMethodCombo )
 		{
 			// show/hide settings panel (method 2 - ANN)
-			mAnnSettingsPanel.setVisible( mMethodCombo.getSelectedIndex() == 2 ) ;
+			mAnnSettingsPanel.setVisible( mMethodCombo.getSelectedIndex() == RTPredictor.METHOD_ANN ) ;
 			// Visibility change alters the panel height, so listeners are told to re-lay it out.
 			notifyResized() ;
 		}
@@ -101,7 +101,7 @@ public final class RTPredictorPanel extends MScanPanel implements ActionListener
 		
 		// ANN settings	panel
 		mAnnSettingsPanel = new RTPredictorAnnPanel( mPanelWidth, false, mRTPredictor.getAnnPredictor() ) ;
-		mAnnSettingsPanel.setVisible( mRTPredictor.getPredictionMethod() == 2 ) ; 
+		mAnnSettingsPanel.setVisible( mRTPredictor.getPredictionMethod() == RTPredictor.METHOD_ANN ) ; 
 		// Registered so notifications from the ANN panel, such as Train clicks and resizes, reach
 		// this panel.
 		mAnnSettingsPanel.addPanelListener( this ) ;
