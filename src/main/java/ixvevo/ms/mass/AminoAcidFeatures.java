@@ -55,7 +55,7 @@ public class AminoAcidFeatures {
         // Masses come from the sequence object itself. Every other feature is computed from its
         // sequence string.
         if (featureType == MASS_MONO || featureType == MASS_AVG) {
-            value = getMass(aaSequence, featureType == MASS_MONO ? 0 : 1);
+            value = getMass(aaSequence, featureType == MASS_MONO ? MassCalc.MONOISOTOPIC : MassCalc.AVERAGE);
         } else {
             value = getProperty(aaSequence.getSequence(), featureType, param);
         }
@@ -71,9 +71,9 @@ public class AminoAcidFeatures {
         // ClassCastException. Null selects the default for the table, mass and RT features. A
         // feature type matched by no branch leaves the value NaN.
         if (featureType == MASS_MONO) {
-            value = getMass(sequence, (MassCalc) param, 0);
+            value = getMass(sequence, (MassCalc) param, MassCalc.MONOISOTOPIC);
         } else if (featureType == MASS_AVG) {
-            value = getMass(sequence, (MassCalc) param, 1);
+            value = getMass(sequence, (MassCalc) param, MassCalc.AVERAGE);
         } else if (featureType == RT) {
             value = getRt(sequence, (RTPredictor) param);
         } else if (featureType == NET_CHARGE) {
@@ -153,7 +153,7 @@ public class AminoAcidFeatures {
      * @return
      */
     public static double getMass(AminoAcidSequence aaSequence, int type) {
-        if (type == 0) return aaSequence.getMonoMass();
+        if (type == MassCalc.MONOISOTOPIC) return aaSequence.getMonoMass();
         else
             return aaSequence.getAvgMass();
     }

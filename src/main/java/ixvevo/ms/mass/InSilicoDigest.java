@@ -568,7 +568,7 @@ public final class InSilicoDigest {
   	AminoAcidSequence aaSequence = null;
   	
   	// If not specified otherwise or a null sequence HashSet is given, exit
-  	if(sequencesSet != null && config.mBxzSequences != 2) {
+  	if(sequencesSet != null && config.mBxzSequences != InSilicoDigestConfig.BXZ_KEEP) {
   		bxzSequencesSet = new LinkedHashSet<AminoAcidSequence>();
   		
   		Iterator<AminoAcidSequence> it = sequencesSet.iterator();
@@ -581,7 +581,7 @@ public final class InSilicoDigest {
   			if(aaSequence.isBXZ()) {
   				it.remove();
 	  			if(
-	  					config.mBxzSequences == 1 &&
+	  					config.mBxzSequences == InSilicoDigestConfig.BXZ_EXPAND &&
 	  					aaSequence.getAminoAcidCount("B") <= config.mBxzSequencesMaxBZ && 
 	  					aaSequence.getAminoAcidCount("Z") <= config.mBxzSequencesMaxBZ &&
 	  					aaSequence.getAminoAcidCount("X") <= config.mBxzSequencesMaxX
@@ -620,7 +620,7 @@ public final class InSilicoDigest {
   	AminoAcidSequence aaSequence = null;
   	
   	// If not specified otherwise or a null sequence HashSet is given, exit
-  	if(sequencesSet != null && config.mBxzSequences != 2) {
+  	if(sequencesSet != null && config.mBxzSequences != InSilicoDigestConfig.BXZ_KEEP) {
   		bxzSequencesSet = new LinkedHashSet<AminoAcidSequence>();
   		
   		Iterator<AminoAcidSequence> it = sequencesSet.iterator();
@@ -631,7 +631,7 @@ public final class InSilicoDigest {
 	  			// Same rules as createBXZVariants, except that fixed PTMs are not set on the added
 	  			// variants.
 	  			if(
-	  					config.mBxzSequences == 1 &&
+	  					config.mBxzSequences == InSilicoDigestConfig.BXZ_EXPAND &&
 	  					aaSequence.getAminoAcidCount("B") <= config.mBxzSequencesMaxBZ && 
 	  					aaSequence.getAminoAcidCount("Z") <= config.mBxzSequencesMaxBZ &&
 	  					aaSequence.getAminoAcidCount("X") <= config.mBxzSequencesMaxX

@@ -24,31 +24,31 @@ public final class MassTools {
 	public static double getMz(double mass, byte charge) {
 		// Charge 0 returns the mass unchanged. Example: mass 1000, charge 2 gives (1000 +
 		// 2.014552) / 2 = 501.007276.
-		return (charge == 0) ? mass : (mass+(charge*1.007276))/charge;
+		return (charge == 0) ? mass : (mass+(charge*Element.P_MASS))/charge;
 	}
 
 	// Returns the m/z of a precursor
 	public static double getMz(double mass, int charge) {
-		return (charge == 0) ? mass : (mass+(charge*1.007276))/charge;
+		return (charge == 0) ? mass : (mass+(charge*Element.P_MASS))/charge;
 	}
 
 	// Returns the mass of a precursor
 	public static double getMass(double mz, byte charge) {
 		// Inverse of getMz: 501.007276 * 2 - 2.014552 = 1000. Charge 0 returns the input
 		// unchanged.
-		return (charge == 0) ? mz : (mz*charge)-(charge*1.007276);
+		return (charge == 0) ? mz : (mz*charge)-(charge*Element.P_MASS);
 	}
 
 	// Returns the mass of a precursor
 	public static double getMass(double mz, int charge) {
-		return (charge == 0) ? mz : (mz*charge)-(charge*1.007276);
+		return (charge == 0) ? mz : (mz*charge)-(charge*Element.P_MASS);
 	}
 
 	// Returns the precursor charge
 	public static byte getCharge(double mass, double mz) {
 		// Rounds to the nearest integer charge. Example: mass 1000, m/z 501.007276 gives 1000 /
 		// 500 = 2.
-		return (byte)Math.round((mass)/(mz-1.007276));
+		return (byte)Math.round((mass)/(mz-Element.P_MASS));
 	}
 
 	// Returns true if the MMD unit is "ppm" or "%", otherwise false

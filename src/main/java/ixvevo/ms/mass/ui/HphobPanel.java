@@ -13,7 +13,7 @@ import ixvevo.ui.panels.MScanPanel;
 
 /**
  * Panel with an enable check box and a combo listing the hydrophobicity scale names from
- * AminoAcidFeatures.getFeatureTableNames(32).
+ * AminoAcidFeatures.getFeatureTableNames(AminoAcidFeatures.HYDROPHOBICITY).
  */
 public final class HphobPanel extends MScanPanel
 {
@@ -67,7 +67,7 @@ public final class HphobPanel extends MScanPanel
 		subpanel.add (label);
 		subpanel.add (Box.createHorizontalGlue());
 		
-		mMethodCombo = new JComboBox<String>(AminoAcidFeatures.getFeatureTableNames(32));
+		mMethodCombo = new JComboBox<String>(AminoAcidFeatures.getFeatureTableNames(AminoAcidFeatures.HYDROPHOBICITY));
 		MScanGuiTools.forceHeavyWeight (mMethodCombo);
 		MScanGuiTools.setSize (mMethodCombo,130,20);
 		// For this non-editable combo, a name not in the list leaves the first entry selected.

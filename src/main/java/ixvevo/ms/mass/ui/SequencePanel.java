@@ -274,7 +274,7 @@ public final class SequencePanel extends MScanPanel implements MScanSearchable, 
                 massCalc = new MassCalc();
                 // The mass is shown only when MassCalc reports no errors. An empty sequence or a
                 // calculation error shows "0".
-                mass = massCalc.getSequenceMass(sequence, 0);
+                mass = massCalc.getSequenceMass(sequence, MassCalc.MONOISOTOPIC);
                 if (massCalc.getErrorsCount() == 0)
                     mMassEdit.setText(String.valueOf(MathFun.toPrecision(mass, 2)));
                 else
