@@ -3,6 +3,8 @@ package ixvevo.ms.db.io;
 import java.util.HashMap;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
+
 import ixvevo.MScanException;
 import ixvevo.ms.db.DBTools;
 import ixvevo.ms.db.FastaRecord;
@@ -176,8 +178,8 @@ public final class FastaImportWorker extends MScanWorker {
                                         mParent.getDesktop(),
                                         mse.toString(),
                                         mParent.getAppName(),
-                                        1,
-                                        0,
+                                        JOptionPane.YES_NO_CANCEL_OPTION,
+                                        JOptionPane.ERROR_MESSAGE,
                                         null,
                                         new String[]{"Retry", "Skip", "Skip all", "Cancel"},
                                         "Cancel")
@@ -185,8 +187,8 @@ public final class FastaImportWorker extends MScanWorker {
                                         mParent,
                                         mse.toString(),
                                         mParent.getAppName(),
-                                        1,
-                                        0,
+                                        JOptionPane.YES_NO_CANCEL_OPTION,
+                                        JOptionPane.ERROR_MESSAGE,
                                         null,
                                         new String[]{"Retry", "Skip", "Skip all", "Cancel"},
                                         "Cancel");
@@ -225,8 +227,8 @@ public final class FastaImportWorker extends MScanWorker {
                                         mParent.getDesktop(),
                                         mse.toString(),
                                         mParent.getAppName(),
-                                        1,
-                                        0,
+                                        JOptionPane.YES_NO_CANCEL_OPTION,
+                                        JOptionPane.ERROR_MESSAGE,
                                         null,
                                         new String[]{"Retry", "Skip", "Skip all", "Cancel"},
                                         "Cancel")
@@ -234,8 +236,8 @@ public final class FastaImportWorker extends MScanWorker {
                                         mParent,
                                         mse.toString(),
                                         mParent.getAppName(),
-                                        1,
-                                        0,
+                                        JOptionPane.YES_NO_CANCEL_OPTION,
+                                        JOptionPane.ERROR_MESSAGE,
                                         null,
                                         new String[]{"Retry", "Skip", "Skip all", "Cancel"},
                                         "Cancel");
