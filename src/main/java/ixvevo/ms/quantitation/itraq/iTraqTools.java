@@ -371,10 +371,10 @@ public final class iTraqTools {
 
         if (spectrum != null) {
             if (spectrum.getPeaksCount() != 0) {
-                if ((itraqType == 4) ||
-                        (itraqType == 8)) {
+                if ((itraqType == iTraqConfig.ITRAQ4PLEX) ||
+                        (itraqType == iTraqConfig.ITRAQ8PLEX)) {
                     itraq = spectrum.matchPeaks(
-                            itraqType == 4 ?
+                            itraqType == iTraqConfig.ITRAQ4PLEX ?
                                     iTraqConfig.ITRAQ4PLEX_MZ :
                                     iTraqConfig.ITRAQ8PLEX_MZ,
                             mzTol,

@@ -182,7 +182,7 @@ public final class iTraqTable extends JPanel
 					peak = itraqPeaks.get(i);
 
 					// Fill the tag column with names of i-th reporters
-					mTableModel.setValueAt( (itraqType == 4) ? iTraqConfig.ITRAQ4PLEX_CHANNEL_STR[i] :
+					mTableModel.setValueAt( (itraqType == iTraqConfig.ITRAQ4PLEX) ? iTraqConfig.ITRAQ4PLEX_CHANNEL_STR[i] :
 																											 iTraqConfig.ITRAQ8PLEX_CHANNEL_STR[i], i, 0 );
 
 					// Null peak means that peak was not found
@@ -237,7 +237,7 @@ public final class iTraqTable extends JPanel
 		clearTable();
 		for ( int i = 0; i < itraqType; i++ )
 		{
-			mTableModel.setValueAt( (itraqType == 4) ? iTraqConfig.ITRAQ4PLEX_CHANNEL_STR[i] :
+			mTableModel.setValueAt( (itraqType == iTraqConfig.ITRAQ4PLEX) ? iTraqConfig.ITRAQ4PLEX_CHANNEL_STR[i] :
 																									 iTraqConfig.ITRAQ8PLEX_CHANNEL_STR[i], i, 0 );
 
 			for ( int j = 1; j < mTableModel.getColumnCount(); j++ )
