@@ -225,7 +225,7 @@ public class AminoAcidFeatures {
         // A null rtPredictor gets a new default predictor on every call.
         if (rtPredictor == null) {
             try {
-                rtPredictor = new RTPredictor(1);
+                rtPredictor = new RTPredictor(RTPredictor.METHOD_KROKHIN3);
             } catch (MScanException e) {
                 throw new RuntimeException(e.getMessage(), e);
             }

@@ -104,8 +104,8 @@ public class ProteotypicPredictorConfig {
 			mFeatures = new AminoAcidFeaturesConfig();
 			for (int i = 0; i < featureNames.size(); i ++) {
 				// retention time feature needs its own predictor
-				if (featureNames.get(i).equals(AminoAcidFeatures.getFeatureName(29))) {
-					mFeatures.addFeature(featureNames.get(i), new RTPredictor(1));
+				if (featureNames.get(i).equals(AminoAcidFeatures.getFeatureName(AminoAcidFeatures.RT))) {
+					mFeatures.addFeature(featureNames.get(i), new RTPredictor(RTPredictor.METHOD_KROKHIN3));
 				} else {
 					mFeatures.addFeature(featureNames.get(i));
 				}

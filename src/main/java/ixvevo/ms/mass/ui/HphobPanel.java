@@ -35,7 +35,7 @@ public final class HphobPanel extends MScanPanel
 	/** Get the index of the selected hydrophobicity method */
 	public int getMethod ()
 	{
-		// The index follows the order of getFeatureTableNames(32); JComboBox returns -1 when
+		// The index follows the order of getFeatureTableNames(HYDROPHOBICITY); JComboBox returns -1 when
 		// nothing is selected.
 		return mMethodCombo.getSelectedIndex();
 	}

@@ -3,6 +3,7 @@ package ixvevo.ms.quantitation.sc.apex;
 import java.util.Vector;
 
 import ixvevo.ms.exp.Sample;
+import ixvevo.ms.mass.AminoAcidFeatures;
 import ixvevo.ms.mass.MassCalc;
 import ixvevo.ms.mass.Protein;
 import ixvevo.ms.msms.MsMsPeptideHit;
@@ -109,7 +110,7 @@ public class ApexWorker extends SpectralCountWorker
 		// gets a MassCalc holding the digest's fixed PTMs.
 		MassCalc mt = new MassCalc();
 		mt.setFixedMods(config.mDigestConfig.mFixedPTMs);
-		mApexConfig.mPredictor.getConfig().getFeatures().setFeatureValue(27, mt);
+		mApexConfig.mPredictor.getConfig().getFeatures().setFeatureValue(AminoAcidFeatures.MASS_MONO, mt);
 	}
 
 	protected void resetConfig()
