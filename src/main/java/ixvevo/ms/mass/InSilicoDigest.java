@@ -153,7 +153,7 @@ public final class InSilicoDigest {
       			mass = aaSequence.getAvgMass(), config.mMassRange, 
       			config.mMzRange, config.mCharges)) {
       		peptide = new MsMsPeptideHit(
-      				aaSequence.toString(0, config.mVariablePTMsMap),
+      				aaSequence.toString(AminoAcidSequence.FORMAT_MASCOT, config.mVariablePTMsMap),
       				aaSequence.getPTMsString(config.mVariablePTMsMap)
       				);
       		peptide.setCalcMass(mass);
