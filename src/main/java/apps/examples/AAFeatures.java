@@ -29,45 +29,45 @@ public class AAFeatures {
             MassTools.initMaps();
             // Create the config and add the features, identified by the library's feature ids
             config= new AminoAcidFeaturesConfig();
-            config.addFeature(31);
-            config.addFeature(30);
-            config.addFeature(33);
-            config.addFeature(34);
-            config.addFeature(35);
-            config.addFeature(36);
-            config.addFeature(38);
-            config.addFeature(39);
-            config.addFeature(40);
-            config.addFeature(41);
-            config.addFeature(42);
-            config.addFeature(37);
-            config.addFeature(26);
+            config.addFeature(AminoAcidFeatures.NET_CHARGE);
+            config.addFeature(AminoAcidFeatures.PI);
+            config.addFeature(AminoAcidFeatures.NORM_FREQ_ALPHA_HELIX);
+            config.addFeature(AminoAcidFeatures.NORM_FREQ_BETA_SHEET);
+            config.addFeature(AminoAcidFeatures.NORM_FREQ_BETA_TURN);
+            config.addFeature(AminoAcidFeatures.BULKINESS);
+            config.addFeature(AminoAcidFeatures.POLAR_COUNT);
+            config.addFeature(AminoAcidFeatures.POLAR_NEUTRAL_COUNT);
+            config.addFeature(AminoAcidFeatures.POLAR_CHARGED_COUNT);
+            config.addFeature(AminoAcidFeatures.POLAR_CHARGED_POS_COUNT);
+            config.addFeature(AminoAcidFeatures.POLAR_CHARGED_NEG_COUNT);
+            config.addFeature(AminoAcidFeatures.NONPOLAR_COUNT);
+            config.addFeature(AminoAcidFeatures.LENGTH);
             
             // Add a feature backed by the first available feature table
-            tableNames= AminoAcidFeatures.getFeatureTableNames(32);
-            // The table-backed feature is added only when names are returned for id 32, and then
+            tableNames= AminoAcidFeatures.getFeatureTableNames(AminoAcidFeatures.HYDROPHOBICITY);
+            // The table-backed feature is added only when hydrophobicity has tables, and then
             // the first listed table is used.
             if (tableNames != null)
             {
-                AminoAcidFeatures.listFeatureTableNames(32);
+                AminoAcidFeatures.listFeatureTableNames(AminoAcidFeatures.HYDROPHOBICITY);
                 System.out.println("");
-                config.addFeature(32,
+                config.addFeature(AminoAcidFeatures.HYDROPHOBICITY,
                         AminoAcidFeatures.loadFeatureTable1D(
-                                32, tableNames[0]));
+                                AminoAcidFeatures.HYDROPHOBICITY, tableNames[0]));
             }
             // Add a feature computed with a mass calculator using fixed modifications
             mt= new MassCalc();
-            // Feature 27 is computed with carbamidomethylation on C applied as a fixed
+            // The monoisotopic mass is computed with carbamidomethylation on C applied as a fixed
             // modification.
             mt.setFixedMods(new PTM[] {PTMMap.getPTM("Carbamidomethyl (C)")});
-            config.addFeature(27, mt);
+            config.addFeature(AminoAcidFeatures.MASS_MONO, mt);
             // Dodaj predyktor RT
-            rtPred= new RTPredictor(1);
-            config.addFeature(29, rtPred);
+            rtPred= new RTPredictor(RTPredictor.METHOD_KROKHIN3);
+            config.addFeature(AminoAcidFeatures.RT, rtPred);
             // Dodaj tabele polifeature (indeksy)
             AminoAcidFeatures.initAAIndexMap();
             // Dodaj jedna feature z indeksu
-            config.addFeature(45, "ANDN920101");
+            config.addFeature(AminoAcidFeatures.AA_INDEX_MEAN, "ANDN920101");
         }
         catch (MScanException e)
         {

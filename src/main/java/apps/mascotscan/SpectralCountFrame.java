@@ -490,10 +490,10 @@ public final class SpectralCountFrame extends MScanInternalDialogFrame implement
     {
         int algorithm = mMethodCombo.getSelectedIndex();
 
-        mEmPaiPanel.setVisible(algorithm==0);
-        mApexPanel.setVisible(algorithm==5);
-        mDoCountCombo.setEnabled(algorithm!=4);
-        mExcludeSharedCheck.setEnabled(algorithm!=3);
+        mEmPaiPanel.setVisible(algorithm==SpectralCountConfig.ALGORITHM_EMPAI);
+        mApexPanel.setVisible(algorithm==SpectralCountConfig.ALGORITHM_APEX);
+        mDoCountCombo.setEnabled(algorithm!=SpectralCountConfig.ALGORITHM_NSI);
+        mExcludeSharedCheck.setEnabled(algorithm!=SpectralCountConfig.ALGORITHM_DNSAF);
         mScoreCombo.setEnabled(mScoreCheck.isSelected());
         mScoreEdit.setEnabled(mScoreCheck.isSelected());
         mScoreLabel.setEnabled(mScoreCheck.isSelected());

@@ -141,7 +141,7 @@ public class PercolatorFeaturesGenerator {
             // spectrum quality
             qlt = new MsMsSpectrumQuality();
             // RT predictor
-            rtPredictor = new RTPredictor(1);
+            rtPredictor = new RTPredictor(RTPredictor.METHOD_KROKHIN3);
             
         }    
         catch (MScanException mse) {

@@ -8,6 +8,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 import ixvevo.MScanException;
+import ixvevo.ms.db.DBTools;
 import ixvevo.ms.db.FastaRecord;
 import ixvevo.ms.db.io.FastaFileReader;
 import ixvevo.ms.db.io.FastaImportConfig;
@@ -153,7 +154,7 @@ public class ProteoCisCreateDB {
         
         System.out.println("Reading FASTA file: " + filename);
                 
-        fastaConfig = new FastaImportConfig(0);
+        fastaConfig = new FastaImportConfig(DBTools.DB_OTHER);
         // The id is the text after '>' up to the first '|' or space. For example, ">P09874|X desc"
         // gives "P09874".
         fastaConfig.mIdRegExp = ">([^\\| ]*)";

@@ -318,26 +318,26 @@ public class ProteotypicPeptides {
 	// set up configuration for features
 	config = new AminoAcidFeaturesConfig();
 	for (int i = 0; i < mFeatures.length; i++) {
-	    // Features 27 and 29 need a helper object. The mass calculator takes its fixed PTMs from
+	    // The mass and RT features need a helper object. The mass calculator takes its fixed PTMs from
 	    // mDigestConfig, so processExperiment must run before this.
-	    if (mFeatures[i] == 27) {
+	    if (mFeatures[i] == AminoAcidFeatures.MASS_MONO) {
 
 		// add mass calculator
 		mt = new MassCalc();
 		mt.setFixedMods(mDigestConfig.mFixedPTMs);
-		config.addFeature(27, mt);
+		config.addFeature(AminoAcidFeatures.MASS_MONO, mt);
 
-	    } else if (mFeatures[i] == 29) {
+	    } else if (mFeatures[i] == AminoAcidFeatures.RT) {
 		
 		// add rt predictor
 		try {
 		    // If construction fails, the error is printed and no feature file is written.
-		    rtPred = new RTPredictor (1);
+		    rtPred = new RTPredictor (RTPredictor.METHOD_KROKHIN3);
 		} catch (MScanException mse2) {
 		    System.out.println("ERROR: " + mse2.toString());
 		    return;
 		} // catch
-		config.addFeature(29, rtPred);
+		config.addFeature(AminoAcidFeatures.RT, rtPred);
 	    } else
 		config.addFeature(mFeatures[i]);
 	} // for i

@@ -166,9 +166,9 @@ public class ProteotypicPeptidesTest
             mPredictorConfig = new ProteotypicPredictorConfig(mModelName);
             MassCalc mt = new MassCalc();
             mt.setFixedMods(mDigestConfig.mFixedPTMs);
-            // Feature slot 27 gets a calculator carrying the sample's fixed PTMs. This must happen
+            // The mass feature gets a calculator carrying the sample's fixed PTMs. This must happen
             // before the predictor is built from this config.
-            mPredictorConfig.getFeatures().setFeatureValue(27, mt);
+            mPredictorConfig.getFeatures().setFeatureValue(AminoAcidFeatures.MASS_MONO, mt);
             mPredictor = new ProteotypicPredictor(mPredictorConfig);
         }
         catch (MScanException mse)

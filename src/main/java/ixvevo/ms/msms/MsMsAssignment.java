@@ -14,6 +14,7 @@ import ixvevo.ms.mass.PTMSymbolsMap;
 import ixvevo.ms.mass.PTMTools;
 import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.msms.dbengines.mascot.MascotScoring;
+import ixvevo.ms.rt.RTTools;
 
 /**
  * One peptide sequence proposed by a search engine for a query (a peptide-spectrum match), with
@@ -85,7 +86,7 @@ public final class MsMsAssignment implements Comparable<MsMsAssignment>, Seriali
         mDbEngine             = dbEngine;
         mIsErrorTolerant      = false;
         mCalcMass             = 0.0;
-        mCalcRt               = -1.0;
+        mCalcRt               = RTTools.RT_NA;
         mCalcPi               = -1.0;
         mMissedCleavagesCount = -1;
         mDecoy                = FDRTools.IS_NOT_SET;

@@ -63,7 +63,7 @@ public final class MsMsPeptideHit implements Comparable<MsMsPeptideHit>, Seriali
 	
 	public MsMsPeptideHit (AminoAcidSequence aaSequence, PTMSymbolsMap ptmSymbolsMap)
 	{
-		this (aaSequence.toString(0, ptmSymbolsMap),aaSequence.getPTMsString(ptmSymbolsMap));
+		this (aaSequence.toString(AminoAcidSequence.FORMAT_MASCOT, ptmSymbolsMap),aaSequence.getPTMsString(ptmSymbolsMap));
 	}
 	
 	/**

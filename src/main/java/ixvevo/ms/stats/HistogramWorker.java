@@ -15,6 +15,7 @@ import ixvevo.ms.msms.MsMsPeptideHit;
 import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
 import ixvevo.ms.msms.dbengines.DbEngineScoring;
+import ixvevo.ms.rt.RTTools;
 import ixvevo.ui.MScanFrame;
 import ixvevo.ui.threads.MScanWorker;
 
@@ -257,11 +258,11 @@ public final class HistogramWorker extends MScanWorker
 			value = psm.getRt();
 			break;
 		case HistogramConfig.PEPTIDE_LC_HIST_DRT :
-			if (assignment.getCalcRt() != -1.0)
+			if (assignment.getCalcRt() != RTTools.RT_NA)
 				value = 100*(psm.getRt()-assignment.getCalcRt())/sample.getRtRange(1);
 			break;
 		case HistogramConfig.PEPTIDE_LC_HIST_DRT_MIN :
-			if (assignment.getCalcRt() != -1.0)
+			if (assignment.getCalcRt() != RTTools.RT_NA)
 				value = psm.getRt()-assignment.getCalcRt();
 			break;
 		case HistogramConfig.PEPTIDE_DB_HIST_SCORE :

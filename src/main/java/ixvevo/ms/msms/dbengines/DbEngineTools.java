@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Vector;
 
 import ixvevo.MScanException;
+import ixvevo.ms.db.DBTools;
 import ixvevo.ms.db.FastaRecord;
 import ixvevo.ms.db.io.FastaFileReader;
 import ixvevo.ms.db.io.FastaImportConfig;
@@ -40,7 +41,7 @@ public class DbEngineTools {
 		FastaFileReader fastaReader = null;
 		Vector<FastaRecord> fastaRecords = null;
 
-		fastaConfig = new FastaImportConfig(2);
+		fastaConfig = new FastaImportConfig(DBTools.DB_SP);
 		fastaReader = new FastaFileReader(filename, fastaConfig);
 
 		fastaRecords = fastaReader.readRecords();
