@@ -87,7 +87,7 @@ class HtmlViewerTest
             waitForPage(viewer, "page2.html", "Page two");
             // the address box remembers each page once, the latest on top
             assertEquals(2, viewer.mUrlCombo.getItemCount());
-            assertTrue(((String)viewer.mUrlCombo.getItemAt(0)).endsWith("page2.html"));
+            assertTrue(viewer.mUrlCombo.getItemAt(0).endsWith("page2.html"));
 
             // Help > Help shows help/HTMLViewer/index.html of the program folder; without it an
             // error dialog would block the event thread, hence invokeLater

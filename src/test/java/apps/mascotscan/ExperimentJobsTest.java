@@ -71,7 +71,7 @@ class ExperimentJobsTest
         final ExperimentTree tree = (ExperimentTree)app.mDesktop.getExperimentFrame();
         SwingUtilities.invokeLater(() -> tree.actionPerformed(new ActionEvent(new JMenuItem("Experiment properties"), 0,
             "Experiment properties")));
-        final ExperimentPropertiesFrame frame = (ExperimentPropertiesFrame)sDriver.waitFrame(ExperimentPropertiesFrame.class);
+        final ExperimentPropertiesFrame frame = sDriver.waitFrame(ExperimentPropertiesFrame.class);
         SwingUtilities.invokeAndWait(() ->
         {
             assertEquals("Created", ((JTextField)field(frame, "mNameEdit")).getText());
@@ -168,7 +168,7 @@ class ExperimentJobsTest
         newInTab("Third");
         // the name of an open experiment is refused
         sDriver.command("New");
-        final ExperimentPropertiesFrame frame = (ExperimentPropertiesFrame)sDriver.waitFrame(ExperimentPropertiesFrame.class);
+        final ExperimentPropertiesFrame frame = sDriver.waitFrame(ExperimentPropertiesFrame.class);
         SwingUtilities.invokeAndWait(() -> ((JTextField)field(frame, "mNameEdit")).setText("Second"));
         MascotScanDriver.press(frame, frame, "Create");
         answer("Please select where do you want to create the new experiment?", "New tab");
@@ -202,7 +202,7 @@ class ExperimentJobsTest
     void anExperimentDescriptionLongerThanItsBoxScrolls() throws Exception
     {
         sDriver.command("New");
-        final ExperimentPropertiesFrame frame = (ExperimentPropertiesFrame)sDriver.waitFrame(ExperimentPropertiesFrame.class);
+        final ExperimentPropertiesFrame frame = sDriver.waitFrame(ExperimentPropertiesFrame.class);
         JViewport viewport = onEdt(() ->
         {
             JTabbedPane tabs = find(frame, JTabbedPane.class);
@@ -288,7 +288,7 @@ class ExperimentJobsTest
         newInTab("Kept");
         final Experiment kept = app.mExperiment;
         sDriver.command("New");
-        final ExperimentPropertiesFrame frame = (ExperimentPropertiesFrame)sDriver.waitFrame(ExperimentPropertiesFrame.class);
+        final ExperimentPropertiesFrame frame = sDriver.waitFrame(ExperimentPropertiesFrame.class);
         SwingUtilities.invokeAndWait(() -> ((JTextField)field(frame, "mNameEdit")).setText("Dropped"));
         MascotScanDriver.press(frame, frame, "Create");
         // the close button of the question's title bar leaves the value null

@@ -149,7 +149,7 @@ class ImportExportJobsTest
         LinkedHashMap<String, String> sequences = new LinkedHashMap<String, String>();
 
         sDriver.click("File", "Export", "Protein sequences");
-        final ProteinSequencesExportFrame frame = (ProteinSequencesExportFrame)sDriver.waitFrame(ProteinSequencesExportFrame.class);
+        final ProteinSequencesExportFrame frame = sDriver.waitFrame(ProteinSequencesExportFrame.class);
         SwingUtilities.invokeAndWait(() -> ((JComboBox<?>)field(frame, "mFormatCombo")).setSelectedIndex(0));
         MascotScanDriver.press(frame, frame, "Save");
         chooseFile(fasta, null);
@@ -165,7 +165,7 @@ class ImportExportJobsTest
         assertEquals("MAAAAAAAAAAAAAAAAAARKTSPLNFKAAAAA", sequences.get("P11111"));
 
         sDriver.click("File", "Export", "Protein sequences");
-        final ProteinSequencesExportFrame gp = (ProteinSequencesExportFrame)sDriver.waitFrame(ProteinSequencesExportFrame.class);
+        final ProteinSequencesExportFrame gp = sDriver.waitFrame(ProteinSequencesExportFrame.class);
         SwingUtilities.invokeAndWait(() -> ((JComboBox<?>)field(gp, "mFormatCombo")).setSelectedIndex(1));
         MascotScanDriver.press(gp, gp, "Save");
         chooseFile(genpept, null);
@@ -225,7 +225,7 @@ class ImportExportJobsTest
     private static QueriesExportFrame exportQueries(int format, boolean merged) throws Exception
     {
         sDriver.click("File", "Export", "Queries list");
-        final QueriesExportFrame frame = (QueriesExportFrame)sDriver.waitFrame(QueriesExportFrame.class);
+        final QueriesExportFrame frame = sDriver.waitFrame(QueriesExportFrame.class);
         SwingUtilities.invokeAndWait(() ->
         {
             ((JComboBox<?>)field(frame, "mFormatCombo")).setSelectedIndex(format);

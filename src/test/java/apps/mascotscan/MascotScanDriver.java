@@ -480,7 +480,7 @@ public final class MascotScanDriver implements BeforeAllCallback, AfterAllCallba
         {
             ((JComboBox<?>)field(frame.mPiPanel, "mMethodCombo")).setSelectedItem(pkTable);
             ((JComboBox<?>)field(frame.mRtPanel, "mMethodCombo")).setSelectedIndex(rtMethod);
-            ((MScanPanel)frame.mMitPanel).setEnabled(false);
+            frame.mMitPanel.setEnabled(false);
         });
         press(frame, frame, "Update");
         waitFor("the closed update dialog", () -> !frame.isVisible());

@@ -183,7 +183,7 @@ class MascotScanFramesTest
     void familiesListShowsTheCreatedFamilies() throws Exception
     {
         sDriver.command("Create families");
-        final FamiliesCreateFrame create = (FamiliesCreateFrame)sDriver.waitFrame(FamiliesCreateFrame.class);
+        final FamiliesCreateFrame create = sDriver.waitFrame(FamiliesCreateFrame.class);
         SwingUtilities.invokeLater(() -> create.actionPerformed(new ActionEvent(create, 0, "Create")));
         waitFor("the families", () -> sDriver.mApp.mExperiment.hasFamilies());
         sDriver.waitIdle();
@@ -201,7 +201,7 @@ class MascotScanFramesTest
         List<String> lines = null;
 
         SwingUtilities.invokeLater(() -> new PeptidesExportFrame(sDriver.mApp.mDesktop).setVisible(true));
-        final PeptidesExportFrame export = (PeptidesExportFrame)sDriver.waitFrame(PeptidesExportFrame.class);
+        final PeptidesExportFrame export = sDriver.waitFrame(PeptidesExportFrame.class);
         sDriver.mApp.mConfig.mPeptidesWriterConfig.mSelectedOnly = false;
         SwingUtilities.invokeLater(() -> export.actionPerformed(new ActionEvent(export, 0, "Save")));
         chooseFile(file, null);
@@ -242,7 +242,7 @@ class MascotScanFramesTest
 
         SwingUtilities.invokeAndWait(() -> proteins.getTablePanel().getTable().changeSelection(0, 1, false, false));
         sDriver.command("Protein digestion");
-        final ProteinsDigestFrame digest = (ProteinsDigestFrame)sDriver.waitFrame(ProteinsDigestFrame.class);
+        final ProteinsDigestFrame digest = sDriver.waitFrame(ProteinsDigestFrame.class);
         SwingUtilities.invokeAndWait(() ->
         {
             try
@@ -284,7 +284,7 @@ class MascotScanFramesTest
     void massCalculatorEnvelopeListsTheIsotopicPeaks() throws Exception
     {
         sDriver.command("Mass calculator");
-        final MassCalcFrame calc = (MassCalcFrame)sDriver.waitFrame(MassCalcFrame.class);
+        final MassCalcFrame calc = sDriver.waitFrame(MassCalcFrame.class);
         SwingUtilities.invokeAndWait(() ->
         {
             try
@@ -317,7 +317,7 @@ class MascotScanFramesTest
         sDriver.mApp.mExperiment.getSample(0).setPhRange(new double[] {3.5, 4.5});
         sDriver.mApp.mExperiment.getSample(1).setPhRange(new double[] {6.0, 7.0});
         sDriver.command("Statistics");
-        final StatsFrame stats = (StatsFrame)sDriver.waitFrame(StatsFrame.class);
+        final StatsFrame stats = sDriver.waitFrame(StatsFrame.class);
         SwingUtilities.invokeLater(() -> stats.actionPerformed(new ActionEvent(stats, 0, "IEF scatter plot")));
         JInternalFrame plot = sDriver.waitFrame(MScanIntGenericPlotFrame.class);
         values = (double[][])field(plot, "mValues");
@@ -436,7 +436,7 @@ class MascotScanFramesTest
         SwingUtilities.invokeAndWait(() -> frame.getTablePanel().getTable().changeSelection(0, 1, false, false));
         // List... > Queries: the queries of s1, not a sort of the samples list
         apps.SwingDriver.clickMenu((javax.swing.JPopupMenu)field(frame, "mPopupMenu"), "List...", "Queries");
-        QueriesTableFrame queries = (QueriesTableFrame)sDriver.waitFrame(QueriesTableFrame.class);
+        QueriesTableFrame queries = sDriver.waitFrame(QueriesTableFrame.class);
         sDriver.waitIdle();
         assertEquals(5, queries.getTablePanel().getTable().getRowCount());
         closeFrame(queries);
@@ -470,7 +470,7 @@ class MascotScanFramesTest
         List<String> lines = null;
 
         SwingUtilities.invokeLater(() -> new PeptidesExportFrame(sDriver.mApp.mDesktop).setVisible(true));
-        final PeptidesExportFrame export = (PeptidesExportFrame)sDriver.waitFrame(PeptidesExportFrame.class);
+        final PeptidesExportFrame export = sDriver.waitFrame(PeptidesExportFrame.class);
         SwingUtilities.invokeAndWait(() ->
         {
             export.mSelectedOnlyCheck.setSelected(false);

@@ -67,7 +67,7 @@ class PeptidesJobsTest
     void peptideInfoShowsMassCompositionAndPredictedProperties() throws Exception
     {
         sDriver.command("Peptides");
-        final PeptidesTableFrame list = (PeptidesTableFrame)sDriver.waitFrame(PeptidesTableFrame.class);
+        final PeptidesTableFrame list = sDriver.waitFrame(PeptidesTableFrame.class);
         SwingUtilities.invokeAndWait(() ->
         {
             JTable table = list.getTablePanel().getTable();
@@ -75,7 +75,7 @@ class PeptidesJobsTest
             table.setRowSelectionInterval(row, row);
         });
         MascotScanDriver.press(list, list, "Peptide info");
-        final PeptideInfoFrame info = (PeptideInfoFrame)sDriver.waitFrame(PeptideInfoFrame.class);
+        final PeptideInfoFrame info = sDriver.waitFrame(PeptideInfoFrame.class);
         SwingUtilities.invokeAndWait(() ->
         {
             assertEquals(1162.6234, ((MScanNumberEdit)field(info, "mMonoMassEdit")).getValue(), 0.0005);
@@ -85,7 +85,7 @@ class PeptidesJobsTest
             String composition = ((JTextPane)field(info, "mCompositionEdit")).getText().replaceAll("<[^>]*>|\\s", "");
             assertEquals("C53N12O17H86", composition);
             // the property rows: predicted RT with the program's predictor, pI with its pK table
-            JTable properties = (JTable)SwingDriver.find(info, JTable.class);
+            JTable properties = SwingDriver.find(info, JTable.class);
             assertEquals("Pred. RT", properties.getValueAt(0, 0));
             assertEquals(String.valueOf(MathFun.toPrecision(sDriver.mApp.mConfig.mRTPredictor.getRt("LVNELTEFAK"), 4)),
                          properties.getValueAt(0, 1));
@@ -134,12 +134,12 @@ class PeptidesJobsTest
         final double mit = sDriver.mApp.mExperiment.getSample(0).getQuery(0).getMIT();
 
         sDriver.click("Data", "Peptides", "Update peptides");
-        final PeptidesUpdateFrame frame = (PeptidesUpdateFrame)sDriver.waitFrame(PeptidesUpdateFrame.class);
+        final PeptidesUpdateFrame frame = sDriver.waitFrame(PeptidesUpdateFrame.class);
         SwingUtilities.invokeAndWait(() ->
         {
             ((JComboBox<?>)field(frame.mPiPanel, "mMethodCombo")).setSelectedItem("EMBOSS");
             ((JComboBox<?>)field(frame.mRtPanel, "mMethodCombo")).setSelectedIndex(RTPredictor.METHOD_KROKHIN3);
-            ((MScanPanel)frame.mMitPanel).setEnabled(true);
+            frame.mMitPanel.setEnabled(true);
         });
         MascotScanDriver.press(frame, frame, "Update");
         waitFor("the closed update dialog", () -> !frame.isVisible());
@@ -163,7 +163,7 @@ class PeptidesJobsTest
 
         // Train: the unmodified assigned peptides of the experiment; weights saved as .net/.norm
         sDriver.click("Data", "Peptides", "Update peptides");
-        final PeptidesUpdateFrame train = (PeptidesUpdateFrame)sDriver.waitFrame(PeptidesUpdateFrame.class);
+        final PeptidesUpdateFrame train = sDriver.waitFrame(PeptidesUpdateFrame.class);
         final Object before = sDriver.mApp.mConfig.mRTPredictor.getAnnPredictor().getRtNormalizer();
         SwingUtilities.invokeAndWait(() ->
         {
@@ -266,10 +266,10 @@ class PeptidesJobsTest
         final List<String> found = new ArrayList<String>();
 
         sDriver.click("Data", "Peptides", "Find peptides");
-        final PeptidesFindFrame frame = (PeptidesFindFrame)sDriver.waitFrame(PeptidesFindFrame.class);
+        final PeptidesFindFrame frame = sDriver.waitFrame(PeptidesFindFrame.class);
         SwingUtilities.invokeAndWait(() -> settings.accept(frame));
         MascotScanDriver.press(frame, frame, "Find");
-        final PeptidesTableFrame list = (PeptidesTableFrame)sDriver.waitFrame(PeptidesTableFrame.class);
+        final PeptidesTableFrame list = sDriver.waitFrame(PeptidesTableFrame.class);
         SwingUtilities.invokeAndWait(() ->
         {
             JTable table = list.getTablePanel().getTable();

@@ -41,7 +41,7 @@ class PreferencesJobsTest
                                                 "PiTable = EMBOSS\nRtPredictionMethod = 0\nFastaDir = /data/fasta\n");
 
         sDriver.click("Edit", "Configuration");
-        final PreferencesFrame frame = (PreferencesFrame)sDriver.waitFrame(PreferencesFrame.class);
+        final PreferencesFrame frame = sDriver.waitFrame(PreferencesFrame.class);
         SwingUtilities.invokeAndWait(() ->
         {
             ((JTextField)field(frame, "mDecoyIdEdit")).setText("REV_;DEC_");
@@ -92,7 +92,7 @@ class PreferencesJobsTest
         final String[] decoys = sDriver.mApp.mConfig.mDecoyProteinId.clone();
 
         sDriver.click("Edit", "Configuration");
-        final PreferencesFrame frame = (PreferencesFrame)sDriver.waitFrame(PreferencesFrame.class);
+        final PreferencesFrame frame = sDriver.waitFrame(PreferencesFrame.class);
         SwingUtilities.invokeAndWait(() -> ((JTextField)field(frame, "mDecoyIdEdit")).setText("NEVER_"));
         MascotScanDriver.press(frame, frame, "Cancel");
         waitFor("the cancelled dialog", () -> !frame.isVisible());

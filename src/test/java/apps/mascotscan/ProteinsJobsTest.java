@@ -55,7 +55,7 @@ class ProteinsJobsTest
     {
         final ProteinsTableFrame proteins = proteinsList("P11111");
         MascotScanDriver.press(proteins, proteins, "PTM sites");
-        final PTMSitesTableFrame sites = (PTMSitesTableFrame)sDriver.waitFrame(PTMSitesTableFrame.class);
+        final PTMSitesTableFrame sites = sDriver.waitFrame(PTMSitesTableFrame.class);
         SwingUtilities.invokeAndWait(() ->
         {
             try
@@ -109,7 +109,7 @@ class ProteinsJobsTest
         {
             // protein-peptide: ALBU_BOVIN, its peptides, and P11111 through the shared LVNELTEFAK
             MascotScanDriver.press(proteins, proteins, "Protein-peptide");
-            final MscanIntGraphPlotFrame plot = (MscanIntGraphPlotFrame)sDriver.waitFrame(MscanIntGraphPlotFrame.class);
+            final MscanIntGraphPlotFrame plot = sDriver.waitFrame(MscanIntGraphPlotFrame.class);
             SwingUtilities.invokeAndWait(() ->
             {
                 try
@@ -143,7 +143,7 @@ class ProteinsJobsTest
             // protein-protein: ALBU_BOVIN and P11111 share LVNELTEFAK, the decoy shares nothing
             SwingUtilities.invokeAndWait(() -> proteins.getTablePanel().getTable().setRowSelectionInterval(0, 2));
             MascotScanDriver.press(proteins, proteins, "Protein-protein");
-            final MscanIntGraphPlotFrame plot2 = (MscanIntGraphPlotFrame)sDriver.waitFrame(MscanIntGraphPlotFrame.class);
+            final MscanIntGraphPlotFrame plot2 = sDriver.waitFrame(MscanIntGraphPlotFrame.class);
             SwingUtilities.invokeAndWait(() ->
             {
                 try
@@ -173,10 +173,10 @@ class ProteinsJobsTest
     void findProteinsByAPartOfTheName() throws Exception
     {
         sDriver.click("Data", "Proteins", "Find proteins");
-        final ProteinsFindFrame frame = (ProteinsFindFrame)sDriver.waitFrame(ProteinsFindFrame.class);
+        final ProteinsFindFrame frame = sDriver.waitFrame(ProteinsFindFrame.class);
         SwingUtilities.invokeAndWait(() -> ((JTextField)field(frame, "mTextEdit")).setText("albumin"));
         MascotScanDriver.press(frame, frame, "Find");
-        final ProteinsTableFrame found = (ProteinsTableFrame)sDriver.waitFrame(ProteinsTableFrame.class);
+        final ProteinsTableFrame found = sDriver.waitFrame(ProteinsTableFrame.class);
         SwingUtilities.invokeAndWait(() ->
         {
             try
@@ -207,7 +207,7 @@ class ProteinsJobsTest
         phospho.setName("");
 
         sDriver.click("Data", "Proteins", "Update proteins");
-        final ProteinsUpdateFrame frame = (ProteinsUpdateFrame)sDriver.waitFrame(ProteinsUpdateFrame.class);
+        final ProteinsUpdateFrame frame = sDriver.waitFrame(ProteinsUpdateFrame.class);
         SwingUtilities.invokeAndWait(() ->
         {
             frame.mNameCheck.setSelected(true);
@@ -255,7 +255,7 @@ class ProteinsJobsTest
     void filterProteinsRemovesDecoysAndProteinsWithTooFewPeptides() throws Exception
     {
         sDriver.click("Data", "Proteins", "Filter proteins");
-        final ProteinsFilterFrame2 frame = (ProteinsFilterFrame2)sDriver.waitFrame(ProteinsFilterFrame2.class);
+        final ProteinsFilterFrame2 frame = sDriver.waitFrame(ProteinsFilterFrame2.class);
         // the identification filter only: at least 2 peptides, no decoy (prefix RS_)
         MascotScanDriver.press(frame, frame, "deselect_all");
         SwingUtilities.invokeAndWait(() ->
@@ -284,7 +284,7 @@ class ProteinsJobsTest
     private static ProteinsTableFrame proteinsList(String id) throws Exception
     {
         sDriver.command("Proteins");
-        final ProteinsTableFrame frame = (ProteinsTableFrame)sDriver.waitFrame(ProteinsTableFrame.class);
+        final ProteinsTableFrame frame = sDriver.waitFrame(ProteinsTableFrame.class);
         SwingUtilities.invokeAndWait(() ->
         {
             JTable table = frame.getTablePanel().getTable();
@@ -345,7 +345,7 @@ class ProteinsJobsTest
     private static void filterWithIdList(File list) throws Exception
     {
         sDriver.click("Data", "Proteins", "Filter proteins");
-        final ProteinsFilterFrame2 frame = (ProteinsFilterFrame2)sDriver.waitFrame(ProteinsFilterFrame2.class);
+        final ProteinsFilterFrame2 frame = sDriver.waitFrame(ProteinsFilterFrame2.class);
         final ixvevo.ui.tables.MScanListTablePanel listPanel =
             (ixvevo.ui.tables.MScanListTablePanel)field(frame, "mProteinsListPanel");
         MascotScanDriver.press(frame, frame, "deselect_all");

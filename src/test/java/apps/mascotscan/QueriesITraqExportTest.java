@@ -44,7 +44,7 @@ class QueriesITraqExportTest
         List<String> expected = new ArrayList<String>();
 
         sDriver.click("File", "Export", "Queries list");
-        final QueriesExportFrame frame = (QueriesExportFrame)sDriver.waitFrame(QueriesExportFrame.class);
+        final QueriesExportFrame frame = sDriver.waitFrame(QueriesExportFrame.class);
         SwingUtilities.invokeAndWait(() ->
         {
             ((JComboBox<?>)field(frame, "mFormatCombo")).setSelectedIndex(QueriesFileWriterConfig.FORMAT_ITRAQ);

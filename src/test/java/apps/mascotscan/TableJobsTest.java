@@ -85,7 +85,7 @@ class TableJobsTest
         final Set<Window> before = new HashSet<Window>(List.of(Window.getWindows()));
 
         sDriver.command("Print");
-        final PrintSettingsFrame settings = (PrintSettingsFrame)sDriver.waitFrame(PrintSettingsFrame.class);
+        final PrintSettingsFrame settings = sDriver.waitFrame(PrintSettingsFrame.class);
         SwingUtilities.invokeAndWait(() -> ((JCheckBox)field(settings, "mPrintHeaderCheck")).setSelected(true));
         MascotScanDriver.press(settings, settings, "Print");
         // JTable.print shows the print dialog of the system (or its "no print service" message)
@@ -153,7 +153,7 @@ class TableJobsTest
 
         // removing a protein of the proteins list removes its queries from the open queries list
         sDriver.command("Proteins");
-        final ProteinsTableFrame proteins = (ProteinsTableFrame)sDriver.waitFrame(ProteinsTableFrame.class);
+        final ProteinsTableFrame proteins = sDriver.waitFrame(ProteinsTableFrame.class);
         sDriver.waitIdle();
         assertEquals("ALBU_BOVIN", proteins.getTablePanel().getTable().getValueAt(0, 1));
         SwingUtilities.invokeAndWait(() -> proteins.getTablePanel().getTable().changeSelection(0, 1, false, false));
@@ -320,7 +320,7 @@ class TableJobsTest
 
         select(queries, 2);
         MascotScanDriver.press(queries, new JMenuItem("Query info"), "Query info");
-        final QueryInfoFrame info = (QueryInfoFrame)sDriver.waitFrame(QueryInfoFrame.class);
+        final QueryInfoFrame info = sDriver.waitFrame(QueryInfoFrame.class);
         final List<String> values = new ArrayList<String>();
 
         SwingUtilities.invokeAndWait(() ->
@@ -355,7 +355,7 @@ class TableJobsTest
     private static QueriesTableFrame openQueriesList() throws Exception
     {
         sDriver.command("Queries");
-        final QueriesTableFrame queries = (QueriesTableFrame)sDriver.waitFrame(QueriesTableFrame.class);
+        final QueriesTableFrame queries = sDriver.waitFrame(QueriesTableFrame.class);
         sDriver.waitIdle();
         SwingUtilities.invokeAndWait(() -> queries.setSelected(true));
         return queries;
@@ -487,7 +487,7 @@ class TableJobsTest
     {
         scannedQueriesList();
         sDriver.command("Peptides");
-        final PeptidesTableFrame peptides = (PeptidesTableFrame)sDriver.waitFrame(PeptidesTableFrame.class);
+        final PeptidesTableFrame peptides = sDriver.waitFrame(PeptidesTableFrame.class);
         sDriver.waitIdle();
         final int rows = peptides.getTablePanel().getTable().getRowCount();
         final int count = sDriver.mApp.mExperiment.getSample(0).getPeptidesCount() +

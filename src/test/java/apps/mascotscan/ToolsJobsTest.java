@@ -58,7 +58,7 @@ class ToolsJobsTest
         sDriver.select(new int[] {-1, -1});
         sDriver.command("Proteins");
         JInternalFrame proteins = sDriver.waitFrame("Proteins list");
-        JTable table = (JTable)all(proteins, JTable.class).get(0);
+        JTable table = all(proteins, JTable.class).get(0);
         SwingUtilities.invokeAndWait(() ->
         {
             table.clearSelection();
