@@ -41,6 +41,7 @@ import ixvevo.ms.mass.MassCalc;
 import ixvevo.ms.msms.MsMsPeptideHit;
 import ixvevo.ms.msms.MsMsQuery;
 import ixvevo.ms.rt.RTPredictor;
+import ixvevo.ms.rt.RTPredictorAnn;
 import ixvevo.ms.rt.RTPredictorKrokhin3;
 import ixvevo.ms.rt.ui.RTPredictorAnnPanel;
 import ixvevo.ui.MScanNumberEdit;
@@ -198,6 +199,26 @@ class PeptidesJobsTest
 
     @Test
     @Order(4)
+    @Timeout(60)
+    void pickingTheAnnWeightsLoadsThemIntoTheTrainedPredictor() throws Exception
+    {
+        final double rt = new RTPredictorAnn().getRt("LVNELTEFAK");
+
+        sDriver.click("Data", "Peptides", "Update peptides");
+        final PeptidesUpdateFrame frame = sDriver.waitFrame(PeptidesUpdateFrame.class);
+        SwingUtilities.invokeAndWait(() ->
+        {
+            ((JComboBox<?>)field(frame.mRtPanel, "mMethodCombo")).setSelectedIndex(RTPredictor.METHOD_ANN);
+            RTPredictorAnnPanel ann = (RTPredictorAnnPanel)field(frame.mRtPanel, "mAnnSettingsPanel");
+            ((JComboBox<?>)field(ann, "mWeightsCombo")).setSelectedItem(RTPredictorAnn.DEFAULT_WEIGHTS);
+            frame.close();
+        });
+        // the network trained above gives way to the shipped weights
+        assertEquals(rt, sDriver.mApp.mConfig.mRTPredictor.getAnnPredictor().getRt("LVNELTEFAK"), 0);
+    }
+
+    @Test
+    @Order(5)
     @Timeout(90)
     void filterWithASequenceListLeavesTheListedPeptidesAndTheirModifiedForms() throws Exception
     {
@@ -218,7 +239,7 @@ class PeptidesJobsTest
     }
 
     @Test
-    @Order(5)
+    @Order(6)
     @Timeout(90)
     void filterWithAnXmlSequenceListDeletesTheListedPeptides() throws Exception
     {

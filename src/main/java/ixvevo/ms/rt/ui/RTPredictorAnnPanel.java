@@ -14,7 +14,9 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import ixvevo.MScanException;
 import ixvevo.ms.rt.RTPredictorAnn;
+import ixvevo.system.MScanSystemTools;
 import ixvevo.ui.MScanGuiTools;
 import ixvevo.ui.MScanNumberEdit;
 import ixvevo.ui.io.MScanJFileChooser;
@@ -68,6 +70,19 @@ public final class RTPredictorAnnPanel extends MScanPanel implements ActionListe
 			// Train does no work here. The click is passed on to the panel listeners with this
 			// panel as the source.
 			notifyAction( this, e ) ;
+		}
+		// weights combo: load the chosen weights, with the normalization, into the predictor
+		else if( e.getSource() == mWeightsCombo )
+		{
+			try
+			{
+				mAnnPredictor.initNetwork( MScanSystemTools.getFilePath( RTPredictorAnn.DEFAULT_WEIGHTS_HOME, mWeightsCombo.getSelectedItem() + RTPredictorAnn.WEIGHTS_EXTENSION, true ), true ) ;
+				mAnnPredictor.initRtNorm( null, null ) ;
+			}
+			catch( MScanException mse )
+			{
+				notifyError( mse ) ;
+			}
 		}
 		// input file button
 		else if( e.getSource() == mWeightsFileButton )
