@@ -145,9 +145,9 @@ final class SequencesListPanel extends MScanListTablePanel {
 					for(int j=0;j<isoforms.size();j++){										// for all the isoforms:
 						aaSequence = isoforms.get(j);											// gets sequence
 						ptmStr = aaSequence.getPTMsString(mPtmSymbolsMap);						// gets PTMs string
-						// Every variant keeps the full input line in its name, with the PTM names
-						// appended. Variants differ only in their PTM string.
-						peptide = new MsMsPeptideHit(sequence+" + "+								// creates peptide
+						// Every variant is named by the bare sequence with its PTM names appended.
+						// Variants differ only in their PTM string.
+						peptide = new MsMsPeptideHit(sequence.substring(0,index).trim()+" + "+		// creates peptide
 															        PTMTools.createPeptidePTMNamesString(ptmStr,mPtmSymbolsMap),
 							  					                  ptmStr);
 						// Entries with an equal sequence key overwrite earlier ones. Because this
