@@ -107,10 +107,9 @@ final class SequencesListPanel extends MScanListTablePanel {
 	 */
 	public LinkedHashMap<String,MsMsPeptideHit> getPeptidesHash(){
 		
-		// The hash is built lazily. An empty table leaves the previous hash in place, or null if
-		// none was ever built.
-		if(mPeptidesHash==null)
-			createPeptidesHash();
+		// The hash is built from the list as it is now, so rows edited, pasted or deleted after a
+		// load count. An empty table gives null.
+		createPeptidesHash();
 		
 		return mPeptidesHash;
 		
@@ -130,6 +129,7 @@ final class SequencesListPanel extends MScanListTablePanel {
 		AminoAcidSequence aaSequence = null;					// amino acid sequence
 		Vector<AminoAcidSequence> isoforms = null;				// isoforms
 		
+		mPeptidesHash = null;
 		data = getListTable().getData(false);
 		if(data.size()>0){
 			

@@ -256,12 +256,38 @@ class PeptidesJobsTest
         sDriver.waitIdle();
     }
 
+    @Test
+    @Order(7)
+    @Timeout(90)
+    void filterWithASequenceListLeavesOnlyThePeptidesLeftInTheListAfterItsLoad() throws Exception
+    {
+        File list = sDriver.write("list2.txt", "LVNELTEFAK\nAEFVEVTK\n");
+
+        // Leave peptides from list, AEFVEVTK deleted from the list after the load
+        filterWithList(list, ".txt", 0, table ->
+        {
+            table.changeSelection(row(table, 0, "AEFVEVTK"), 0, false, false);
+            table.getActionMap().get("Delete").actionPerformed(null);
+        });
+
+        assertEquals(List.of("LVNELTEFAK"), sequences(sDriver.mApp.mExperiment.getSample(0)));
+
+        sDriver.click("Edit", "Undo");
+        sDriver.waitIdle();
+    }
+
     /**
      * Data &gt; Peptides &gt; Filter peptides with the list filter alone: Load... of the
      * Peptides list tab reads the file (the chooser's file type of the extension), then the
      * listed peptides are left (mode 0) or deleted (mode 1) by OK.
      */
     private static void filterWithList(File list, String extension, int mode) throws Exception
+    {
+        filterWithList(list, extension, mode, table -> {});
+    }
+
+    /** As above, with the list table edited after the load. */
+    private static void filterWithList(File list, String extension, int mode, Consumer<JTable> edit) throws Exception
     {
         sDriver.click("Data", "Peptides", "Filter peptides");
         final PeptidesFilterFrame frame = sDriver.waitFrame(PeptidesFilterFrame.class);
@@ -272,7 +298,10 @@ class PeptidesJobsTest
         chooseFile(list, extension);
         waitFor("the loaded list", () -> listPanel.getListTable().getData(false).size() == 2);
         SwingUtilities.invokeAndWait(() ->
-            ((JComboBox<?>)field(field(frame, "mListPanel"), "mDeleteCombo")).setSelectedIndex(mode));
+        {
+            edit.accept(listPanel.getListTable().getTable());
+            ((JComboBox<?>)field(field(frame, "mListPanel"), "mDeleteCombo")).setSelectedIndex(mode);
+        });
         MascotScanDriver.press(frame, frame, "OK");
         waitFor("the filter", () -> !frame.isVisible() && !sDriver.mApp.mGlassPanel.isVisible());
         sDriver.waitIdle();
