@@ -464,6 +464,24 @@ class MascotScanFramesTest
 
     @Test
     @Timeout(60)
+    void digestConfigKeepsTheTotalAndSingleVariablePtmCounts() throws Exception
+    {
+        final ixvevo.ms.mass.InSilicoDigestConfig[] back = new ixvevo.ms.mass.InSilicoDigestConfig[1];
+        SwingUtilities.invokeAndWait(() ->
+        {
+            ixvevo.ms.mass.ui.InSilicoDigestPanel panel = new ixvevo.ms.mass.ui.InSilicoDigestPanel(sDriver.mApp, 300);
+            ixvevo.ms.mass.InSilicoDigestConfig config = new ixvevo.ms.mass.InSilicoDigestConfig();
+            config.mMaxTotalVarPTMs = 3;
+            config.mMaxSingleVarPTM = 2;
+            panel.setConfig(config);
+            back[0] = panel.getConfig();
+        });
+        assertEquals(3, back[0].mMaxTotalVarPTMs);
+        assertEquals(2, back[0].mMaxSingleVarPTM);
+    }
+
+    @Test
+    @Timeout(60)
     void peptidesExportWritesThePredictedRtWithoutTheRtColumn() throws Exception
     {
         File file = sDriver.mDir.resolve("peptides-rtpred.txt").toFile();

@@ -200,7 +200,7 @@ public final class InSilicoDigestPanel extends MScanPanel
 		mPtmsPanel.setFixedPTMs (config.mFixedPTMs);
 		mPtmsPanel.setVariablePTMs (config.mVariablePTMs);
 		mPtmsPanel.setVariablePTMsCount (config.mMaxTotalVarPTMs);
-		mPtmsPanel.setVariablePTMsCount (config.mMaxSingleVarPTM);
+		mPtmsPanel.setVariableSingleCount (config.mMaxSingleVarPTM);
 		
 		// Runs last so enabled states follow the check boxes just set. JCheckBox.setSelected fires
 		// no ActionEvent, so actionPerformed does not do this.

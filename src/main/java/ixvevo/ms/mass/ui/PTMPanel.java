@@ -131,6 +131,14 @@ public class PTMPanel extends MScanPanel implements MScanPanelListener
 			mVariableTotalCountEdit.setText("");
 	}
 
+	public void setVariableSingleCount(int count)
+	{
+		if(count != Integer.MAX_VALUE)
+			mVariableSingleCountEdit.setValue(count);
+		else
+			mVariableSingleCountEdit.setText("");
+	}
+
 	// enable/disable fixed PTM panel
 	public void setFixedPTMsEnabled(boolean enabled)
 	{
