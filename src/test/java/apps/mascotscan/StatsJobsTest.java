@@ -4,9 +4,11 @@ import static apps.SwingDriver.field;
 import static apps.SwingDriver.run;
 import static apps.SwingDriver.waitForValue;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.event.ActionEvent;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -20,6 +22,7 @@ import java.util.Vector;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JInternalFrame;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
@@ -34,6 +37,7 @@ import apps.SwingDriver;
 import apps.treeviewer.TreeViewer2;
 import ixvevo.math.BarPlotData;
 import ixvevo.math.stats.distrib.Histogram;
+import ixvevo.math.stats.distrib.KernelDensityEstimator;
 import ixvevo.ms.exp.Sample;
 import ixvevo.ms.mass.Enzyme;
 import ixvevo.ms.mass.Protein;
@@ -44,6 +48,7 @@ import ixvevo.ms.stats.AAStatsConfig;
 import ixvevo.ms.stats.AAStatsWorker;
 import ixvevo.ms.stats.HistogramConfig;
 import ixvevo.ms.stats.HistogramWorker;
+import ixvevo.ui.plots.MScanIntHistogramPlotFrame;
 
 /**
  * Data > Samples and Data > Statistics run from the menu: samples clustering, histograms and bar
@@ -294,6 +299,28 @@ class StatsJobsTest
         Vector<?> kdes = (Vector<?>)field(plot, "mKdes");
         assertEquals(null, kdes.get(1));
         assertTrue(kdes.get(0) != null && kdes.get(2) != null);
+    }
+
+    @Test
+    @Timeout(60)
+    void kdeOnlyPlotShowsItsStatisticsAndTakesNewKdeSettings() throws Exception
+    {
+        // a plot holding only the KDE of 1, 2, 3 and 10
+        KernelDensityEstimator kde = new KernelDensityEstimator(KernelDensityEstimator.BANDWIDTH_SIMPLE, 100, KernelDensityEstimator.KERNEL_GAUSS);
+        kde.setId("Lengths");
+        kde.setValues(new double[] {1, 2, 3, 10});
+        kde.setStats();
+        MScanIntHistogramPlotFrame plot = SwingDriver.onEdt(() -> new MScanIntHistogramPlotFrame(sDriver.mApp.getDesktop(), "KDE only"));
+        run(() -> plot.setKDE(kde, 0));
+        assertEquals("10.0", ((JTextField)field(plot, "mMaxEdit")).getText());
+        assertEquals("4.0", ((JTextField)field(plot, "mMeanEdit")).getText());
+        assertEquals("2.5", ((JTextField)field(plot, "mMedianEdit")).getText());
+
+        // applying the KDE settings estimates it again from its own values, and the job ends
+        run(() -> plot.panelAction((JPanel)field(plot, "mKdePanel"), new ActionEvent(plot, 0, "Kernel")));
+        sDriver.waitIdle();
+        assertFalse(kde.getNeedUpdate());
+        run(() -> plot.dispose());
     }
 
     /**

@@ -103,8 +103,8 @@ final class HistogramFrameWorker extends MScanWorker {
                     // KDE takes the first step and the histogram at the same index the second.
                     kde.setWorker(this, start, start + progressStep);
                     // The KDE is built from the raw values stored in the histogram at the same
-                    // index.
-                    kde.setValues(mHistograms.get(i).mValues);
+                    // index, or from its own values when the slot holds no histogram.
+                    kde.setValues((histogram != null) ? histogram.mValues : kde.mValues);
                     // false means no redraw here; the plot is refreshed once in finished().
                     mParentFrame.setKDE(kde, i, mVisible.get(i), false);
                 }

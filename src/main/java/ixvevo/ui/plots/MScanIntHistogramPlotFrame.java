@@ -774,19 +774,19 @@ public final class MScanIntHistogramPlotFrame extends MScanIntPlotFrame {
       // The caret is moved to 0 so long numbers show their leading digits in the 70-pixel field.
       mMinEdit.setCaretPosition(0);
       mMaxEdit.setText(String.valueOf(MathFun.toPrecision(
-          (activeHistogram != null) ? activeHistogram.mMaxValue : activeKde.mMinValue, 5)));
+          (activeHistogram != null) ? activeHistogram.mMaxValue : activeKde.mMaxValue, 5)));
       mMaxEdit.setCaretPosition(0);
       mMeanEdit.setText(String.valueOf(MathFun.toPrecision(
-          (activeHistogram != null) ? activeHistogram.mMean : activeKde.mMinValue, 5)));
+          (activeHistogram != null) ? activeHistogram.mMean : activeKde.mMean, 5)));
       mMeanEdit.setCaretPosition(0);
       mMedianEdit.setText(String.valueOf(MathFun.toPrecision(
-          (activeHistogram != null) ? activeHistogram.mMedian : activeKde.mMinValue, 5)));
+          (activeHistogram != null) ? activeHistogram.mMedian : activeKde.mMedian, 5)));
       mMedianEdit.setCaretPosition(0);
       mSdEdit.setText(String.valueOf(MathFun.toPrecision(
-          (activeHistogram != null) ? activeHistogram.mSd : activeKde.mMinValue, 5)));
+          (activeHistogram != null) ? activeHistogram.mSd : activeKde.mSd, 5)));
       mSdEdit.setCaretPosition(0);
       mMadEdit.setText(String.valueOf(MathFun.toPrecision(
-          (activeHistogram != null) ? activeHistogram.mMad : activeKde.mMinValue, 5)));
+          (activeHistogram != null) ? activeHistogram.mMad : activeKde.mMad, 5)));
       mMadEdit.setCaretPosition(0);
     }
   }
