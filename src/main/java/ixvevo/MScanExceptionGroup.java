@@ -58,7 +58,8 @@ public class MScanExceptionGroup extends ThreadGroup {
 			;
 		}
 		else {
-			logFrame = new MScanExternalTextFrame(mThread.getInstance(), "Error", new Dimension(500, 400));
+			// Before any thread has been set the error window opens without a parent frame.
+			logFrame = new MScanExternalTextFrame((mThread != null) ? mThread.getInstance() : null, "Error", new Dimension(500, 400));
 			logFrame.setText(stackTraceString.toString());
 		}
     	
