@@ -70,14 +70,15 @@ public class MScanExternalDialogFrame extends JDialog
 
         // Get the parent
         mParent = parent;
-        // Modality is then forced to DOCUMENT_MODAL, replacing whatever isModal gave super.
+        // A modal dialog then blocks only its own window tree (DOCUMENT_MODAL).
         mGlassPanel = mParent.mGlassPanel;
 
         // Set hide on close
         mHideOnClose = hideOnClose;
 
         // Set modal type
-        setModalityType(Dialog.ModalityType.DOCUMENT_MODAL);
+        if(isModal)
+            setModalityType(Dialog.ModalityType.DOCUMENT_MODAL);
 
         // Default key bindings
         setKeyBindings();
