@@ -323,6 +323,32 @@ class StatsJobsTest
         run(() -> plot.dispose());
     }
 
+    @Test
+    @Timeout(60)
+    void thePlotAfterAnEmptySlotIsTheOneChosenAndShown() throws Exception
+    {
+        // target and not assigned histograms, the decoy slot between them empty, as Statistics
+        // opens them for a search without decoys
+        Histogram target = new Histogram(5);
+        Histogram notAssigned = new Histogram(5);
+        target.setId("Target");
+        target.setValues(new double[] {1, 2, 3});
+        notAssigned.setId("Not assigned");
+        notAssigned.setValues(new double[] {7, 8, 12});
+        MScanIntHistogramPlotFrame plot = SwingDriver.onEdt(() -> new MScanIntHistogramPlotFrame(sDriver.mApp.getDesktop(), "Slots"));
+        Object select = field(plot, "mPlotSelectPanel");
+        run(() ->
+        {
+            plot.setHistogram(target, 0, true, true);
+            plot.setHistogram(notAssigned, 2, false, true);
+            ((JComboBox<?>)field(select, "mPlotCombo")).setSelectedIndex(1);
+            ((JCheckBox)field(select, "mPlotVisibleCheck")).doClick();
+        });
+        assertEquals("7.0", ((JTextField)field(plot, "mMinEdit")).getText());
+        assertEquals(notAssigned, ((List<?>)field(field(plot, "mPlotPanel"), "mHistograms")).get(2));
+        run(() -> plot.dispose());
+    }
+
     /**
      * The distance of two samples in the tree viewer, by sample name.
      */

@@ -128,7 +128,7 @@ public final class MScanIntHistogramPlotFrame extends MScanIntPlotFrame {
         updateActivePlotInfo();
       } else if(evt.getActionCommand().equals("plot_visibility")) {
         setPlotVisible(
-            mPlotSelectPanel.getSelectedPlot(),
+            getSelectedSlot(),
             mPlotSelectPanel.getPlotVisible(),
             true);
       }
@@ -587,7 +587,7 @@ public final class MScanIntHistogramPlotFrame extends MScanIntPlotFrame {
     if(fileChooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
       // This saves the selected plot's histogram values. A slot holding only a KDE writes nothing.
       if((histogram = getHistogram(
-          mPlotSelectPanel.getSelectedPlot())) != null) {
+          getSelectedSlot())) != null) {
         // The text directory is remembered only after saveData returns. On MIOException the
         // assignment is skipped and the error is shown instead.
         try {
@@ -620,7 +620,7 @@ public final class MScanIntHistogramPlotFrame extends MScanIntPlotFrame {
     Histogram histogram = null;
     
     // processes selected histogram
-    if((histogram = getHistogram(mPlotSelectPanel.getSelectedPlot())) != null) {
+    if((histogram = getHistogram(getSelectedSlot())) != null) {
     
       // instantiates the file chooser
       fileChooser = new MScanJFileChooser(mConfig.mTxtDir);
@@ -663,7 +663,7 @@ public final class MScanIntHistogramPlotFrame extends MScanIntPlotFrame {
     KernelDensityEstimator kde = null;
     
     // processes selected kernel density estimator
-    if((kde = getKDE(mPlotSelectPanel.getSelectedPlot())) != null) {
+    if((kde = getKDE(getSelectedSlot())) != null) {
     
       // instantiates the file chooser
       fileChooser = new MScanJFileChooser(mConfig.mTxtDir);
@@ -730,6 +730,22 @@ public final class MScanIntHistogramPlotFrame extends MScanIntPlotFrame {
   }
   
   /**
+   * Gets the slot of the plot chosen in the plot select panel, which lists only the slots that
+   * hold a histogram or a KDE. For example, with slot 1 empty the second entry is slot 2.
+   * 
+   * @return slot index, or -1 when no plot is selected
+   */
+  private int getSelectedSlot() {
+    int selected = mPlotSelectPanel.getSelectedPlot();
+    for(int i = 0; i < mHistograms.size(); i++) {
+      if((mHistograms.get(i) != null || mKdes.get(i) != null) && selected-- == 0) {
+        return i;
+      }
+    }
+    return -1;
+  }
+  
+  /**
    * Updates the panels with active plot information.
    */
   private void updateActivePlotInfo() {
@@ -739,7 +755,7 @@ public final class MScanIntHistogramPlotFrame extends MScanIntPlotFrame {
     
     // Nothing is updated when no plot is selected (-1) or when the selected slot is empty.
     if((activePlotIndex = 
-        mPlotSelectPanel.getSelectedPlot()) != -1 &&
+        getSelectedSlot()) != -1 &&
             (mHistograms.get(activePlotIndex) != null ||
                 mKdes.get(activePlotIndex) != null)) {
       
