@@ -27,9 +27,10 @@ import org.xml.sax.SAXException;
  * &lt;/modifications&gt;
  * </pre>
  * Element symbols are looked up in ElementMap, first among the elements and then among the
- * isotopes ("13C"). The masses of a modification or a neutral loss are computed from its
- * composition; the mono_mass and avge_mass attributes are used only when the composition is
- * empty. A neutral loss is added to the precursor mass, so it carries negative counts. Each
+ * isotopes ("13C"). The masses of a modification are computed from its composition; the
+ * mono_mass and avge_mass attributes are used only when the composition is empty. A neutral loss
+ * has no masses of its own, only its composition: one with masses but no elements is refused. A
+ * neutral loss is added to the precursor mass, so it carries negative counts. Each
  * modification is stored by title, replacing an entry of the same title.
  */
 public class PTMParser extends MScanXMLFileReader
