@@ -1,5 +1,6 @@
 package apps.mascotscan;
 
+import static apps.SwingDriver.answer;
 import static apps.SwingDriver.chooseFile;
 import static apps.SwingDriver.field;
 import static apps.SwingDriver.text;
@@ -8,10 +9,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -27,19 +31,22 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 
 import apps.SwingDriver;
 import apps.mascotscan.tables.PTMSitesTableFrame;
+import apps.mascotscan.tables.ProteinsDigestTableFrame;
 import apps.mascotscan.tables.ProteinsTableFrame;
 import ixvevo.math.MathFun;
 import ixvevo.ms.exp.Sample;
 import ixvevo.ms.mass.MassCalc;
 import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ui.plots.MscanIntGraphPlotFrame;
+import ixvevo.ui.tables.MScanListTablePanel;
 
 /**
- * The protein jobs of the Data menu and of the proteins list (PTM sites, protein graphs, find,
- * filter, update of masses and coverage from the imported sequences), run as a user runs them on
- * a scanned experiment of three Mascot DAT samples (run1 and run3: ALBU_BOVIN with three peptides
- * and the decoy RS_P11111 with one; run2: LVNELTEFAK of ALBU_BOVIN and P11111, and KTSPLNFK of
- * P11111 phosphorylated on T22 or S23). Needs a display (CI runs the tests under xvfb-run).
+ * The protein jobs of the Data menu and of the proteins list (PTM sites, protein graphs,
+ * digestion, find, filter, update of masses and coverage from the imported sequences), run as a
+ * user runs them on a scanned experiment of three Mascot DAT samples (run1 and run3: ALBU_BOVIN
+ * with three peptides and the decoy RS_P11111 with one; run2: LVNELTEFAK of ALBU_BOVIN and P11111,
+ * and KTSPLNFK of P11111 phosphorylated on T22 or S23). Needs a display (CI runs the tests under
+ * xvfb-run).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ProteinsJobsTest
@@ -165,6 +172,58 @@ class ProteinsJobsTest
         {
             SwingUtilities.invokeAndWait(() -> proteins.close());
         }
+    }
+
+    @Test
+    @Order(2)
+    @Timeout(60)
+    void removingAQueryRowOfTheExpandedDigestionTakesTheQueryFromItsPeptide() throws Exception
+    {
+        final ProteinsTableFrame proteins = proteinsList("ALBU_BOVIN");
+        sDriver.command("Protein digestion");
+        final ProteinsDigestFrame digest = sDriver.waitFrame(ProteinsDigestFrame.class);
+        SwingUtilities.invokeAndWait(() ->
+            ((MScanListTablePanel)field(digest, "mListPanel")).getListTable().getTable().changeSelection(0, 0, false, false));
+        MascotScanDriver.press(digest, digest, "Digest");
+        answer("Fixed PTMs are not selected.", null);
+        final ProteinsDigestTableFrame peptides = sDriver.waitFrame(ProteinsDigestTableFrame.class);
+        // View... > Expand queries: a row per charge of each peptide
+        final ActionEvent expand = new ActionEvent(new JCheckBoxMenuItem("Expand queries", true), 0, "Expand queries");
+        SwingUtilities.invokeAndWait(() -> peptides.actionPerformed(expand));
+        final List<String> rows = digestRows(peptides);
+        // the +2 row of NECFLSHK, which has a +3 row too
+        final String removed = "NECFLSHK +2";
+        SwingUtilities.invokeAndWait(() -> peptides.getTablePanel().getTable().changeSelection(rows.indexOf(removed), 1, false, false));
+        MascotScanDriver.press(peptides, new JMenuItem("Remove"), "Remove");
+        answer("Are you sure you want to remove the selected peptides?", null);
+        sDriver.waitIdle();
+
+        // the row stays gone when the table is built again from the peptides
+        SwingUtilities.invokeAndWait(() -> peptides.actionPerformed(expand));
+        final List<String> left = digestRows(peptides);
+        SwingUtilities.invokeAndWait(() -> { peptides.close(); proteins.close(); });
+        rows.remove(removed);
+        rows.sort(null);
+        left.sort(null);
+        assertEquals(rows, left);
+    }
+
+    /**
+     * Sequence and charge of every row of a digestion list.
+     */
+    private static List<String> digestRows(ProteinsDigestTableFrame peptides) throws Exception
+    {
+        final List<String> rows = new ArrayList<String>();
+
+        SwingUtilities.invokeAndWait(() ->
+        {
+            JTable table = peptides.getTablePanel().getTable();
+            for (int i = 0; i < table.getRowCount(); i++)
+            {
+                rows.add(text(table, i, 1) + " " + text(table, i, 5));
+            }
+        });
+        return rows;
     }
 
     @Test

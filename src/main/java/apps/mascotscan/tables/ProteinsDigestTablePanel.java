@@ -330,14 +330,15 @@ public final class ProteinsDigestTablePanel extends MScanTablePanel
                                   index, COLUMN_PEPTIDE)).getPeptide();
             
             // The query is found by matching charge alone. The first query of the peptide with the
-            // row's charge is used.
+            // row's charge is used. It is the stored query itself, not a copy, because removeRows
+            // finds the queries to remove in the peptide by identity.
             charge = Byte.parseByte(((String)mTableModel.getValueAt(
                     index, COLUMN_CHARGE)).substring(1));
             
             for (int i = 0; i < peptide.getQueriesCount(); i++)
                 if (peptide.getQuery(i).getCharge() == charge)
                 {
-                    query = new MsMsQuery(peptide.getQuery(i));
+                    query = peptide.getQuery(i);
                     break;
                 }
 
