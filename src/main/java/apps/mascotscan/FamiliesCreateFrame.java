@@ -197,6 +197,8 @@ public final class FamiliesCreateFrame extends MScanInternalDialogFrame implemen
    */
   private void createFamilies() {
     FamiliesCreateWorker worker=null; // families create worker
+    // samples the families are made from: all, unless only the selected ones are asked for
+    int[] index=mSelectedOnlyCheck.isSelected()?new int[] {mGroup,mSample}:new int[] {-1,-1};
         
     // get families Config
     mFamiliesConfig=getConfig();
@@ -225,7 +227,7 @@ public final class FamiliesCreateFrame extends MScanInternalDialogFrame implemen
       
       // get proteins from experiment
       proteinsHash=new LinkedHashMap<String,MsMsProteinHit>();
-      mExperiment.getProteins(proteinsHash);      
+      mExperiment.getProteins(proteinsHash,index[0],index[1]);      
       // Proteins stored under the "N/A" key are left out of clustering.
       proteinsHash.remove("N/A");
       proteinsList=new Vector<MsMsProteinHit>(proteinsHash.values());
@@ -241,7 +243,7 @@ public final class FamiliesCreateFrame extends MScanInternalDialogFrame implemen
       }
     }
     else {
-      worker=new FamiliesCreateWorker(mParent,mExperiment,mGroup,mSample,mFamiliesConfig);
+      worker=new FamiliesCreateWorker(mParent,mExperiment,index[0],index[1],mFamiliesConfig);
       worker.setDialogFrame(this);  
       worker.addWorkerListener(this);  
       worker.start();

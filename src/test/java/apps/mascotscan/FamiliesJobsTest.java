@@ -116,6 +116,33 @@ class FamiliesJobsTest
         assertNotNull(experiment.getGroup(0).getSample(1).getFamily(new MsMsProteinFamily("RS_X1")));
     }
 
+    @Test
+    @Timeout(180)
+    void familiesComeFromAllSamplesUnlessOnlyTheSelectedOnesAreAskedFor(@TempDir Path dir) throws Exception
+    {
+        MascotScanDriver.folder(dir.resolve("exp"), "G1/a", "G1/b", "G2/c", "G2/d");
+        sDriver.newScannedExperiment("Selected", dir.resolve("exp"), null);
+        Experiment experiment = sDriver.mApp.mExperiment;
+
+        // sample c selected, the check box left off: the proteins of all samples
+        sDriver.select(new int[] {1, 0});
+        sDriver.command("Create families");
+        sDriver.clickButton("Create families", "Create");
+        waitFor("families", () -> experiment.hasFamilies());
+        sDriver.waitIdle();
+        assertEquals(List.of("ALBU_BOVIN SUBS_HUMAN", "ALBU_SHEEP", "CYC_HORSE", "LYSC_CHICK", "RS_X0",
+                             "RS_X1", "RS_X2", "SHAR_HUMAN"), families(experiment, -1, -1));
+
+        // the check box on: the proteins of sample c only
+        sDriver.command("Create families");
+        sDriver.clickButton(null, "Yes");
+        sDriver.check("Create families", "mSelectedOnlyCheck", true);
+        sDriver.clickButton("Create families", "Create");
+        waitFor("families of c", () -> !sDriver.mApp.mGlassPanel.isVisible() && !families(experiment, -1, -1).contains("SHAR_HUMAN"));
+        sDriver.waitIdle();
+        assertEquals(List.of("ALBU_SHEEP", "CYC_HORSE", "LYSC_CHICK", "RS_X0", "RS_X1", "RS_X2"), families(experiment, -1, -1));
+    }
+
     /**
      * The families of the selected samples, each as the sorted ids of its proteins in those
      * samples joined by spaces, sorted.
