@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JInternalFrame;
 import javax.swing.SwingUtilities;
@@ -141,6 +142,33 @@ class FamiliesJobsTest
         waitFor("families of c", () -> !sDriver.mApp.mGlassPanel.isVisible() && !families(experiment, -1, -1).contains("SHAR_HUMAN"));
         sDriver.waitIdle();
         assertEquals(List.of("ALBU_SHEEP", "CYC_HORSE", "LYSC_CHICK", "RS_X0", "RS_X1", "RS_X2"), families(experiment, -1, -1));
+    }
+
+    @Test
+    @Timeout(180)
+    void theUseSimilarityChoiceOfTheClusteringIsShownAgainNextTime(@TempDir Path dir) throws Exception
+    {
+        MascotScanDriver.folder(dir.resolve("exp"), "G1/a", "G2/c");
+        sDriver.newScannedExperiment("Similarity", dir.resolve("exp"), null);
+        sDriver.importFasta(MascotScanDriver.copy("StatsJobs-seq.fasta", dir.resolve("seq.fasta")).toFile());
+
+        // by sequence identity with Use similarity ticked
+        sDriver.command("Create families");
+        sDriver.combo("Create families", "mCreateMethodCombo", 1);
+        final JCheckBox similarity = (JCheckBox)field(field(sDriver.frame("Create families"), "mClusteringPanel"), "mSimilarityCheck");
+        SwingUtilities.invokeAndWait(() -> similarity.setSelected(true));
+        sDriver.clickButton("Create families", "Create");
+        waitFor("clustering", () -> !sDriver.mApp.mGlassPanel.isVisible() && sDriver.mApp.mExperiment.hasFamilies());
+        sDriver.waitIdle();
+        assertEquals(1, sDriver.mApp.mConfig.mTreeViewerConfig.mClusteringConfig.mSimilarity);
+
+        // the dialog opens with the box ticked again
+        sDriver.command("Create families");
+        sDriver.clickButton(null, "Yes");
+        Object panel = field(sDriver.waitFrame("Create families"), "mClusteringPanel");
+        assertTrue(onEdt(() -> ((JCheckBox)field(panel, "mSimilarityCheck")).isSelected()));
+        sDriver.clickButton("Create families", "Cancel");
+        sDriver.waitIdle();
     }
 
     /**

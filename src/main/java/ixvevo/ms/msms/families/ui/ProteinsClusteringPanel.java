@@ -266,7 +266,8 @@ public final class ProteinsClusteringPanel extends MScanPanel implements ActionL
                 subpanel = new JPanel();
                 box = new BoxLayout(subpanel, BoxLayout.X_AXIS);
                 subpanel.setLayout(box);
-                mSimilarityCheck = new JCheckBox("Use similarity");
+                mSimilarityCheck = new JCheckBox("Use similarity",
+                        mClusteringConfig.mSimilarity == ProteinsClusteringConfig.ALIGNMENT_SIMILARITY);
                 mSimilarityCheck.setMaximumSize(new Dimension(160, 25));
                 mSimilarityCheck.setPreferredSize(new Dimension(160, 25));
                 mSimilarityCheck.setMinimumSize(new Dimension(160, 25));
