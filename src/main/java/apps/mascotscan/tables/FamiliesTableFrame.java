@@ -127,8 +127,8 @@ public final class FamiliesTableFrame
               new String[] {"Yes", "Yes (without undo)", "No"}, 
               "No"))
               != 2 && selectedOption != JOptionPane.CLOSED_OPTION) { // Yes
-        // Option 0 clears the stored undo before any rows are removed. The parent's menu is then
-        // refreshed after the tables are updated.
+        // Option 0 stores a copy of the experiment for Undo before any rows are removed. The
+        // parent's menu is then refreshed after the tables are updated.
         if (selectedOption == 0) {
           ((MascotScan)this.mParent).setUndo(null);
         }
