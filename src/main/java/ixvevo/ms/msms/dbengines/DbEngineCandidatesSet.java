@@ -1,6 +1,7 @@
 package ixvevo.ms.msms.dbengines;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -21,8 +22,8 @@ import ixvevo.ms.mass.Protein;
 public class DbEngineCandidatesSet implements Set<DbEngineCandidate>
 {
     /**
-     * Created on the first add. clear sets it back to null, so size is 0 and iterator returns null
-     * until the next add.
+     * Created on the first add. clear sets it back to null, so the set is empty until the next
+     * add.
      */
     private HashMap<AminoAcidSequence, DbEngineCandidate> mCandidatesMap =
         null;
@@ -71,7 +72,7 @@ public class DbEngineCandidatesSet implements Set<DbEngineCandidate>
     {
         if (mCandidatesMap != null)
             return mCandidatesMap.values().iterator();
-        return null;
+        return Collections.emptyIterator();
     }
 
     @Override
@@ -95,13 +96,14 @@ public class DbEngineCandidatesSet implements Set<DbEngineCandidate>
     @Override
     public Object[] toArray()
     {
-        return mCandidatesMap.values().toArray();
+        return mCandidatesMap == null ? new Object[0] : mCandidatesMap.values().toArray();
     }
 
     @Override
     public <T> T[] toArray(T[] array)
     {
-        return mCandidatesMap.values().toArray(array);
+        return mCandidatesMap == null ? Collections.<T>emptyList().toArray(array) :
+            mCandidatesMap.values().toArray(array);
     }
 
     /**
@@ -162,12 +164,15 @@ public class DbEngineCandidatesSet implements Set<DbEngineCandidate>
     /**
      * Replaces each modified candidate with more than one PTM placement by one candidate per
      * variant, each with the parent's proteins. Variants are gathered first and put afterwards,
-     * since during iteration the map may only change through the iterator. Needs at least one
-     * prior add.
+     * since during iteration the map may only change through the iterator. A set without
+     * candidates is left as it is.
      */
     public void expandModified()
     {
         HashSet<DbEngineCandidate> mods = new HashSet<DbEngineCandidate>();
+
+        if (mCandidatesMap == null)
+            return;
 
         for (Iterator<Map.Entry<AminoAcidSequence, DbEngineCandidate> > it =
             mCandidatesMap.entrySet().iterator(); it.hasNext(); )
