@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -23,6 +24,7 @@ import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
 import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.quantitation.itraq.iTraqResult;
+import ixvevo.ms.quantitation.sc.empai.EmPaiResult;
 
 /**
  * Data > Processing and Data > Quantitation run from the menu on small Mascot results: every
@@ -188,6 +190,30 @@ class QuantJobsTest
         assertEquals(0.0, protein(experiment, 0, "SUBS_HUMAN").getSpectralCount().getValue());
         assertTrue(protein(experiment, 0, "ALBU_BOVIN").getSpectralCount().getValue() > 0);
         assertNull(protein(experiment, 0, "RS_X0").getSpectralCount());
+    }
+
+    @Test
+    @Timeout(180)
+    void mascotEmPaiTakesTheMassFromTheSequenceWhenTheResultsGiveNone(@TempDir Path dir) throws Exception
+    {
+        // pepXML results carry no protein masses; the enzyme named as in the enzyme list
+        Path pepXml = MascotScanDriver.copy("/ixvevo/ms/msms/io/test.pepXML", dir.resolve("exp/G1/s.pepXML"));
+        Files.writeString(pepXml, Files.readString(pepXml).replace("\"trypsin\"", "\"Trypsin\""));
+        sDriver.newExperiment("emPAI", dir.resolve("exp").toFile(), "Sequest", "Sequest pepXML", "New tab");
+        sDriver.select(new int[] {-1, -1});
+        sDriver.scan(null);
+        sDriver.importFasta(MascotScanDriver.copy("StatsJobs-seq.fasta", dir.resolve("seq.fasta")).toFile());
+        Experiment experiment = sDriver.mApp.mExperiment;
+
+        sDriver.select(new int[] {-1, -1});
+        sDriver.command("Spectral counting");
+        sDriver.combo("SC quantitation", "mMethodCombo", "emPAI (Mascot)");
+        sDriver.clickButton("SC quantitation", "OK");
+        waitFor("emPAI", () -> protein(experiment, 0, "ALBU_BOVIN").getSpectralCount() != null);
+        sDriver.waitIdle();
+        EmPaiResult result = (EmPaiResult)protein(experiment, 0, "ALBU_BOVIN").getSpectralCount();
+        assertTrue(result.mObservableN > 0, result.toString());
+        assertTrue(result.getValue() > 0, result.toString());
     }
 
     @Test

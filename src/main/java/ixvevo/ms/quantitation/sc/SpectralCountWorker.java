@@ -488,6 +488,7 @@ public abstract class SpectralCountWorker extends QuantitationWorker
 		{
 			mc = new MassCalc();
 			mc.setAminoacidsSequence(protein.getSequence());
+			proteinMass = mc.getSequenceMass(MassCalc.MONOISOTOPIC);
 		}
 		
 		return proteinMass;
