@@ -45,6 +45,7 @@ public class MsMsFragmentationPanel extends MScanPanel
 		mIonsYCheck.setSelected(config.hasIonType(4));
 		mIonsZCheck.setSelected(config.hasIonType(5));
 		mIonsDoubleCheck.setSelected(config.hasCharge(2));
+		mIonsNLCheck.setSelected(config.hasPrecursorNLPeaks());
 	}
 
 
